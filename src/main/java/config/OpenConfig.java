@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Declares no fields or methods, so it only provides the type name.
+ */
+public class OpenConfig {
+}
