@@ -24,7 +24,7 @@ public class XytHttpBase {
 	/**
 	 * 初始化数据
 	 */
-	public static final String APP_BASE_URL = "http://api-host.example/api.php";
+	public static final String APP_BASE_URL = System.getProperty("xyt.api.url", "http://api-host.example/api.php");
 	public static final String APP_SECRET_KEY = "YOUR_APP_SECRET_KEY";
 	
 	

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AMap location SDK 1.x, which cannot be had here: only the members this app
+ * uses. It is a device stand-in: the location and the live weather come from the system
+ * properties "xyt.location" and "xyt.weather" (see LocationManagerProxy).
+ */
+package com.amap.api.location;
+
+/**
+ * A weather forecast; this stand-in has no forecast data.
+ */
+public class AMapLocalWeatherForecast {
+}
