@@ -1,23 +1,37 @@
 package droid.tatayaya.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import config.XytApp;
+import contacts.ChooseYearActivity;
+import httpapi.ControllerUser;
+import node.UserInfoNode;
 import standin.StandInServer;
+import util.CalendarUtil;
+import util.SecurityUtil;
 
 /**
  * Runs the app as a user does: the stand-in server in this process (on a free loopback port,
@@ -47,9 +61,69 @@ public final class AppRun {
 	/** Starts the launcher and returns the screen it opens after the splash. */
 	public static MainActivity start() {
 		server();
+		// Frames wait for the clock instead of moving it, so looping animations end each idle().
+		ShadowChoreographer.setPaused(true);
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		idleFor(2000);
 		return (MainActivity) open(splash.get());
+	}
+
+	/** A phone number no test has used yet in this process. */
+	public static synchronized String newPhone() {
+		return String.valueOf(13900000000L + ++phones);
+	}
+
+	private static int phones;
+
+	/** Registers an account through the app's own controller, as the register screen does. */
+	public static void register(String phone, String passwd, String nick) {
+		server();
+		final Message[] reply = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper(), m -> {
+			reply[0] = Message.obtain(m);
+			return true;
+		});
+		ControllerUser users = new ControllerUser(RuntimeEnvironment.getApplication(), handler);
+		users.doMobileRegister(users.getMobileRegisterParam(phone, 1, SecurityUtil.EncryptToMD5(passwd), nick,
+				1, 1, "1.0", "test"), 10002);
+		waitFor(() -> reply[0] != null);
+		assertEquals(10002, reply[0].what);
+	}
+
+	/** Starts the app and logs in on the login screen that it opens for a new user. */
+	public static MainActivity startLoggedIn(String phone, String passwd) {
+		MainActivity main = start();
+		for (int i = 0; i < 30 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+			idleFor(100);
+		}
+		Activity login = open(main);
+		((EditText) login.findViewById(R.id.login_account)).setText(phone);
+		((EditText) login.findViewById(R.id.login_passwd)).setText(passwd);
+		click(login, R.id.login_login_txt);
+		waitFor(login::isFinishing);
+		assertTrue(XytApp.getInstance().isOnline());
+		return main;
+	}
+
+	/** Registers a new account and logs in with it; returns the main screen. */
+	public static MainActivity startAsNewUser(String nick) {
+		String phone = newPhone();
+		register(phone, "secret1", nick);
+		return startLoggedIn(phone, "secret1");
+	}
+
+	/** Joins a school in the given year through the app's enrolment-year screen, as the logged-in user. */
+	public static void joinSchool(int schid, String name, int year) {
+		UserInfoNode school = new UserInfoNode();
+		school.setSchooID(schid);
+		school.setSchooName(name);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseYearActivity.class);
+		intent.putExtra("xytparam", school);
+		Activity screen = Robolectric.buildActivity(ChooseYearActivity.class, intent).setup().get();
+		ListView years = (ListView) screen.findViewById(R.id.chooseyear_the_year);
+		years.performItemClick(null, CalendarUtil.getYear() - year, 0);
+		waitFor(screen::isFinishing);
+		assertEquals(schid, XytApp.getInstance().getUserInfo().getSchooID());
 	}
 
 	/** Builds and shows the activity that {@code from} started last. */
@@ -77,8 +151,9 @@ public final class AppRun {
 		idle();
 	}
 
+	/** Lets the app run for a few frames (drawing waits for them, and posted replies wait for drawing). */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idleFor(50);
 	}
 
 	public static void idleFor(long millis) {
