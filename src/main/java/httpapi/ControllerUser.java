@@ -245,10 +245,11 @@ public class ControllerUser extends XytHttpBase {
                 String mError = getBaseErrorCode(jsonObject);
                 if (mError == null) {
                     UserInfoNode mBasic = parseBasicUserInfoNode(jsonObject);
-                    // parseFollowedAppList writes follow_app.data as a side effect, so visiting
-                    // another user's home replaces that cache with the visited user's followed
-                    // apps.
+                    // parseFollowedAppList writes follow_app.data as a side effect; the user's own
+                    // followed apps are put back after it, since these are the visited user's.
+                    ArrayList<AppEasyNode> mMyApps = CacheData.getSerizedFollowedAppList("follow_app.data");
                     ArrayList<AppEasyNode> mAppList = parseFollowedAppList(jsonObject);
+                    CacheData.saveSerializedObject(mMyApps, "follow_app.data");
                     UserRichNode mRichInfo = new UserRichNode();
                     mRichInfo.setBasicNode(mBasic);
                     mRichInfo.setAppList(mAppList);
