@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -276,7 +278,23 @@ public class AccountJobsTest {
 		AppRun.click(reg, R.id.regist_txt_nda);
 		Activity nda = AppRun.open(reg);
 		assertEquals(NdaActivity.class, nda.getClass());
+		assertTrue(shows(nda.getWindow().getDecorView(), nda.getString(R.string.lbl_nda_text)));
 		AppRun.click(nda, R.id.nda_back_btn);
 		assertTrue(nda.isFinishing());
+	}
+
+	/** Whether a shown text view under the view holds the text. */
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView) {
+			return v.isShown() && text.equals(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

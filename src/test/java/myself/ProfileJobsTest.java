@@ -5,7 +5,9 @@ import static about.AccountRun.toast;
 import static about.AccountRun.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +92,7 @@ public class ProfileJobsTest {
 		Activity settings = AppRun.open(main);
 		AppRun.click(settings, R.id.opts_edit_pro_lay);
 		Activity edit = AppRun.open(settings);
-		AppRun.idleFor(500);
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		AppRun.click(edit, R.id.profile_sign_lay);
 		Activity input = AppRun.open(edit);
@@ -169,8 +173,37 @@ public class ProfileJobsTest {
 		AppRun.idleFor(200);
 		ListView myFollows = (ListView) main.findViewById(R.id.profile_followapps_lv);
 		assertEquals(1, myFollows.getAdapter().getCount());
-		assertEquals("my channel", ((AppEasyNode) myFollows.getAdapter().getItem(0)).getName());
+		View row = myFollows.getAdapter().getView(0, null, myFollows);
+		assertEquals("my channel", ((TextView) row.findViewById(R.id.item_follow_appname)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.profile_nofollow_txt).getVisibility());
+	}
+
+	@Test
+	public void avatarPickerGivesAtMostOnePictureAndNothingOnCancel() throws IOException {
+		File first = pictureOnDevice("a1.png");
+		pictureOnDevice("a2.png");
+		MainActivity main = AppRun.startAsNewUser("pick" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_self);
+		AppRun.click(main, R.id.profile_setting_img);
+		Activity settings = AppRun.open(main);
+		AppRun.click(settings, R.id.opts_edit_pro_lay);
+		Activity edit = AppRun.open(settings);
+
+		AppRun.click(edit, R.id.profile_avatar_lay);
+		Activity picker = AppRun.open(edit);
+		AppRun.click(picker, R.id.camphoto_back_btn);
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+		assertNull(shadowOf(picker).getResultIntent());
+
+		AppRun.click(edit, R.id.profile_avatar_lay);
+		picker = AppRun.open(edit);
+		GridView grid = (GridView) picker.findViewById(R.id.camphoto_grid);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		AppRun.click(picker, R.id.camphoto_done_txt);
+		assertEquals(Arrays.asList(first.getAbsolutePath()),
+				shadowOf(picker).getResultIntent().getCharSequenceArrayListExtra("xytvalue"));
 	}
 
 	@Test
