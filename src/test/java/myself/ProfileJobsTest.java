@@ -10,11 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
