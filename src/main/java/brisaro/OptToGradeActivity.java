@@ -12,6 +12,8 @@ import contacts.ChooseGradeActivity;
 
 import droid.tatayaya.com.R;
 
+import node.SchooNode;
+import node.UnitInfoNode;
 import node.UserInfoNode;
 
 import util.LogUtil;
@@ -65,9 +67,16 @@ public class OptToGradeActivity extends BaseActivity implements View.OnClickList
 			
 		case R.id.sch_grad_tograde:{
 			Intent intent = new Intent();
-			// The user node goes on to ChooseGradeActivity under "xytparam"; this screen finishes,
-			// so Back from there skips it.
-			intent.putExtra("xytparam", myNode);
+			// ChooseGradeActivity reads a UnitInfoNode under "xytparam": the user's school and year
+			// go on in one; this screen finishes, so Back from there skips it.
+			UnitInfoNode mUnit = new UnitInfoNode();
+			SchooNode mSchoo = new SchooNode();
+			mSchoo.setSchooId(myNode.getSchooID());
+			mSchoo.setSchooName(myNode.getSchooName());
+			mUnit.setSchooNode(mSchoo);
+			mUnit.setSchooId(myNode.getSchooID());
+			mUnit.setYear(myNode.getEnterYear());
+			intent.putExtra("xytparam", mUnit);
 			intent.setClass(this, ChooseGradeActivity.class);
 			startActivity(intent);
 			finish();

@@ -268,6 +268,7 @@ public class ChooseProvActivity extends BaseActivity implements
 			tvOverlay = null;
 		}
 		if (txtOverlayThread != null) {
+			handler.removeCallbacks(txtOverlayThread);
 			txtOverlayThread = null;
 		}
 		this.finish();

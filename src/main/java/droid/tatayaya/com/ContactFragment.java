@@ -255,9 +255,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
 			}
 			getActivity().startActivity(intent);
 		}else if(ACTION_ID_ROOOM==mAction){  //群聊
-			// Room screens need a grade node and non-zero grade and room ids. Without them only a
-			// hint toast shows and no screen opens.
-			if(mNode.getGradeNode()==null||mNode.getGradeId()==0||mNode.getRoomId()==0){
+			// Room screens need a grade node and a non-zero grade id, and viewing also a room id.
+			// Without them only a hint toast shows and no screen opens.
+			if(mNode.getGradeNode()==null||mNode.getGradeId()==0||(EVENT_MODE_VIEW==mEventMode&&mNode.getRoomId()==0)){
 				String mHint=getResources().getString(R.string.do_ask_grade_first);
 				ToastUtil.showToast(true, getActivity(), mHint, 0);
 			}else{
@@ -468,12 +468,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.contact_add_menu_btn:
-			{//添加学校
+			{//弹出添加菜单
 				// The toast's first argument is isActive, which comes from setUserVisibleHint and
 				// is reset in onPause.
 				String txt=getResources().getString(R.string.opts_add_schoo);
 				ToastUtil.showToast(isActive, getActivity(), txt, 0);
-				openAddNewSchooScreen();
+				openMenuPanel();
 			}
 			break;
 		case R.id.contact_search_btn: //搜索

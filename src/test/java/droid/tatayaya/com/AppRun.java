@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,11 +66,23 @@ public final class AppRun {
 	/** Starts the launcher and returns the screen it opens after the splash. */
 	public static MainActivity start() {
 		server();
+		sdCard();
 		// Frames wait for the clock instead of moving it, so looping animations end each idle().
 		ShadowChoreographer.setPaused(true);
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		idleFor(2000);
 		return (MainActivity) open(splash.get());
+	}
+
+	/**
+	 * The device has an SD card the app may write to, with the folder its image loader makes at
+	 * the app's start (the app keeps its caches there, e.g. the user's units).
+	 */
+	private static void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), "xiangyata/cache");
 	}
 
 	/** A phone number no test has used yet in this process. */

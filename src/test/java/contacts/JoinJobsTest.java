@@ -1,0 +1,166 @@
+package contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import droid.tatayaya.com.AppRun;
+import droid.tatayaya.com.MainActivity;
+import droid.tatayaya.com.R;
+import util.CalendarUtil;
+
+/** Jobs: join a school, a grade and a room from the Contacts tab, and the tab's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinJobsTest {
+
+	@After
+	public void noLocation() {
+		System.clearProperty("xyt.location");
+	}
+
+	/** Opens the province screen from the Contacts tab's add menu. */
+	private static Activity openProvinces(MainActivity main) {
+		AppRun.click(main, R.id.contact_add_menu_btn);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.contact_addnew_lay).getVisibility());
+		AppRun.click(main, R.id.contact_menu_addschoo);
+		Activity prov = AppRun.open(main);
+		assertEquals(ChooseProvActivity.class, prov.getClass());
+		return prov;
+	}
+
+	private static String provinceOf(Activity college) {
+		return ((TextView) college.findViewById(R.id.choosecollege_prov_txt)).getText().toString();
+	}
+
+	private static AdapterView<?> colleges(Activity college) {
+		return (AdapterView<?>) college.findViewById(R.id.choosecollege_lv);
+	}
+
+	@Test
+	public void pickProvinceCollegeAndYearJoinsTheSchoolAndContactsListIt() {
+		MainActivity main = AppRun.startAsNewUser("学生甲" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_contact);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.contact_menu_guide_lay).getVisibility());
+
+		Activity prov = openProvinces(main);
+		Screens.tapRow((ListView) prov.findViewById(R.id.list_view_city), "上海");
+		Activity college = AppRun.open(prov);
+		assertTrue(prov.isFinishing());
+		assertEquals("上海", provinceOf(college));
+		Screens.tapRow(colleges(college), "复旦大学");
+		Activity year = AppRun.open(college);
+		assertEquals("复旦大学", ((TextView) year.findViewById(R.id.chooseyear_schooname_txt)).getText().toString());
+		int enrolled = CalendarUtil.getYear() - 2;
+		Screens.tapRow((ListView) year.findViewById(R.id.chooseyear_the_year), String.valueOf(enrolled));
+		AppRun.waitFor(year::isFinishing);
+		Activity next = AppRun.open(year);
+		String hint = ((TextView) next.findViewById(R.id.sch_grad_txt_all)).getText().toString();
+		assertTrue(hint, hint.contains("复旦大学") && hint.contains(String.valueOf(enrolled)));
+		AppRun.click(next, R.id.sch_grad_toschoo);
+
+		Screens.backTo(main);
+		assertEquals(View.GONE, main.findViewById(R.id.contact_menu_guide_lay).getVisibility());
+		String rows = Screens.contacts(main);
+		assertTrue(rows, rows.startsWith("默认学校|复旦大学 - " + enrolled + "级|加入班级|加入寝室"));
+	}
+
+	@Test
+	public void provinceComesFromHotListLetterIndexOrLocation() {
+		System.setProperty("xyt.location", "30.6,114.3,湖北省,武汉市,027,420102,湖北省武汉市江岸区");
+		MainActivity main = AppRun.startAsNewUser("学生乙" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_contact);
+
+		Activity prov = openProvinces(main);
+		ListView provinces = (ListView) prov.findViewById(R.id.list_view_city);
+		GridView hot = (GridView) provinces.getChildAt(1).findViewById(R.id.recent_city);
+		Screens.tapRow(hot, "四川");
+		Activity college = AppRun.open(prov);
+		assertEquals("四川", provinceOf(college));
+		assertTrue(Screens.rows(colleges(college)).contains("四川大学"));
+
+		// X jumps to the first province under X
+		prov = openProvinces(main);
+		provinces = (ListView) prov.findViewById(R.id.list_view_city);
+		touchLetter(prov, 'X');
+		int first = provinces.getFirstVisiblePosition();
+		assertEquals("X|西藏", Screens.rowText(provinces, first));
+		Screens.tapRow(provinces, first);
+		college = AppRun.open(prov);
+		assertEquals("西藏", provinceOf(college));
+
+		prov = openProvinces(main);
+		provinces = (ListView) prov.findViewById(R.id.list_view_city);
+		Screens.layout(provinces);
+		TextView located = (TextView) provinces.getChildAt(0).findViewById(R.id.lng_city);
+		assertEquals("湖北省", located.getText().toString());
+		located.performClick();
+		AppRun.idle();
+		college = AppRun.open(prov);
+		assertEquals("湖北", provinceOf(college));
+		assertTrue(Screens.rows(colleges(college)).contains("武汉大学"));
+	}
+
+	@Test
+	public void locatedProvinceOutsideTheListIsRefused() {
+		System.setProperty("xyt.location", "22.2,113.5,海外,海外,000,000000,海外");
+		MainActivity main = AppRun.startAsNewUser("学生丙" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_contact);
+		Activity prov = openProvinces(main);
+		ListView provinces = (ListView) prov.findViewById(R.id.list_view_city);
+		Screens.layout(provinces);
+		provinces.getChildAt(0).findViewById(R.id.lng_city).performClick();
+		AppRun.idle();
+		assertEquals(prov.getString(R.string.err_no_prov), toast());
+		assertFalse(prov.isFinishing());
+	}
+
+	@Test
+	public void collegeSearchFiltersAndMissingCollegeTakesTheName() {
+		MainActivity main = AppRun.startAsNewUser("学生丁" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_contact);
+		Activity prov = openProvinces(main);
+		Screens.tapRow((ListView) prov.findViewById(R.id.list_view_city), "北京");
+		Activity college = AppRun.open(prov);
+		EditText search = (EditText) college.findViewById(R.id.choosecollege_search_edt);
+		search.setText("师范");
+		assertEquals(Arrays.asList("北京师范大学"), Screens.rows(colleges(college)));
+		search.setText("北京星空学院");
+		assertEquals(0, colleges(college).getAdapter().getCount());
+		AppRun.click(college, R.id.choosecollege_missing_txt);
+		Activity missing = AppRun.open(college);
+		assertEquals("北京星空学院",
+				((TextView) missing.findViewById(R.id.missingscho_schooname)).getText().toString());
+	}
+
+	private static void touchLetter(Activity prov, char letter) {
+		View letters = prov.findViewById(R.id.MyLetterListViewProv);
+		// the bar holds 30 labels: located, hot, all, A to Z, #
+		float y = (3 + letter - 'A' + 0.5f) * letters.getHeight() / 30;
+		long t = SystemClock.uptimeMillis();
+		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
+		Screens.layout(prov.findViewById(R.id.list_view_city));
+	}
+
+	private static String toast() {
+		return Screens.texts(ShadowToast.getLatestToast().getView());
+	}
+}

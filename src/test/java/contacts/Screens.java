@@ -1,0 +1,134 @@
+package contacts;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import droid.tatayaya.com.AppRun;
+import droid.tatayaya.com.R;
+
+/** What the contacts tests do on the screens: tap list rows, read rows, come back to a screen. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** The screen comes to the front again (the one it opened has finished): pause, then resume. */
+	static void backTo(Activity a) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
+				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+		AppRun.idle();
+	}
+
+	/** Gives the result the screen {@code from} finished with to {@code to}, which asked for it. */
+	static void returnResult(Activity from, Activity to) {
+		Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
+		assertNotNull(asked);
+		shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		AppRun.idle();
+	}
+
+	/** Taps the row at position of the list (scrolled into view first). */
+	static void tapRow(AdapterView<?> list, int position) {
+		if (list instanceof ListView) {
+			((ListView) list).setSelection(position);
+			layout(list);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		AppRun.idle();
+	}
+
+	/** Taps the row whose text holds the given text. */
+	static void tapRow(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (rowText(list, i).contains(text)) {
+				tapRow(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + rows(list));
+	}
+
+	/** The texts of the list's rows. */
+	static List<String> rows(AdapterView<?> list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(rowText(list, i));
+		}
+		return texts;
+	}
+
+	static String rowText(AdapterView<?> list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	/** All the visible texts under the view, joined by "|". */
+	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				String t = texts(g.getChildAt(i));
+				if (!t.isEmpty()) {
+					sb.append(sb.length() > 0 ? "|" : "").append(t);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The texts of the Contacts tab's rows, default unit first. */
+	static String contacts(Activity main) {
+		return texts(main.findViewById(R.id.contact_unit_default_lay)) + "||"
+				+ texts(main.findViewById(R.id.contact_unit_others_lay));
+	}
+
+	/** Taps the Contacts tab row whose text holds the given text. */
+	static void tapContact(Activity main, String text) {
+		View row = find((ViewGroup) main.findViewById(R.id.contact_unit_default_lay), text);
+		if (row == null) {
+			row = find((ViewGroup) main.findViewById(R.id.contact_unit_others_lay), text);
+		}
+		assertNotNull("no row " + text + " in " + contacts(main), row);
+		row.performClick();
+		AppRun.idle();
+	}
+
+	private static View find(ViewGroup lay, String text) {
+		for (int i = 0; i < lay.getChildCount(); i++) {
+			View row = lay.getChildAt(i);
+			if (row.isClickable() && texts(row).contains(text)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static void layout(View v) {
+		View root = v.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+	}
+}
