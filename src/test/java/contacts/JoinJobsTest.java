@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,43 @@ public class JoinJobsTest {
 		Activity missing = AppRun.open(college);
 		assertEquals("北京星空学院",
 				((TextView) missing.findViewById(R.id.missingscho_schooname)).getText().toString());
+	}
+
+	@Test
+	public void findAGradeByListOrNameAndJoinItPendingWhereItNeedsApproval() {
+		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
+		monitor.gradeIn(1201, 2021, "化学一班", 1);
+		int physics = monitor.gradeIn(1201, 2021, "物理二班", 2);
+		MainActivity main = AppRun.startAsNewUser("学生戊" + AppRun.newPhone());
+		AppRun.joinSchool(1201, "南开大学", 2021);
+		AppRun.click(main, R.id.iv_menu_contact);
+
+		Screens.tapContact(main, "加入班级");
+		Activity choose = AppRun.open(main);
+		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("化学一班", "物理二班"), Screens.rows(grades(choose)));
+		((EditText) choose.findViewById(R.id.cho_gradename_input)).setText("物理");
+		AppRun.click(choose, R.id.cho_grade_search_txt);
+		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("物理二班"), Screens.rows(grades(choose)));
+		Screens.tapRow(grades(choose), "物理二班");
+		AppRun.idleFor(300);
+		AppRun.waitFor(choose::isFinishing);
+
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|南开大学 - 2021级|物理二班|加入寝室"));
+		Screens.tapContact(main, "物理二班");
+		Activity detail = AppRun.open(main);
+		TextView howIn = (TextView) detail.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		assertEquals(detail.getString(R.string.ui_st_manual_more), howIn.getText().toString());
+		JSONArray members = (JSONArray) monitor.scho("getGradeUserList", "schid", 1201, "classid", physics, "year", 2021);
+		assertEquals(2, members.length());
+		assertEquals(2, members.optJSONObject(1).optInt("status"));
+	}
+
+	private static AdapterView<?> grades(Activity choose) {
+		return (AdapterView<?>) choose.findViewById(R.id.cho_grades_lv);
 	}
 
 	private static void touchLetter(Activity prov, char letter) {
