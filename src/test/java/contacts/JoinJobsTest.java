@@ -55,24 +55,32 @@ public class JoinJobsTest {
 		return (AdapterView<?>) college.findViewById(R.id.choosecollege_lv);
 	}
 
+	/**
+	 * Joins the school from the Contacts tab: the province from the list, the college, the year;
+	 * returns the screen that comes next (on to a grade).
+	 */
+	private static Activity joinSchoolFromContacts(MainActivity main, String province, String school, int enrolled) {
+		Activity prov = openProvinces(main);
+		Screens.tapRow((ListView) prov.findViewById(R.id.list_view_city), province);
+		Activity college = AppRun.open(prov);
+		assertTrue(prov.isFinishing());
+		assertEquals(province, provinceOf(college));
+		Screens.tapRow(colleges(college), school);
+		Activity year = AppRun.open(college);
+		assertEquals(school, ((TextView) year.findViewById(R.id.chooseyear_schooname_txt)).getText().toString());
+		Screens.tapRow((ListView) year.findViewById(R.id.chooseyear_the_year), String.valueOf(enrolled));
+		AppRun.waitFor(year::isFinishing);
+		return AppRun.open(year);
+	}
+
 	@Test
 	public void pickProvinceCollegeAndYearJoinsTheSchoolAndContactsListIt() {
 		MainActivity main = AppRun.startAsNewUser("学生甲" + AppRun.newPhone());
 		AppRun.click(main, R.id.iv_menu_contact);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.contact_menu_guide_lay).getVisibility());
 
-		Activity prov = openProvinces(main);
-		Screens.tapRow((ListView) prov.findViewById(R.id.list_view_city), "上海");
-		Activity college = AppRun.open(prov);
-		assertTrue(prov.isFinishing());
-		assertEquals("上海", provinceOf(college));
-		Screens.tapRow(colleges(college), "复旦大学");
-		Activity year = AppRun.open(college);
-		assertEquals("复旦大学", ((TextView) year.findViewById(R.id.chooseyear_schooname_txt)).getText().toString());
 		int enrolled = CalendarUtil.getYear() - 2;
-		Screens.tapRow((ListView) year.findViewById(R.id.chooseyear_the_year), String.valueOf(enrolled));
-		AppRun.waitFor(year::isFinishing);
-		Activity next = AppRun.open(year);
+		Activity next = joinSchoolFromContacts(main, "上海", "复旦大学", enrolled);
 		String hint = ((TextView) next.findViewById(R.id.sch_grad_txt_all)).getText().toString();
 		assertTrue(hint, hint.contains("复旦大学") && hint.contains(String.valueOf(enrolled)));
 		AppRun.click(next, R.id.sch_grad_toschoo);
@@ -81,6 +89,35 @@ public class JoinJobsTest {
 		assertEquals(View.GONE, main.findViewById(R.id.contact_menu_guide_lay).getVisibility());
 		String rows = Screens.contacts(main);
 		assertTrue(rows, rows.startsWith("默认学校|复旦大学 - " + enrolled + "级|加入班级|加入寝室"));
+	}
+
+	@Test
+	public void createANewGradeAndBeItsCreator() {
+		MainActivity main = AppRun.startAsNewUser("学生己" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_contact);
+		Activity next = joinSchoolFromContacts(main, "天津", "天津大学", 2019);
+		AppRun.click(next, R.id.sch_grad_tograde);
+		Activity choose = AppRun.open(next);
+		assertEquals("天津大学 2019级", ((TextView) choose.findViewById(R.id.cho_grade_schoname)).getText().toString());
+		// no grade there yet: the panel to create one opens
+		View panel = choose.findViewById(R.id.cho_grade_newgrade_lay);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		((EditText) choose.findViewById(R.id.cho_gradename_newed)).setText("机械三班");
+		((EditText) choose.findViewById(R.id.cho_gradename_abbred)).setText("机三");
+		AppRun.click(choose, R.id.cho_grade_create_realtxt);
+		AppRun.waitFor(choose::isFinishing);
+
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|天津大学 - 2019级|机械三班|加入寝室"));
+		Screens.tapContact(main, "机械三班");
+		Activity detail = AppRun.open(main);
+		TextView howIn = (TextView) detail.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		assertEquals("加入方式：自动加入", howIn.getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_grade_det_admin).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_grade_det_edit).getVisibility());
+		assertEquals("天津大学 - 2019级(机三)",
+				((TextView) detail.findViewById(R.id.detail_grade_grade_simple_txt)).getText().toString());
 	}
 
 	@Test
