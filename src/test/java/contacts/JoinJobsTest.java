@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,6 +220,61 @@ public class JoinJobsTest {
 		JSONArray members = (JSONArray) monitor.scho("getGradeUserList", "schid", 1201, "classid", physics, "year", 2021);
 		assertEquals(2, members.length());
 		assertEquals(2, members.optJSONObject(1).optInt("status"));
+	}
+
+	@Test
+	public void listTheRoomsOfTheGradeAndJoinOne() {
+		OtherUser monitor = OtherUser.register("室长" + AppRun.newPhone());
+		int grade = monitor.gradeIn(1301, 2020, "数学一班", 1);
+		int room = OtherUser.unitOf((JSONObject) monitor.scho("createRoom", "schid", 1301, "classid", grade,
+				"year", 2020, "gender", 2, "name", "梅园201"), 1301).optInt("roomid");
+		MainActivity main = AppRun.startAsNewUser("学生庚" + AppRun.newPhone());
+		AppRun.joinSchool(1301, "河北大学", 2020);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.joinGrade(main, "数学一班");
+
+		Screens.tapContact(main, "加入寝室");
+		Activity choose = AppRun.open(main);
+		assertEquals("河北大学\n数学一班(2020)",
+				((TextView) choose.findViewById(R.id.cho_room_scho_gradename)).getText().toString());
+		AdapterView<?> rooms = (AdapterView<?>) choose.findViewById(R.id.cho_rooms_lv);
+		AppRun.waitFor(() -> rooms.getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("梅园201 (女生)"), Screens.rows(rooms));
+		Screens.tapRow(rooms, "梅园201");
+		AppRun.waitFor(choose::isFinishing);
+
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|河北大学 - 2020级|数学一班|梅园201"));
+		JSONArray members = (JSONArray) monitor.scho("getRoomUserList", "schid", 1301, "classid", grade,
+				"roomid", room, "year", 2020);
+		assertEquals(2, members.length());
+		assertEquals(1, members.optJSONObject(1).optInt("status"));
+	}
+
+	@Test
+	public void createANewRoomWithNameAndGender() {
+		MainActivity main = AppRun.startAsNewUser("学生辛" + AppRun.newPhone());
+		AppRun.joinSchool(1302, "燕山大学", 2020);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "电子一班");
+
+		Screens.tapContact(main, "加入寝室");
+		Activity choose = AppRun.open(main);
+		// no room there yet: the panel to create one opens
+		View panel = choose.findViewById(R.id.cho_room_new_room_lay);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		((EditText) choose.findViewById(R.id.cho_room_name_input_edt)).setText("竹园305");
+		AppRun.click(choose, R.id.cho_room_sex_male);
+		AppRun.click(choose, R.id.cho_room_create_name_btn);
+		AppRun.waitFor(choose::isFinishing);
+
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|燕山大学 - 2020级|电子一班|竹园305"));
+		Screens.tapContact(main, "竹园305");
+		Activity detail = AppRun.open(main);
+		assertEquals("竹园305", ((TextView) detail.findViewById(R.id.detail_room_name_txt)).getText().toString());
+		AppRun.waitFor(() -> detail.findViewById(R.id.detail_room_edit).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_room_admin).getVisibility());
 	}
 
 	private static AdapterView<?> grades(Activity choose) {

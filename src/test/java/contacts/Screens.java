@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +124,29 @@ final class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** From the Contacts tab's add-grade row, creates a grade in a school and year with none yet; back on the tab. */
+	static void createGrade(Activity main, String name) {
+		tapContact(main, "加入班级");
+		Activity choose = AppRun.open(main);
+		View panel = choose.findViewById(R.id.cho_grade_newgrade_lay);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		((EditText) choose.findViewById(R.id.cho_gradename_newed)).setText(name);
+		AppRun.click(choose, R.id.cho_grade_create_realtxt);
+		AppRun.waitFor(choose::isFinishing);
+		backTo(main);
+	}
+
+	/** From the Contacts tab's add-grade row, joins the listed grade of that name; back on the tab. */
+	static void joinGrade(Activity main, String name) {
+		tapContact(main, "加入班级");
+		Activity choose = AppRun.open(main);
+		AdapterView<?> grades = (AdapterView<?>) choose.findViewById(R.id.cho_grades_lv);
+		AppRun.waitFor(() -> rows(grades).contains(name));
+		tapRow(grades, name);
+		AppRun.waitFor(choose::isFinishing);
+		backTo(main);
 	}
 
 	static void layout(View v) {
