@@ -3,6 +3,7 @@ package contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -13,6 +14,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import about.FeedbackActivity;
+import about.LoginActivity;
+import brisaro.ScanningActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +32,8 @@ import java.util.Arrays;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
+import droid.tatayaya.com.SearchingActivity;
+import school.SchooAddFollowActivity;
 import util.CalendarUtil;
 
 /** Jobs: join a school, a grade and a room from the Contacts tab, and the tab's menu. */
@@ -275,6 +282,48 @@ public class JoinJobsTest {
 		assertEquals("竹园305", ((TextView) detail.findViewById(R.id.detail_room_name_txt)).getText().toString());
 		AppRun.waitFor(() -> detail.findViewById(R.id.detail_room_edit).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_room_admin).getVisibility());
+	}
+
+	@Test
+	public void contactsMenuOpensSearchInviteFollowScanAndFeedback() {
+		MainActivity main = AppRun.startAsNewUser("学生壬" + AppRun.newPhone());
+		AppRun.click(main, R.id.iv_menu_contact);
+		AppRun.click(main, R.id.contact_search_btn);
+		assertEquals(SearchingActivity.class, AppRun.open(main).getClass());
+		int[] items = { R.id.contact_menu_add_user, R.id.contact_menu_add_follow_app, R.id.contact_menu_scan,
+				R.id.contact_menu_feedback };
+		Class<?>[] screens = { InviteSchoomateActivity.class, SchooAddFollowActivity.class, ScanningActivity.class,
+				FeedbackActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			AppRun.click(main, R.id.contact_add_menu_btn);
+			View menu = main.findViewById(R.id.contact_addnew_lay);
+			assertEquals(View.VISIBLE, menu.getVisibility());
+			AppRun.click(main, items[i]);
+			assertEquals(View.GONE, menu.getVisibility());
+			assertEquals(screens[i], AppRun.open(main).getClass());
+		}
+		// the add button opens and closes the menu
+		AppRun.click(main, R.id.contact_add_menu_btn);
+		AppRun.click(main, R.id.contact_add_menu_btn);
+		assertEquals(View.GONE, main.findViewById(R.id.contact_addnew_lay).getVisibility());
+	}
+
+	@Test
+	public void contactsMenuAsksAGuestToLogInFirst() {
+		MainActivity main = AppRun.start();
+		AppRun.idleFor(3000);
+		shadowOf(main).getNextStartedActivity();
+		AppRun.click(main, R.id.iv_menu_contact);
+		int[] items = { R.id.contact_menu_add_user, R.id.contact_menu_add_follow_app, R.id.contact_menu_scan,
+				R.id.contact_menu_addschoo };
+		for (int item : items) {
+			AppRun.click(main, R.id.contact_add_menu_btn);
+			AppRun.click(main, item);
+			assertEquals(LoginActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		AppRun.click(main, R.id.contact_search_btn);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static AdapterView<?> grades(Activity choose) {
