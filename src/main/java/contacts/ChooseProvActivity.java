@@ -200,8 +200,9 @@ public class ChooseProvActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Rows 0 and 1 handle their own taps through the views inside them.
-				if (position >= 2) {
+				// Rows 0 and 1 handle their own taps through the views inside them; row 2 is the
+				// "all" header.
+				if (position >= 3) {
 					ProvinceNode mProvNode = allProvDataList.get(position);
 					openCollegeScreen(mProvNode);
 				}

@@ -2,6 +2,7 @@ package contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +166,7 @@ public class JoinJobsTest {
 	}
 
 	@Test
-	public void locatedProvinceOutsideTheListIsRefused() {
+	public void theAllHeaderAndALocatedProvinceOutsideTheListOpenNothing() {
 		System.setProperty("xyt.location", "22.2,113.5,海外,海外,000,000000,海外");
 		MainActivity main = AppRun.startAsNewUser("学生丙" + AppRun.newPhone());
 		AppRun.click(main, R.id.iv_menu_contact);
@@ -175,6 +176,8 @@ public class JoinJobsTest {
 		provinces.getChildAt(0).findViewById(R.id.lng_city).performClick();
 		AppRun.idle();
 		assertEquals(prov.getString(R.string.err_no_prov), toast());
+		Screens.tapRow(provinces, prov.getString(R.string.citylist_all));
+		assertNull(shadowOf(prov).getNextStartedActivity());
 		assertFalse(prov.isFinishing());
 	}
 
@@ -324,6 +327,109 @@ public class JoinJobsTest {
 		}
 		AppRun.click(main, R.id.contact_search_btn);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void gradeChoiceChecksTheSearchAndTheNewName() {
+		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
+		monitor.gradeIn(1501, 2018, "蒙语一班", 1);
+		MainActivity main = AppRun.startAsNewUser("学生癸" + AppRun.newPhone());
+		AppRun.joinSchool(1501, "内蒙古大学", 2018);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.tapContact(main, "加入班级");
+		Activity choose = AppRun.open(main);
+		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() == 1);
+
+		AppRun.click(choose, R.id.cho_grade_search_txt);
+		assertEquals(choose.getString(R.string.do_sel_grade_input), toast());
+		((EditText) choose.findViewById(R.id.cho_gradename_input)).setText("法语");
+		AppRun.click(choose, R.id.cho_grade_search_txt);
+		AppRun.waitFor(() -> choose.getString(R.string.do_search_empty).equals(toast()));
+
+		AppRun.click(choose, R.id.cho_grade_tocreate);
+		EditText name = (EditText) choose.findViewById(R.id.cho_gradename_newed);
+		name.setText("   ");
+		AppRun.click(choose, R.id.cho_grade_create_realtxt);
+		assertEquals(choose.getString(R.string.do_ask_confirm), toast());
+		name.setText("蒙语一班");
+		AppRun.click(choose, R.id.cho_grade_create_realtxt);
+		AppRun.waitFor(() -> "班级名字重复了".equals(toast()));
+		assertFalse(choose.isFinishing());
+		// back closes the panel first, then the screen
+		AppRun.click(choose, R.id.cho_grade_back_btn);
+		assertEquals(View.GONE, choose.findViewById(R.id.cho_grade_newgrade_lay).getVisibility());
+		assertFalse(choose.isFinishing());
+		AppRun.click(choose, R.id.cho_grade_back_btn);
+		assertTrue(choose.isFinishing());
+	}
+
+	@Test
+	public void roomsNeedAGradeYouAreInAndANewRoomANameAndGender() {
+		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
+		monitor.gradeIn(1502, 2018, "草原一班", 2);
+		int open = monitor.gradeIn(1503, 2018, "草原二班", 1);
+		monitor.scho("createRoom", "schid", 1503, "classid", open, "year", 2018, "gender", 1, "name", "松园101");
+		MainActivity main = AppRun.startAsNewUser("学生子" + AppRun.newPhone());
+		AppRun.joinSchool(1502, "内蒙古师范大学", 2018);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.tapContact(main, "加入寝室");
+		assertEquals(main.getString(R.string.do_ask_grade_first), toast());
+
+		// waiting for approval in the grade: not in it yet
+		Screens.joinGrade(main, "草原一班");
+		Screens.tapContact(main, "加入寝室");
+		Activity choose = AppRun.open(main);
+		View panel = choose.findViewById(R.id.cho_room_new_room_lay);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		EditText name = (EditText) choose.findViewById(R.id.cho_room_name_input_edt);
+		name.setText("松园102");
+		AppRun.click(choose, R.id.cho_room_create_name_btn);
+		assertEquals(choose.getString(R.string.ui_st_sel_sex), toast());
+		AppRun.click(choose, R.id.cho_room_sex_female);
+		int shown = ShadowToast.shownToastCount();
+		AppRun.click(choose, R.id.cho_room_create_name_btn);
+		AppRun.waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("请先加入班级", toast());
+		assertFalse(choose.isFinishing());
+
+		AppRun.joinSchool(1503, "内蒙古工业大学", 2018);
+		Screens.backTo(main);
+		Screens.joinGrade(main, "草原二班");
+		Screens.tapContact(main, "加入寝室");
+		Activity choose2 = AppRun.open(main);
+		AdapterView<?> rooms = (AdapterView<?>) choose2.findViewById(R.id.cho_rooms_lv);
+		AppRun.waitFor(() -> rooms.getAdapter().getCount() == 1);
+		AppRun.click(choose2, R.id.cho_room_name_input);
+		name = (EditText) choose2.findViewById(R.id.cho_room_name_input_edt);
+		AppRun.click(choose2, R.id.cho_room_create_name_btn);
+		assertEquals(choose2.getString(R.string.do_sel_room_new), toast());
+		name.setText("松园101");
+		AppRun.click(choose2, R.id.cho_room_sex_male);
+		AppRun.click(choose2, R.id.cho_room_create_name_btn);
+		AppRun.waitFor(() -> "寝室名字重复了".equals(toast()));
+		assertFalse(choose2.isFinishing());
+	}
+
+	@Test
+	public void aUserJoinsFiveSchoolsAtMost() {
+		MainActivity main = AppRun.startAsNewUser("学生丑" + AppRun.newPhone());
+		int[] schools = { 2101, 2102, 2103, 2104, 2105 };
+		for (int schid : schools) {
+			AppRun.joinSchool(schid, "", 2017);
+		}
+		AppRun.click(main, R.id.iv_menu_contact);
+		Activity prov = openProvinces(main);
+		Screens.tapRow((ListView) prov.findViewById(R.id.list_view_city), "吉林");
+		Activity college = AppRun.open(prov);
+		Screens.tapRow(colleges(college), "吉林大学");
+		Activity year = AppRun.open(college);
+		Screens.tapRow((ListView) year.findViewById(R.id.chooseyear_the_year), "2017");
+		AppRun.waitFor(() -> "最多只能加入5所大学".equals(toast()));
+		assertFalse(year.isFinishing());
+		Screens.backTo(main);
+		String rows = Screens.contacts(main);
+		assertTrue(rows, rows.startsWith("默认学校|中国医科大学 - 2017级") && rows.contains("其他学校|大连理工大学 - 2017级"));
+		assertFalse(rows, rows.contains("吉林大学"));
 	}
 
 	private static AdapterView<?> grades(Activity choose) {
