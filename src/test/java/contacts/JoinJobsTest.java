@@ -447,6 +447,6 @@ public class JoinJobsTest {
 	}
 
 	private static String toast() {
-		return Screens.texts(ShadowToast.getLatestToast().getView());
+		return Screens.toast();
 	}
 }

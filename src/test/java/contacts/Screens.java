@@ -1,9 +1,11 @@
 package contacts;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -124,6 +128,21 @@ final class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Answers the confirm dialog on screen with OK; returns its question. */
+	static String confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		String question = ((TextView) dialog.findViewById(R.id.xyt_confirm_message_txt)).getText().toString();
+		dialog.findViewById(R.id.xyt_confirm_ok_txt).performClick();
+		AppRun.idle();
+		return question;
+	}
+
+	/** The text of the latest toast. */
+	static String toast() {
+		return texts(ShadowToast.getLatestToast().getView());
 	}
 
 	/** From the Contacts tab's add-grade row, creates a grade in a school and year with none yet; back on the tab. */
