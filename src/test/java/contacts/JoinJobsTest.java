@@ -370,7 +370,7 @@ public class JoinJobsTest {
 		int open = monitor.gradeIn(1503, 2018, "草原二班", 1);
 		monitor.scho("createRoom", "schid", 1503, "classid", open, "year", 2018, "gender", 1, "name", "松园101");
 		MainActivity main = AppRun.startAsNewUser("学生子" + AppRun.newPhone());
-		AppRun.joinSchool(1502, "内蒙古师范大学", 2018);
+		AppRun.joinSchool(1502, "内蒙古工业大学", 2018);
 		AppRun.click(main, R.id.iv_menu_contact);
 		Screens.tapContact(main, "加入寝室");
 		assertEquals(main.getString(R.string.do_ask_grade_first), toast());
@@ -392,7 +392,7 @@ public class JoinJobsTest {
 		assertEquals("请先加入班级", toast());
 		assertFalse(choose.isFinishing());
 
-		AppRun.joinSchool(1503, "内蒙古工业大学", 2018);
+		AppRun.joinSchool(1503, "内蒙古农业大学", 2018);
 		Screens.backTo(main);
 		Screens.joinGrade(main, "草原二班");
 		Screens.tapContact(main, "加入寝室");
