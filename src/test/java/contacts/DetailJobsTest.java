@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
+import util.SecurityUtil;
 
 /** Jobs: the details of my schools, grades and rooms, their settings and their members. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +98,54 @@ public class DetailJobsTest {
 		assertEquals("历史二班", listed.optString("name"));
 		assertEquals("史二", listed.optString("abbr"));
 		assertEquals("读史使人明智", listed.optString("brief"));
+	}
+
+	/** The status the other user now has in the grade (from the unit list the server answers). */
+	private static int statusIn(OtherUser u, int schid, int year, int classid) {
+		JSONObject units = (JSONObject) u.scho("joinClass", "schid", schid, "classid", classid, "year", year);
+		return OtherUser.unitOf(units, schid).optInt("gradstus");
+	}
+
+	@Test
+	public void theCreatorChangesHowUsersJoinAGrade() {
+		MainActivity main = AppRun.startAsNewUser("学生辰" + AppRun.newPhone());
+		AppRun.joinSchool(3207, "江南大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "设计一班");
+		Screens.tapContact(main, "设计一班");
+		Activity grade = AppRun.open(main);
+		TextView howIn = (TextView) grade.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		assertEquals(Arrays.asList("自动加入", "需要验证", "凭密钥加入", "拒绝加入"), Screens.select(grade, 1));
+		AppRun.waitFor(() -> "加入方式：需要验证".equals(howIn.getText().toString()));
+		OtherUser b = OtherUser.register("学生巳" + AppRun.newPhone());
+		b.scho("joinCollegeYear", "schid", 3207, "year", 2016);
+		int classid = gradeId(b, 3207, 2016, "设计一班");
+		assertEquals(2, statusIn(b, 3207, 2016, classid));
+
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		Screens.select(grade, 2);
+		assertEquals("设置加入密钥", Screens.passwd(grade, "246810"));
+		AppRun.waitFor(() -> "加入方式：凭密钥加入".equals(howIn.getText().toString()));
+		OtherUser c = OtherUser.register("学生午" + AppRun.newPhone());
+		c.scho("joinCollegeYear", "schid", 3207, "year", 2016);
+		assertEquals(3, statusIn(c, 3207, 2016, classid));
+		assertEquals(1, ((JSONObject) c.scho("joinGradeWithPasswd", "schid", 3207, "classid", classid, "year", 2016,
+				"passwd", SecurityUtil.EncryptToMD5("246810"))).optInt("howin"));
+
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		Screens.select(grade, 0);
+		AppRun.waitFor(() -> "加入方式：自动加入".equals(howIn.getText().toString()));
+		OtherUser d = OtherUser.register("学生未" + AppRun.newPhone());
+		d.scho("joinCollegeYear", "schid", 3207, "year", 2016);
+		assertEquals(1, statusIn(d, 3207, 2016, classid));
+	}
+
+	private static int gradeId(OtherUser u, int schid, int year, String name) {
+		JSONArray grades = (JSONArray) u.scho("findGradeName", "schid", schid, "year", year, "name", name,
+				"finid", 0, "msize", 100);
+		return grades.optJSONObject(0).optInt("classid");
 	}
 }

@@ -130,6 +130,32 @@ final class Screens {
 		return null;
 	}
 
+	/** On the choice screen that {@code from} opened, taps the row at index; the choice goes back. Returns the choices shown. */
+	static List<String> select(Activity from, int index) {
+		Activity select = AppRun.open(from);
+		AdapterView<?> options = (AdapterView<?>) select.findViewById(R.id.pop_options_lst);
+		List<String> shown = rows(options);
+		tapRow(options, index);
+		AppRun.idleFor(300);
+		assertTrue(select.isFinishing());
+		returnResult(select, from);
+		return shown;
+	}
+
+	/** On the password screen that {@code from} opened, keys in the digits and saves; they go back. Returns its title. */
+	static String passwd(Activity from, String digits) {
+		Activity pad = AppRun.open(from);
+		int[] keys = { R.id.pwd_num0, R.id.pwd_num1, R.id.pwd_num2, R.id.pwd_num3, R.id.pwd_num4, R.id.pwd_num5,
+				R.id.pwd_num6, R.id.pwd_num7, R.id.pwd_num8, R.id.pwd_num9 };
+		for (char c : digits.toCharArray()) {
+			AppRun.click(pad, keys[c - '0']);
+		}
+		AppRun.click(pad, R.id.passwdinput_save_txt);
+		assertTrue(pad.isFinishing());
+		returnResult(pad, from);
+		return ((TextView) pad.findViewById(R.id.passwdinput_title_txt)).getText().toString();
+	}
+
 	/** Answers the confirm dialog on screen with OK; returns its question. */
 	static String confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
