@@ -205,6 +205,8 @@ public class DetailGradeActivity extends BaseActivity implements View.OnClickLis
             if (myPower == 2)
                 txtAdmin.setVisibility(View.VISIBLE);
 
+            // a member sees their own status, not the grade's join mode
+            gradeDetail.setHowIn(myStatus);
             if (myStatus == 1)
                 txtHowIn.setVisibility(View.GONE);
             else {
@@ -218,7 +220,6 @@ public class DetailGradeActivity extends BaseActivity implements View.OnClickLis
             myNode.setGradeIn(myStatus);
             myNode.setGradeName(gradeDetail.getGradeName());
             XytApp.getInstance().saveUserInfo(myNode);
-            gradeDetail.setHowIn(myStatus);
             ContactFragment.updateGradeUnitNode(gradeDetail);
             GlobalData.getData().setContactNeedsRefresh(true);
         }
@@ -568,7 +569,7 @@ public class DetailGradeActivity extends BaseActivity implements View.OnClickLis
 
                     // 用户的view权限
                     UserInfoNode myNode = XytApp.getInstance().getUserInfo();
-                    myNode.setRoomIn(currGradeHowIndex);
+                    myNode.setGradeIn(currGradeHowIndex);
                     XytApp.getInstance().saveUserInfo(myNode);
 
                     GlobalData.getData().setContactNeedsRefresh(true);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import config.XytApp;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
@@ -141,6 +142,58 @@ public class DetailJobsTest {
 		OtherUser d = OtherUser.register("学生未" + AppRun.newPhone());
 		d.scho("joinCollegeYear", "schid", 3207, "year", 2016);
 		assertEquals(1, statusIn(d, 3207, 2016, classid));
+	}
+
+	@Test
+	public void joinAGradeWithItsPasswordApplyAgainAfterARefusalAndLeaveIt() {
+		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
+		int classid = monitor.gradeIn(3208, 2016, "采矿一班", 1);
+		monitor.scho("updateGradeHowIn", "schid", 3208, "classid", classid, "year", 2016, "howin", 3,
+				"passwd", SecurityUtil.EncryptToMD5("135790"));
+		MainActivity main = AppRun.startAsNewUser("学生申" + AppRun.newPhone());
+		AppRun.joinSchool(3208, "中国矿业大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.joinGrade(main, "采矿一班");
+		Screens.tapContact(main, "采矿一班");
+		Activity grade = AppRun.open(main);
+		TextView howIn = (TextView) grade.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		assertEquals("需要输入密钥才能加入", howIn.getText().toString());
+
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		assertEquals("请输入加入密钥", Screens.passwd(grade, "111111"));
+		AppRun.waitFor(() -> "班级密码不对".equals(Screens.toast()));
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		Screens.passwd(grade, "135790");
+		AppRun.waitFor(() -> howIn.getVisibility() != View.VISIBLE);
+		assertEquals("操作成功", Screens.toast());
+		AppRun.click(grade, R.id.detail_grade_back_btn);
+		Screens.backTo(main);
+		AppRun.click(main, R.id.iv_menu_grade);
+		assertEquals("采矿一班", ((TextView) main.findViewById(R.id.grade_top_name)).getText().toString());
+
+		// refused, then the grade asks for approval: applying again waits for it
+		monitor.scho("setGradeUserStatus", "admuid", monitor.uid, "schid", 3208, "classid", classid, "year", 2016,
+				"newstatus", 4, "uid", XytApp.getInstance().getUserInfo().getUid());
+		monitor.scho("updateGradeHowIn", "schid", 3208, "classid", classid, "year", 2016, "howin", 2, "passwd", "");
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.tapContact(main, "采矿一班");
+		Activity again = AppRun.open(main);
+		TextView howIn2 = (TextView) again.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn2.getVisibility() == View.VISIBLE);
+		assertEquals("管理员拒绝了你的申请", howIn2.getText().toString());
+		AppRun.click(again, R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> "等待管理员验证".equals(howIn2.getText().toString()));
+		assertEquals("加入状态已更新", Screens.toast());
+
+		AppRun.click(again, R.id.detail_grade_more_act);
+		AppRun.click(again, R.id.detail_grade_leave);
+		assertEquals("确定要退出这个班级吗？", Screens.confirm());
+		AppRun.waitFor(again::isFinishing);
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|中国矿业大学 - 2016级|加入班级|"));
+		JSONArray members = (JSONArray) monitor.scho("getGradeUserList", "schid", 3208, "classid", classid, "year", 2016);
+		assertEquals(1, members.length());
 	}
 
 	private static int gradeId(OtherUser u, int schid, int year, String name) {
