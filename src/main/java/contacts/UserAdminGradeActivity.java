@@ -203,7 +203,7 @@ public class UserAdminGradeActivity extends BaseActivity implements Handler.Call
     }
 
     /**
-     * Counts all rows, and the rows whose getHowIn() is 1, the status sent by menu index 0. For
+     * Counts all rows, and the rows whose getGradeStatus() is 1, the status sent by menu index 0. For
      * example, 10 members with 7 at 1 fill the hint with (10, 7).
      */
     private void updateNumberView() {
@@ -212,7 +212,7 @@ public class UserAdminGradeActivity extends BaseActivity implements Handler.Call
         for (int i=0;i<num; i++){
             GradeNode tmp = gradeList.get(i);
             LogUtil.ShowLog("ddd="+tmp.toString());
-            if (1 == tmp.getHowIn()){
+            if (1 == tmp.getGradeStatus()){
                 mPassed ++;
             }
         }

@@ -2,10 +2,13 @@ package contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -13,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -194,6 +198,84 @@ public class DetailJobsTest {
 		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|中国矿业大学 - 2016级|加入班级|"));
 		JSONArray members = (JSONArray) monitor.scho("getGradeUserList", "schid", 3208, "classid", classid, "year", 2016);
 		assertEquals(1, members.length());
+	}
+
+	/** The member's row on the members screen: nick, whether the agree button shows, the rights icon. */
+	private static String member(Activity admin, int position) {
+		AdapterView<?> list = (AdapterView<?>) admin.findViewById(R.id.adminuser_grade_admin_lst);
+		View row = list.getAdapter().getView(position, null, list);
+		ImageView icon = (ImageView) row.findViewById(R.id.useradmin_master_img);
+		String rights = icon.getVisibility() != View.VISIBLE ? ""
+				: shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.icn_adm_master ? "creator" : "admin";
+		return ((TextView) row.findViewById(R.id.useradmin_nick_txt)).getText().toString()
+				+ (row.findViewById(R.id.useradmin_agree_txt).getVisibility() == View.VISIBLE ? "+agree" : "")
+				+ (rights.isEmpty() ? "" : "+" + rights);
+	}
+
+	private static Activity openGradeMembers(Activity grade) {
+		AppRun.click(grade, R.id.detail_grade_det_admin);
+		Activity admin = AppRun.open(grade);
+		TextView stats = (TextView) admin.findViewById(R.id.adminuser_grade_stat_num);
+		AppRun.waitFor(() -> stats.getVisibility() == View.VISIBLE);
+		return admin;
+	}
+
+	/** Taps the member's row and picks the action; waits for the server's answer. */
+	private static void act(Activity admin, int position, int action) {
+		Screens.tapRow((AdapterView<?>) admin.findViewById(R.id.adminuser_grade_admin_lst), position);
+		Screens.select(admin, action);
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void listAGradesMembersApproveRefuseRemoveAndGrantAndTakeBackAdminRights() {
+		String nick = "学生酉" + AppRun.newPhone();
+		MainActivity main = AppRun.startAsNewUser(nick);
+		AppRun.joinSchool(3301, "浙江大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "建筑一班");
+		Screens.tapContact(main, "建筑一班");
+		Activity grade = AppRun.open(main);
+		TextView howIn = (TextView) grade.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		Screens.select(grade, 1);
+		AppRun.waitFor(() -> "加入方式：需要验证".equals(howIn.getText().toString()));
+		OtherUser[] others = new OtherUser[3];
+		for (int i = 0; i < 3; i++) {
+			others[i] = OtherUser.register("同学" + i + "号" + AppRun.newPhone());
+			others[i].scho("joinCollegeYear", "schid", 3301, "year", 2016);
+			statusIn(others[i], 3301, 2016, gradeId(others[i], 3301, 2016, "建筑一班"));
+		}
+		int classid = gradeId(others[0], 3301, 2016, "建筑一班");
+
+		Activity admin = openGradeMembers(grade);
+		assertEquals("共4人，已通过1人", text(admin, R.id.adminuser_grade_stat_num));
+		assertEquals(nick + "+creator", member(admin, 0));
+		assertEquals(others[0].nick + "+agree", member(admin, 1));
+		act(admin, 1, 0);
+		assertEquals(others[0].nick, member(admin, 1));
+		act(admin, 2, 3);
+		act(admin, 3, 4);
+		act(admin, 1, 1);
+		assertEquals(others[0].nick + "+admin", member(admin, 1));
+		assertEquals(2, ((JSONObject) others[0].scho("getGradeDetails", "schid", 3301, "classid", classid, "year", 2016))
+				.optJSONObject("memberDetail").optInt("upower"));
+		act(admin, 1, 2);
+		assertEquals(others[0].nick, member(admin, 1));
+		Screens.tapRow((AdapterView<?>) admin.findViewById(R.id.adminuser_grade_admin_lst), 0);
+		Screens.select(admin, 5);
+		assertEquals("转让功能暂未开放", Screens.toast());
+
+		admin = openGradeMembers(grade);
+		assertEquals("共4人，已通过2人", text(admin, R.id.adminuser_grade_stat_num));
+		int[] statuses = { 1, 4, 5 };
+		for (int i = 0; i < 3; i++) {
+			JSONObject me = ((JSONObject) others[i].scho("getGradeDetails", "schid", 3301, "classid", classid,
+					"year", 2016)).optJSONObject("memberDetail");
+			assertEquals(statuses[i], me.optInt("status"));
+			assertEquals(0, me.optInt("upower"));
+		}
 	}
 
 	private static int gradeId(OtherUser u, int schid, int year, String name) {
