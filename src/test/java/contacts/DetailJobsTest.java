@@ -202,7 +202,7 @@ public class DetailJobsTest {
 
 	/** The member's row on the members screen: nick, whether the agree button shows, the rights icon. */
 	private static String member(Activity admin, int position) {
-		AdapterView<?> list = (AdapterView<?>) admin.findViewById(R.id.adminuser_grade_admin_lst);
+		AdapterView<?> list = members(admin);
 		View row = list.getAdapter().getView(position, null, list);
 		ImageView icon = (ImageView) row.findViewById(R.id.useradmin_master_img);
 		String rights = icon.getVisibility() != View.VISIBLE ? ""
@@ -220,9 +220,14 @@ public class DetailJobsTest {
 		return admin;
 	}
 
+	private static AdapterView<?> members(Activity admin) {
+		View grade = admin.findViewById(R.id.adminuser_grade_admin_lst);
+		return (AdapterView<?>) (grade != null ? grade : admin.findViewById(R.id.adminuser_room_admin_lst));
+	}
+
 	/** Taps the member's row and picks the action; waits for the server's answer. */
 	private static void act(Activity admin, int position, int action) {
-		Screens.tapRow((AdapterView<?>) admin.findViewById(R.id.adminuser_grade_admin_lst), position);
+		Screens.tapRow(members(admin), position);
 		Screens.select(admin, action);
 		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -263,7 +268,7 @@ public class DetailJobsTest {
 				.optJSONObject("memberDetail").optInt("upower"));
 		act(admin, 1, 2);
 		assertEquals(others[0].nick, member(admin, 1));
-		Screens.tapRow((AdapterView<?>) admin.findViewById(R.id.adminuser_grade_admin_lst), 0);
+		Screens.tapRow(members(admin), 0);
 		Screens.select(admin, 5);
 		assertEquals("转让功能暂未开放", Screens.toast());
 
@@ -276,6 +281,85 @@ public class DetailJobsTest {
 			assertEquals(statuses[i], me.optInt("status"));
 			assertEquals(0, me.optInt("upower"));
 		}
+	}
+
+	/** The status the other user now has in the room (joining it if not yet in). */
+	private static int roomStatusIn(OtherUser u, int schid, int year, int classid, int roomid) {
+		JSONObject units = (JSONObject) u.scho("joinRoom", "schid", schid, "classid", classid, "year", year,
+				"roomid", roomid);
+		return OtherUser.unitOf(units, schid).optInt("roomstus");
+	}
+
+	/** Another user in the school's open grade; its id. */
+	private static int inGrade(OtherUser u, int schid, int year, String grade) {
+		u.scho("joinCollegeYear", "schid", schid, "year", year);
+		int classid = gradeId(u, schid, year, grade);
+		assertEquals(1, statusIn(u, schid, year, classid));
+		return classid;
+	}
+
+	private static int roomId(OtherUser u, int schid, int year, int classid) {
+		JSONArray rooms = (JSONArray) u.scho("getClassRoomList", "schid", schid, "classid", classid, "year", year);
+		return rooms.optJSONObject(0).optInt("roomid");
+	}
+
+	@Test
+	public void viewARoomEditItsNameBoardAndDormAndChangeHowUsersJoinIt() {
+		MainActivity main = AppRun.startAsNewUser("学生戌" + AppRun.newPhone());
+		AppRun.joinSchool(3302, "浙江工业大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "化工一班");
+		Screens.createRoom(main, "朝晖101");
+		Screens.tapContact(main, "朝晖101");
+		Activity room = AppRun.open(main);
+		assertEquals("朝晖101", text(room, R.id.detail_room_name_txt));
+		assertEquals("化工一班 - 2016级", text(room, R.id.detail_room_grade_txt));
+		assertEquals("暂无简介", text(room, R.id.detail_grade_detail_txt));
+		TextView howIn = (TextView) room.findViewById(R.id.detail_room_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		assertEquals("加入方式：自动加入", howIn.getText().toString());
+
+		AppRun.click(room, R.id.detail_room_edit);
+		Activity edit = AppRun.open(room);
+		assertEquals("朝晖101", text(edit, R.id.editroom_title_edt));
+		assertEquals("寝室性别：男", text(edit, R.id.editroom_gender));
+		AppRun.click(edit, R.id.editroom_gender_lay);
+		assertEquals("寝室性别创建后不能修改", Screens.toast());
+		((EditText) edit.findViewById(R.id.editroom_title_edt)).setText("朝晖102");
+		((EditText) edit.findViewById(R.id.editroom_board_edt)).setText("熄灯后请安静");
+		((EditText) edit.findViewById(R.id.editroom_building_edt)).setText("朝晖苑3号楼");
+		AppRun.click(edit, R.id.editroom_save_btn);
+		AppRun.waitFor(edit::isFinishing);
+		Screens.returnResult(edit, room);
+		assertEquals("朝晖102", text(room, R.id.detail_room_name_txt));
+		assertEquals("熄灯后请安静", text(room, R.id.detail_grade_detail_txt));
+
+		AppRun.click(room, R.id.detail_room_how_in);
+		assertEquals(Arrays.asList("自动加入", "需要验证", "凭密钥加入", "拒绝加入"), Screens.select(room, 1));
+		AppRun.waitFor(() -> "加入方式：需要验证".equals(howIn.getText().toString()));
+		OtherUser b = OtherUser.register("学生亥" + AppRun.newPhone());
+		int classid = inGrade(b, 3302, 2016, "化工一班");
+		int roomid = roomId(b, 3302, 2016, classid);
+		assertEquals(2, roomStatusIn(b, 3302, 2016, classid, roomid));
+		JSONObject detail = ((JSONObject) b.scho("getRoomDetails", "schid", 3302, "classid", classid, "roomid", roomid,
+				"year", 2016)).optJSONObject("roomDetail");
+		assertEquals("朝晖102", detail.optString("name"));
+		assertEquals("熄灯后请安静", detail.optString("brief"));
+		assertEquals("朝晖苑3号楼", detail.optString("dorm"));
+
+		AppRun.click(room, R.id.detail_room_how_in);
+		Screens.select(room, 2);
+		assertEquals("设置加入密钥", Screens.passwd(room, "864200"));
+		AppRun.waitFor(() -> "加入方式：凭密钥加入".equals(howIn.getText().toString()));
+		OtherUser c = OtherUser.register("学生甲子" + AppRun.newPhone());
+		inGrade(c, 3302, 2016, "化工一班");
+		assertEquals(3, roomStatusIn(c, 3302, 2016, classid, roomid));
+		assertEquals(1, ((JSONObject) c.scho("joinRoomWithPasswd", "schid", 3302, "classid", classid, "roomid", roomid,
+				"year", 2016, "passwd", SecurityUtil.EncryptToMD5("864200"))).optInt("howin"));
+
+		AppRun.click(room, R.id.detail_room_back_btn);
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|浙江工业大学 - 2016级|化工一班|朝晖102"));
 	}
 
 	private static int gradeId(OtherUser u, int schid, int year, String name) {

@@ -194,6 +194,30 @@ final class Screens {
 		backTo(main);
 	}
 
+	/** From the Contacts tab's add-room row, creates a room (male) in a grade with none yet; back on the tab. */
+	static void createRoom(Activity main, String name) {
+		tapContact(main, "加入寝室");
+		Activity choose = AppRun.open(main);
+		View panel = choose.findViewById(R.id.cho_room_new_room_lay);
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		((EditText) choose.findViewById(R.id.cho_room_name_input_edt)).setText(name);
+		AppRun.click(choose, R.id.cho_room_sex_male);
+		AppRun.click(choose, R.id.cho_room_create_name_btn);
+		AppRun.waitFor(choose::isFinishing);
+		backTo(main);
+	}
+
+	/** From the Contacts tab's add-room row, joins the listed room of that name; back on the tab. */
+	static void joinRoom(Activity main, String name) {
+		tapContact(main, "加入寝室");
+		Activity choose = AppRun.open(main);
+		AdapterView<?> rooms = (AdapterView<?>) choose.findViewById(R.id.cho_rooms_lv);
+		AppRun.waitFor(() -> rows(rooms).toString().contains(name));
+		tapRow(rooms, name);
+		AppRun.waitFor(choose::isFinishing);
+		backTo(main);
+	}
+
 	static void layout(View v) {
 		View root = v.getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
