@@ -362,6 +362,115 @@ public class DetailJobsTest {
 		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|浙江工业大学 - 2016级|化工一班|朝晖102"));
 	}
 
+	@Test
+	public void joinARoomWithItsPasswordApplyAgainAfterARefusalAndLeaveIt() {
+		OtherUser head = OtherUser.register("室长" + AppRun.newPhone());
+		int classid = head.gradeIn(3303, 2016, "数学二班", 1);
+		int roomid = OtherUser.unitOf((JSONObject) head.scho("createRoom", "schid", 3303, "classid", classid,
+				"year", 2016, "gender", 2, "name", "丽泽201"), 3303).optInt("roomid");
+		head.scho("updateRoomHowInAdmin", "schid", 3303, "classid", classid, "year", 2016, "roomid", roomid,
+				"howin", 3, "passwd", SecurityUtil.EncryptToMD5("975310"));
+		MainActivity main = AppRun.startAsNewUser("学生乙丑" + AppRun.newPhone());
+		AppRun.joinSchool(3303, "浙江师范大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.joinGrade(main, "数学二班");
+		Screens.joinRoom(main, "丽泽201");
+		Screens.tapContact(main, "丽泽201");
+		Activity room = AppRun.open(main);
+		TextView howIn = (TextView) room.findViewById(R.id.detail_room_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		assertEquals("需要输入密钥才能加入", howIn.getText().toString());
+		assertEquals(View.GONE, room.findViewById(R.id.detail_room_edit).getVisibility());
+
+		AppRun.click(room, R.id.detail_room_how_in);
+		assertEquals("请输入加入密钥", Screens.passwd(room, "111111"));
+		AppRun.waitFor(() -> "寝室密码不对".equals(Screens.toast()));
+		AppRun.click(room, R.id.detail_room_how_in);
+		Screens.passwd(room, "975310");
+		AppRun.waitFor(() -> howIn.getVisibility() != View.VISIBLE);
+		assertEquals("操作成功", Screens.toast());
+		assertEquals(1, XytApp.getInstance().getUserInfo().getRoomIn());
+
+		// refused, then the room asks for approval: applying again waits for it
+		head.scho("updateRoomUserStatus", "admuid", head.uid, "schid", 3303, "classid", classid, "roomid", roomid,
+				"year", 2016, "newstatus", 4, "uid", XytApp.getInstance().getUserInfo().getUid());
+		head.scho("updateRoomHowInAdmin", "schid", 3303, "classid", classid, "year", 2016, "roomid", roomid,
+				"howin", 2, "passwd", "");
+		AppRun.click(room, R.id.detail_room_back_btn);
+		Screens.backTo(main);
+		Screens.tapContact(main, "丽泽201");
+		Activity again = AppRun.open(main);
+		TextView howIn2 = (TextView) again.findViewById(R.id.detail_room_how_in);
+		AppRun.waitFor(() -> howIn2.getVisibility() == View.VISIBLE);
+		assertEquals("管理员拒绝了你的申请", howIn2.getText().toString());
+		AppRun.click(again, R.id.detail_room_how_in);
+		AppRun.waitFor(() -> "等待管理员验证".equals(howIn2.getText().toString()));
+		assertEquals("加入状态已更新", Screens.toast());
+
+		AppRun.click(again, R.id.detail_room_more_act);
+		AppRun.click(again, R.id.detail_room_leave);
+		assertEquals("确定要退出这个寝室吗？", Screens.confirm());
+		AppRun.waitFor(again::isFinishing);
+		Screens.backTo(main);
+		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|浙江师范大学 - 2016级|数学二班|加入寝室"));
+		JSONArray members = (JSONArray) head.scho("getRoomUserList", "schid", 3303, "classid", classid,
+				"roomid", roomid, "year", 2016);
+		assertEquals(1, members.length());
+	}
+
+	@Test
+	public void listARoomsMembersApproveRefuseRemoveAndGrantAndTakeBackAdminRights() {
+		String nick = "学生丙寅" + AppRun.newPhone();
+		MainActivity main = AppRun.startAsNewUser(nick);
+		AppRun.joinSchool(3304, "宁波大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "海洋一班");
+		Screens.createRoom(main, "东区8号");
+		Screens.tapContact(main, "东区8号");
+		Activity room = AppRun.open(main);
+		TextView howIn = (TextView) room.findViewById(R.id.detail_room_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		AppRun.click(room, R.id.detail_room_how_in);
+		Screens.select(room, 1);
+		AppRun.waitFor(() -> "加入方式：需要验证".equals(howIn.getText().toString()));
+		OtherUser[] others = new OtherUser[3];
+		int classid = 0;
+		int roomid = 0;
+		for (int i = 0; i < 3; i++) {
+			others[i] = OtherUser.register("室友" + i + "号" + AppRun.newPhone());
+			classid = inGrade(others[i], 3304, 2016, "海洋一班");
+			roomid = roomId(others[i], 3304, 2016, classid);
+			assertEquals(2, roomStatusIn(others[i], 3304, 2016, classid, roomid));
+		}
+
+		AppRun.click(room, R.id.detail_room_admin);
+		Activity admin = AppRun.open(room);
+		TextView stats = (TextView) admin.findViewById(R.id.adminuser_room_stat_num);
+		AppRun.waitFor(() -> stats.getVisibility() == View.VISIBLE);
+		assertEquals("共4人，已通过1人", stats.getText().toString());
+		assertEquals(nick + "+creator", member(admin, 0));
+		assertEquals(others[0].nick + "+agree", member(admin, 1));
+		Screens.tapRow(members(admin), 0);
+		Screens.select(admin, 4);
+		assertEquals("不能修改寝室创建者的状态", Screens.toast());
+		act(admin, 1, 0);
+		assertEquals(others[0].nick, member(admin, 1));
+		act(admin, 2, 3);
+		act(admin, 3, 4);
+		act(admin, 1, 1);
+		assertEquals(others[0].nick + "+admin", member(admin, 1));
+		act(admin, 1, 2);
+		assertEquals(others[0].nick, member(admin, 1));
+
+		int[] statuses = { 1, 4, 5 };
+		for (int i = 0; i < 3; i++) {
+			JSONObject me = ((JSONObject) others[i].scho("getRoomDetails", "schid", 3304, "classid", classid,
+					"roomid", roomid, "year", 2016)).optJSONObject("studentDetail");
+			assertEquals(statuses[i], me.optInt("status"));
+			assertEquals(0, me.optInt("upower"));
+		}
+	}
+
 	private static int gradeId(OtherUser u, int schid, int year, String name) {
 		JSONArray grades = (JSONArray) u.scho("findGradeName", "schid", schid, "year", year, "name", name,
 				"finid", 0, "msize", 100);
