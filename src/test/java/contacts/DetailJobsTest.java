@@ -1,6 +1,7 @@
 package contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import about.ComplainActivity;
+import about.FeedbackActivity;
 import config.XytApp;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
@@ -469,6 +472,143 @@ public class DetailJobsTest {
 			assertEquals(statuses[i], me.optInt("status"));
 			assertEquals(0, me.optInt("upower"));
 		}
+	}
+
+	@Test
+	public void creatorsCannotLeaveAndEditingToATakenNameIsRefused() {
+		OtherUser other = OtherUser.register("班长" + AppRun.newPhone());
+		other.gradeIn(3305, 2016, "通信一班", 1);
+		MainActivity main = AppRun.startAsNewUser("学生丁卯" + AppRun.newPhone());
+		AppRun.joinSchool(3305, "杭州电子科技大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "通信二班");
+		Screens.createRoom(main, "文一201");
+
+		Screens.tapContact(main, "通信二班");
+		Activity grade = AppRun.open(main);
+		AppRun.click(grade, R.id.detail_grade_more_act);
+		AppRun.click(grade, R.id.detail_grade_leave);
+		assertEquals("你是班级的创建者，不能退出", Screens.toast());
+		AppRun.click(grade, R.id.detail_grade_det_edit);
+		Activity edit = AppRun.open(grade);
+		((EditText) edit.findViewById(R.id.editgrade_title_edt)).setText("通信一班");
+		AppRun.click(edit, R.id.editgrade_save_btn);
+		AppRun.waitFor(() -> "班级名字重复了".equals(Screens.toast()));
+		assertFalse(edit.isFinishing());
+
+		Screens.tapContact(main, "文一201");
+		Activity room = AppRun.open(main);
+		AppRun.click(room, R.id.detail_room_more_act);
+		AppRun.click(room, R.id.detail_room_leave);
+		assertEquals("你是寝室的创建者，不能退出", Screens.toast());
+		assertFalse(room.isFinishing());
+	}
+
+	@Test
+	public void aRemovedMemberCannotApplyAgain() {
+		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
+		int classid = monitor.gradeIn(3306, 2016, "油画一班", 1);
+		MainActivity main = AppRun.startAsNewUser("学生戊辰" + AppRun.newPhone());
+		AppRun.joinSchool(3306, "中国美术学院", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.joinGrade(main, "油画一班");
+		monitor.scho("setGradeUserStatus", "admuid", monitor.uid, "schid", 3306, "classid", classid, "year", 2016,
+				"newstatus", 5, "uid", XytApp.getInstance().getUserInfo().getUid());
+		Screens.tapContact(main, "油画一班");
+		Activity grade = AppRun.open(main);
+		TextView howIn = (TextView) grade.findViewById(R.id.detail_grade_det_how_in);
+		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
+		assertEquals("你已被封禁，请联系管理员", howIn.getText().toString());
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		assertEquals("你已被封禁，请联系管理员", Screens.toast());
+		AppRun.idleFor(500);
+		assertEquals(5, ((JSONArray) monitor.scho("getGradeUserList", "schid", 3306, "classid", classid, "year", 2016))
+				.optJSONObject(1).optInt("status"));
+	}
+
+	@Test
+	public void anAdminManagesMembersButOnlyTheCreatorGrantsRights() {
+		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
+		int classid = monitor.gradeIn(3401, 2016, "少年班", 1);
+		MainActivity main = AppRun.startAsNewUser("学生己巳" + AppRun.newPhone());
+		AppRun.joinSchool(3401, "中国科学技术大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.joinGrade(main, "少年班");
+		monitor.scho("setGradeAdminPower", "masteruid", monitor.uid, "schid", 3401, "classid", classid, "year", 2016,
+				"newpower", 2, "uid", XytApp.getInstance().getUserInfo().getUid());
+		monitor.scho("updateGradeHowIn", "schid", 3401, "classid", classid, "year", 2016, "howin", 2, "passwd", "");
+		OtherUser newcomer = OtherUser.register("新同学" + AppRun.newPhone());
+		newcomer.scho("joinCollegeYear", "schid", 3401, "year", 2016);
+		assertEquals(2, statusIn(newcomer, 3401, 2016, classid));
+
+		Screens.tapContact(main, "少年班");
+		Activity grade = AppRun.open(main);
+		AppRun.waitFor(() -> grade.findViewById(R.id.detail_grade_det_admin).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, grade.findViewById(R.id.detail_grade_det_how_in).getVisibility());
+		assertEquals(View.GONE, grade.findViewById(R.id.detail_grade_det_edit).getVisibility());
+		Activity admin = openGradeMembers(grade);
+		assertEquals(newcomer.nick + "+agree", member(admin, 2));
+		act(admin, 2, 0);
+		assertEquals(newcomer.nick, member(admin, 2));
+		act(admin, 2, 1);
+		assertEquals("只有创建者有此权限", Screens.toast());
+		assertEquals(newcomer.nick, member(admin, 2));
+		assertEquals(0, ((JSONObject) newcomer.scho("getGradeDetails", "schid", 3401, "classid", classid, "year", 2016))
+				.optJSONObject("memberDetail").optInt("upower"));
+	}
+
+	@Test
+	public void detailScreensOpenInviteFeedbackAndComplain() {
+		MainActivity main = AppRun.startAsNewUser("学生庚午" + AppRun.newPhone());
+		AppRun.joinSchool(3402, "合肥工业大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "汽车一班");
+		Screens.createRoom(main, "斛兵塘1号");
+		String[] rows = { "合肥工业大学", "汽车一班", "斛兵塘1号" };
+		int[][] buttons = { { R.id.detail_schoo_more_act, R.id.detail_schoo_invite, R.id.detail_schoo_suggest },
+				{ R.id.detail_grade_more_act, R.id.detail_grade_invite, R.id.detail_grade_suggest, R.id.detail_grade_inform },
+				{ R.id.detail_room_more_act, R.id.detail_room_invite, R.id.detail_room_suggest } };
+		Class<?>[] screens = { InviteSchoomateActivity.class, FeedbackActivity.class, ComplainActivity.class };
+		for (int r = 0; r < rows.length; r++) {
+			Screens.tapContact(main, rows[r]);
+			Activity detail = AppRun.open(main);
+			AppRun.click(detail, buttons[r][0]);
+			for (int b = 1; b < buttons[r].length; b++) {
+				AppRun.click(detail, buttons[r][b]);
+				assertEquals(screens[b - 1], AppRun.open(detail).getClass());
+			}
+		}
+	}
+
+	@Test
+	public void thePasswordPadTakesSixDigitsExactly() {
+		MainActivity main = AppRun.startAsNewUser("学生辛未" + AppRun.newPhone());
+		AppRun.joinSchool(3403, "安徽大学", 2016);
+		AppRun.click(main, R.id.iv_menu_contact);
+		Screens.createGrade(main, "哲学一班");
+		Screens.tapContact(main, "哲学一班");
+		Activity grade = AppRun.open(main);
+		AppRun.waitFor(() -> grade.findViewById(R.id.detail_grade_det_how_in).getVisibility() == View.VISIBLE);
+		AppRun.click(grade, R.id.detail_grade_det_how_in);
+		Screens.select(grade, 2);
+		Activity pad = AppRun.open(grade);
+		View hint = pad.findViewById(R.id.pwd_txt_hint);
+		int[] keys = { R.id.pwd_num1, R.id.pwd_num2, R.id.pwd_num3, R.id.pwd_num4, R.id.pwd_num5 };
+		for (int key : keys) {
+			AppRun.click(pad, key);
+		}
+		assertEquals(View.GONE, hint.getVisibility());
+		AppRun.click(pad, R.id.passwdinput_save_txt);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertFalse(pad.isFinishing());
+		AppRun.click(pad, R.id.pwd_num6);
+		AppRun.click(pad, R.id.pwd_num7);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("*", text(pad, R.id.pwd_txt6));
+		AppRun.click(pad, R.id.pwd_num_backs);
+		assertEquals("", text(pad, R.id.pwd_txt6));
+		AppRun.click(pad, R.id.pwd_num_clear);
+		assertEquals("", text(pad, R.id.pwd_txt1));
 	}
 
 	private static int gradeId(OtherUser u, int schid, int year, String name) {

@@ -171,12 +171,17 @@ final class Screens {
 		return texts(ShadowToast.getLatestToast().getView());
 	}
 
-	/** From the Contacts tab's add-grade row, creates a grade in a school and year with none yet; back on the tab. */
+	/** From the Contacts tab's add-grade row, creates a grade; back on the tab. */
 	static void createGrade(Activity main, String name) {
 		tapContact(main, "加入班级");
 		Activity choose = AppRun.open(main);
 		View panel = choose.findViewById(R.id.cho_grade_newgrade_lay);
-		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		AdapterView<?> grades = (AdapterView<?>) choose.findViewById(R.id.cho_grades_lv);
+		// with no grade there yet, the panel opens by itself
+		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE || grades.getAdapter().getCount() > 0);
+		if (panel.getVisibility() != View.VISIBLE) {
+			AppRun.click(choose, R.id.cho_grade_tocreate);
+		}
 		((EditText) choose.findViewById(R.id.cho_gradename_newed)).setText(name);
 		AppRun.click(choose, R.id.cho_grade_create_realtxt);
 		AppRun.waitFor(choose::isFinishing);
