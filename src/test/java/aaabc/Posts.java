@@ -180,4 +180,14 @@ final class Posts {
 			}
 		});
 	}
+
+	/** A comment by the user on a post of the school's board; its id. */
+	static int comment(int objid, String text) {
+		final UserInfoNode me = me();
+		return (Integer) reply(14001, (c, h) -> {
+			ControllerAps a = new ControllerAps(c, h);
+			a.doPostTimelineComment(a.getPostCommentParams(me.getUid(), me.getSchooID(), 53, 53, objid, me.getUid(),
+					me.getNick(), 0, null, text, me.getToken(), me.getDeviceID()), 14001);
+		});
+	}
 }

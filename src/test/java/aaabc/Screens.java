@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
@@ -65,6 +66,16 @@ final class Screens {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the last toast shown (the app's toasts carry their own view). */
+	static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : text(toast.getView(), R.id.xyt_toast_txt);
 	}
 
 	/** The "more" link at the end of a pull list. */

@@ -70,6 +70,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 		navLayout.setVisibility(View.GONE);// 默认隐藏导航工具条
 
 		mWebView = (WebView) findViewById(R.id.browser_webview);
+		progressBar = (ProgressBar) findViewById(R.id.webbrowser_progressbar);
 		mWebView.requestFocus();// 获得网页拥有焦点
 		WebSettings set = mWebView.getSettings();
 		set.setJavaScriptEnabled(true);// 启用Javascript
@@ -131,6 +132,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		});
+		mWebView.loadUrl(mEasyNode.getIconUrl());
 	}
 
 	/**
