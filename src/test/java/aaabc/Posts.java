@@ -67,11 +67,16 @@ final class Posts {
 
 	/** A notice on the school's board (53); its id. */
 	static int board(String title, String text, int photos) {
+		return board(title, text, photos, SEEHOW);
+	}
+
+	/** A notice on the school's board shown as the flags say (XytApp.getViewFlags); its id. */
+	static int board(String title, String text, int photos, String seehow) {
 		final UserInfoNode me = me();
 		return (Integer) reply(13007, (c, h) -> {
 			TimelineController t = new TimelineController(c, h);
 			t.doPostBoardContent(t.getPostBoardArticleParams(me.getUid(), me.getSchooID(), 53, 53, 0, photos(photos),
-					SEEHOW, title, text, me.getNick(), 0, "", me.getToken(), me.getDeviceID()), 13007);
+					seehow, title, text, me.getNick(), 0, "", me.getToken(), me.getDeviceID()), 13007);
 		});
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,8 +119,13 @@ final class Screens {
 		}
 	}
 
-	/** The intent that {@code from} started last (not taken off the list). */
-	static Intent started(Activity from) {
-		return shadowOf(from).peekNextStartedActivity();
+	/** Forgets the screens started so far (each main screen left open hears the app's broadcasts too). */
+	static void forgetStarted(Activity any) {
+		while (shadowOf(any).getNextStartedActivity() != null) {
+			continue;
+		}
+		while (shadowOf(any).getNextStartedActivityForResult() != null) {
+			continue;
+		}
 	}
 }

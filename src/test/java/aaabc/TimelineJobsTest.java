@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,8 @@ import android.support.v4.view.ViewPager;
 import brisaro.PhotoListViewActivity;
 import java.util.ArrayList;
 
+import contacts.UserHomePageActivity;
+import node.UserEasyNode;
 import node.VoteChoiceNode;
 import util.CalendarUtil;
 import droid.tatayaya.com.AppRun;
@@ -119,8 +124,15 @@ public class TimelineJobsTest {
 		row(list, 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
 		AppRun.waitFor(() -> row(list, 0).findViewById(R.id.timeline_item_like).getVisibility() == View.VISIBLE);
 		assertEquals("tl_fan", text(row(list, 0), R.id.timeline_item_like));
-		ListView again = timeline(reopened());
-		assertEquals("tl_fan", text(row(again, 0), R.id.timeline_item_like));
+		MainActivity reopened = reopened();
+		ListView again = timeline(reopened);
+		TextView likes = (TextView) row(again, 0).findViewById(R.id.timeline_item_like);
+		assertEquals("tl_fan", likes.getText().toString());
+		((Spanned) likes.getText()).getSpans(0, likes.length(), ClickableSpan.class)[0].onClick(likes);
+		AppRun.idle();
+		Intent home = shadowOf(reopened).getNextStartedActivity();
+		assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("tl_fan", ((UserEasyNode) home.getSerializableExtra("xytparam")).getNickName());
 
 		row(again, 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
 		AppRun.waitFor(() -> row(again, 0).findViewById(R.id.timeline_item_like).getVisibility() == View.GONE);
