@@ -1,0 +1,118 @@
+package aaabc;
+
+import static aaabc.Screens.moreLink;
+import static aaabc.Screens.row;
+import static aaabc.Screens.rows;
+import static aaabc.Screens.text;
+import static aaabc.Screens.waitForRows;
+import static aaabc.TimelineJobsTest.inSchool;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import droid.tatayaya.com.AppRun;
+import droid.tatayaya.com.MainActivity;
+import droid.tatayaya.com.R;
+import miritec.BoardTimelineActivity;
+
+/** Jobs: channels (the school's app grid, type timelines, channel lists and pages, follow, team, drafts). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+
+	/** The school's app grid, opened from the school tab. */
+	static Activity appGrid(MainActivity main) {
+		AppRun.click(main, R.id.schoo_more_img);
+		return AppRun.open(main);
+	}
+
+	/** Opens the grid's tile i (its type's timeline) and waits for the list. */
+	static Activity openTile(Activity grid, int i) {
+		GridView tiles = (GridView) grid.findViewById(R.id.schoo_app_list_gv);
+		tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
+		Activity timeline = AppRun.open(grid);
+		loaded(timeline);
+		return timeline;
+	}
+
+	/** Waits for a list screen's answer (the app asks 1 s after a refresh; its loading bar shows meanwhile). */
+	static void loaded(Activity screen) {
+		int bar = screen instanceof BoardTimelineActivity ? R.id.boardtimeline_progressbar
+				: R.id.scho_aps_timeln_progressbar;
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> screen.findViewById(bar).getVisibility() != View.VISIBLE);
+	}
+
+	static ListView typeList(Activity timeline) {
+		return (ListView) timeline.findViewById(timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_listview
+				: R.id.scho_aps_timeln_listview);
+	}
+
+	@Test
+	public void theAppGridOpensEachTypesTimeline() {
+		MainActivity main = inSchool(null, "ch_grid", 3301, "浙江大学");
+		long now = System.currentTimeMillis() / 1000;
+		int place = Posts.place("操场", "东区");
+		Posts.article(50, place, "跑步", "操场跑步", 1);
+		Posts.board("停电", "今晚停电", 0);
+		Posts.activity("晚会", "迎新晚会", now, now + 3600, 0);
+		ArrayList<node.VoteChoiceNode> ask = new ArrayList<node.VoteChoiceNode>();
+		ask.add(Posts.question("好吗", 1, "好", "不好"));
+		Posts.vote("评教", "评教开始", now - 60, now + 3600, ask);
+		Posts.article(55, Posts.channel(55, "跑团", "跑步"), "约跑", "周日约跑", 1);
+		Posts.article(54, Posts.channel(54, "文学社", "读书"), "读书会", "读书会通知", 1);
+		Posts.article(58, Posts.channel(58, "日语角", "日语"), "日语", "日语交流", 1);
+		Posts.second("自行车", "二手自行车", 100f, 2, 0);
+
+		Activity grid = appGrid(main);
+		assertEquals("校园应用 - 浙江大学", text(grid, R.id.sub_scho_app_titxt));
+		String[] titles = { "跑步", "停电", "晚会", "评教", "约跑", "读书会", "日语", "自行车" };
+		for (int i = 0; i < titles.length; i++) {
+			Activity timeline = openTile(grid, i);
+			ListView list = typeList(timeline);
+			assertEquals(titles[i], 1, rows(list));
+			int title = timeline instanceof BoardTimelineActivity ? R.id.item_boardline_title : R.id.timeline_item_full_cont;
+			assertEquals(titles[i], i == 1 ? "停电" : "阅读全文《" + titles[i] + "》", text(row(list, 0), title));
+		}
+	}
+
+	@Test
+	public void typeTimelinesRefreshAndLoadMore() {
+		MainActivity main = inSchool(null, "ch_pages", 3302, "浙江工业大学");
+		for (int i = 1; i <= 21; i++) {
+			Posts.second("旧物" + i, "出售" + i, i, 0, 0);
+			Posts.board("通知" + i, "内容" + i, 0);
+		}
+		Activity grid = appGrid(main);
+		for (int tile : new int[] { 7, 1 }) {
+			Activity timeline = openTile(grid, tile);
+			ListView list = typeList(timeline);
+			int brief = tile == 1 ? R.id.item_boardline_brief : R.id.timeline_item_brief;
+			String kind = tile == 1 ? "内容" : "出售";
+			assertEquals(20, rows(list));
+			assertEquals(kind + "21 ...", text(row(list, 0), brief));
+			moreLink(list).performClick();
+			waitForRows(list, 21);
+			assertEquals(kind + "1 ...", text(row(list, 20), brief));
+			assertEquals(View.GONE, moreLink(list).getVisibility());
+
+			if (tile == 1) {
+				Posts.board("通知22", "内容22", 0);
+			} else {
+				Posts.second("旧物22", "出售22", 22, 0, 0);
+			}
+			Screens.pullToRefresh(list);
+			loaded(timeline);
+			assertEquals(20, rows(list));
+			assertEquals(kind + "22 ...", text(row(list, 0), brief));
+		}
+	}
+}
