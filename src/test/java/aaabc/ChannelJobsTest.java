@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -113,6 +114,71 @@ public class ChannelJobsTest {
 			loaded(timeline);
 			assertEquals(20, rows(list));
 			assertEquals(kind + "22 ...", text(row(list, 0), brief));
+		}
+	}
+
+	/** Picks menu item i on a screen whose menu button is {@code button}. */
+	static void menu(Activity screen, int button, int i) {
+		AppRun.click(screen, button);
+		Activity menu = Screens.openForResult(screen);
+		ViewGroup items = (ViewGroup) menu.findViewById(R.id.popmenu_frame_lay);
+		items.getChildAt(i).findViewById(R.id.pop_menu_itemtxt).performClick();
+		Screens.giveBack(screen, menu);
+	}
+
+	/** All channels of the tile's type, from its timeline's menu ("all ..."), as the screen that opens. */
+	static Activity allOfType(Activity grid, int tile) {
+		Activity timeline = openTile(grid, tile);
+		menu(timeline, timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_actions_btn
+				: R.id.scho_aps_timeln_actionsbtn, 0);
+		Activity all = AppRun.open(timeline);
+		if (all instanceof AppNodeListActivity) {
+			AppRun.idleFor(1000);
+			AppRun.waitFor(() -> all.findViewById(R.id.appnodelist_progressbar).getVisibility() != View.VISIBLE);
+		}
+		return all;
+	}
+
+	/** The names and briefs a channel list shows, "name/brief|" each. */
+	static String channels(ListView list, int name, int brief) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(text(row(list, i), name)).append('/').append(text(row(list, i), brief)).append('|');
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void listAllChannelsOfATypeOrItsHint() {
+		MainActivity main = inSchool(null, "ch_lists", 3303, "浙江师范大学");
+		Posts.channel(54, "诗社", "写诗的");
+		Posts.channel(54, "小说社", "写小说的");
+		Posts.channel(55, "同乡会", "老乡");
+		Posts.channel(58, "法语角", "说法语");
+		Posts.place("食堂", "二楼");
+		Activity grid = appGrid(main);
+
+		String[][] lists = { { "5", "诗社/写诗的|小说社/写小说的|" }, { "4", "同乡会/老乡|" }, { "6", "法语角/说法语|" } };
+		for (String[] expected : lists) {
+			Activity all = allOfType(grid, Integer.parseInt(expected[0]));
+			ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
+			assertEquals(expected[1], channels(list, R.id.place_coverlist_name_txt, R.id.place_coverlist_brief_txt));
+		}
+		assertEquals("全部文学社", text(allOfType(grid, 5), R.id.appnodelist_top_title_txt));
+
+		Activity places = allOfType(grid, 0);
+		ListView placeList = (ListView) places.findViewById(R.id.place_applist_listview);
+		AppRun.waitFor(() -> rows(placeList) == 1);
+		assertEquals("食堂/二楼|", channels(placeList, R.id.applist_place_name_txt, R.id.applist_place_brief_txt));
+
+		String[] hints = { "校园公告", "校园活动", "问卷投票", "二手闲置" };
+		int[] tiles = { 1, 2, 3, 7 };
+		for (int i = 0; i < tiles.length; i++) {
+			Activity hint = allOfType(grid, tiles[i]);
+			assertEquals(AppNoChildHintActivity.class, hint.getClass());
+			assertEquals(hints[i], text(hint, R.id.nosubapp_name));
+			AppRun.click(hint, R.id.nosubapp_closeme);
+			assertEquals(true, hint.isFinishing());
 		}
 	}
 }
