@@ -7,6 +7,8 @@ import static aaabc.Screens.text;
 import static aaabc.Screens.waitForRows;
 import static aaabc.TimelineJobsTest.inSchool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,6 +26,8 @@ import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
 import miritec.BoardTimelineActivity;
+import miritec.LiteraryContListActivity;
+import miritec.VoteContPostActivity;
 
 /** Jobs: channels (the school's app grid, type timelines, channel lists and pages, follow, team, drafts). */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +184,72 @@ public class ChannelJobsTest {
 			AppRun.click(hint, R.id.nosubapp_closeme);
 			assertEquals(true, hint.isFinishing());
 		}
+	}
+
+	/** Opens channel i of a list of all channels of a type: its page, loaded. */
+	static Activity channelPage(Activity all, int i) {
+		ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
+		Activity page = AppRun.open(all);
+		AppRun.waitFor(() -> page.findViewById(R.id.appdetails_progressbar).getVisibility() != View.VISIBLE);
+		return page;
+	}
+
+	/** The article list or guest book a channel page opened, loaded. */
+	static ListView contList(Activity page) {
+		Activity list = AppRun.open(page);
+		boolean literary = list instanceof LiteraryContListActivity;
+		int bar = literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar;
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> list.findViewById(bar).getVisibility() != View.VISIBLE);
+		return (ListView) list.findViewById(literary ? R.id.lite_contlist_listview : R.id.appcontlist_listview);
+	}
+
+	@Test
+	public void aChannelsPageArticlesAndGuestBook() {
+		MainActivity main = inSchool(null, "ch_page", 3304, "宁波大学");
+		int poets = Posts.channel(54, "诗社", "写诗的");
+		Posts.article(54, poets, "春", "春天的诗", 1);
+		Posts.article(54, poets, "留言", "喜欢你们的诗", 8);
+		int runners = Posts.channel(55, "跑团", "一起跑");
+		Posts.article(55, runners, "约跑", "周日约跑", 1);
+		Posts.article(55, runners, "留言", "加油", 8);
+		Activity grid = appGrid(main);
+
+		Activity page = channelPage(allOfType(grid, 5), 0);
+		assertEquals("诗社", text(page, R.id.appdetails_title_txt));
+		assertEquals("写诗的", text(page, R.id.appdetails_brief_txt));
+		assertTrue(text(page, R.id.appdetails_birth_txt).startsWith("文学社创建于"));
+		for (int shown : new int[] { R.id.appdetails_edit_profile, R.id.appdetails_manage_lay,
+				R.id.appdetails_post_plugin, R.id.appdetails_drafts_lay }) {
+			assertEquals(View.VISIBLE, page.findViewById(shown).getVisibility());
+		}
+		assertEquals(View.GONE, page.findViewById(R.id.appdetails_follow_txt).getVisibility());
+		assertEquals("发布新内容", text(page, R.id.appdetails_postone_txt));
+
+		AppRun.click(page, R.id.appdetails_post_plugin);
+		Screens.choose(page, 1);
+		assertEquals(VoteContPostActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		AppRun.click(page, R.id.appdetails_view_articles);
+		ListView articles = contList(page);
+		assertEquals(1, rows(articles));
+		assertEquals("春天的诗 ...", text(row(articles, 0), R.id.item_litecontls_brief));
+		AppRun.click(page, R.id.appdetails_guestbook);
+		ListView guests = contList(page);
+		assertEquals("留言板 - 诗社", text((Activity) guests.getContext(), R.id.lite_contlist_title_txt));
+		assertEquals(1, rows(guests));
+		assertEquals("喜欢你们的诗 ...", text(row(guests, 0), R.id.item_litecontls_brief));
+
+		Activity social = channelPage(allOfType(grid, 4), 0);
+		AppRun.click(social, R.id.appdetails_view_articles);
+		ListView posts = contList(social);
+		assertEquals("周日约跑 ...", text(row(posts, 0), R.id.timeline_item_brief));
+		assertEquals(1, rows(posts));
+		AppRun.click(social, R.id.appdetails_guestbook);
+		ListView book = contList(social);
+		assertEquals("留言板 - 跑团", text((Activity) book.getContext(), R.id.appcontlist_top_title_txt));
+		assertEquals("加油 ...", text(row(book, 0), R.id.timeline_item_brief));
 	}
 }

@@ -58,6 +58,16 @@ final class Screens {
 		return input;
 	}
 
+	/** Picks option i in the list picker (CommonSelectActivity) that {@code from} opened, and returns to it. */
+	static Activity choose(Activity from, int i) {
+		Activity picker = openForResult(from);
+		ListView options = (ListView) picker.findViewById(R.id.pop_options_lst);
+		options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+		AppRun.idleFor(300);
+		giveBack(from, picker);
+		return picker;
+	}
+
 	/** Row i of a list (past its headers), as the list shows it. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
