@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import miritec.VoteContPostActivity;
 /** Jobs: channels (the school's app grid, type timelines, channel lists and pages, follow, team, drafts). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
+
+	@Before
+	public void sdCard() {
+		Screens.sdCard();
+	}
+
 
 	/** The school's app grid, opened from the school tab. */
 	static Activity appGrid(MainActivity main) {
@@ -251,5 +258,57 @@ public class ChannelJobsTest {
 		ListView book = contList(social);
 		assertEquals("留言板 - 跑团", text((Activity) book.getContext(), R.id.appcontlist_top_title_txt));
 		assertEquals("加油 ...", text(row(book, 0), R.id.timeline_item_brief));
+	}
+
+	/** A new user (with this phone) in the school, after the app restarted there; whoever was on {@code before} logs off. */
+	static MainActivity signUp(MainActivity before, String phone, String nick, int schid, String school) {
+		if (before != null) {
+			Screens.logOff(before);
+		}
+		AppRun.register(phone, "secret1", nick);
+		AppRun.startLoggedIn(phone, "secret1");
+		AppRun.joinSchool(schid, school, 2014);
+		MainActivity main = AppRun.start();
+		TimelineJobsTest.loaded(main);
+		return main;
+	}
+
+	/** The names in the profile tab's followed apps. */
+	static String followed(MainActivity main) {
+		AppRun.click(main, R.id.iv_menu_self);
+		AppRun.idleFor(100);
+		ListView apps = (ListView) main.findViewById(R.id.profile_followapps_lv);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			names.append(text(apps.getAdapter().getView(i, null, apps), R.id.item_follow_appname)).append('|');
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void followAndUnfollowAChannel() {
+		MainActivity creator = inSchool(null, "ch_maker", 3305, "温州大学");
+		Posts.channel(58, "德语角", "说德语");
+		String phone = AppRun.newPhone();
+		MainActivity main = signUp(creator, phone, "ch_follower", 3305, "温州大学");
+		assertEquals("", followed(main));
+
+		Activity page = channelPage(allOfType(appGrid(main), 6), 0);
+		assertEquals("关注", text(page, R.id.appdetails_follow_txt));
+		AppRun.click(page, R.id.appdetails_follow_txt);
+		AppRun.waitFor(() -> text(page, R.id.appdetails_follow_txt).equals("已关注"));
+		main = TimelineJobsTest.reopened();
+		assertEquals("德语角|", followed(main));
+		Screens.logOff(main);
+		AppRun.startLoggedIn(phone, "secret1");
+		main = TimelineJobsTest.reopened();
+		assertEquals("德语角|", followed(main));
+
+		Activity again = channelPage(allOfType(appGrid(main), 6), 0);
+		assertEquals("已关注", text(again, R.id.appdetails_follow_txt));
+		AppRun.click(again, R.id.appdetails_follow_txt);
+		AppRun.waitFor(() -> text(again, R.id.appdetails_follow_txt).equals("关注"));
+		assertEquals("已取消关注", Screens.toast());
+		assertEquals("", followed(TimelineJobsTest.reopened()));
 	}
 }

@@ -3,16 +3,22 @@ package aaabc;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import droid.tatayaya.com.AppRun;
@@ -23,6 +29,17 @@ import droid.tatayaya.com.R;
 final class Screens {
 
 	private Screens() {
+	}
+
+	/**
+	 * The device has an SD card the app may write to, with the folder its image loader makes at
+	 * the app's start (the app keeps its caches there, e.g. the followed apps).
+	 */
+	static void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), "xiangyata/cache");
 	}
 
 	/** Builds and shows the screen that {@code from} started for a result last. */

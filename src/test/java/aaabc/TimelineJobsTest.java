@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,12 @@ import droid.tatayaya.com.R;
 /** Jobs: the school timeline (browse, like, comment, read in full, votes, photos, web cards). */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest {
+
+	@Before
+	public void sdCard() {
+		Screens.sdCard();
+	}
+
 
 	/**
 	 * A new user in the school, whose app has restarted there (as joining a school does); the

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import node.VoteChoiceNode;
 /** The rules the timeline jobs rest on: no school yet, own comments, closed posts, vote times, cards. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineRulesTest {
+
+	@Before
+	public void sdCard() {
+		Screens.sdCard();
+	}
+
 
 	@Test
 	public void withoutASchoolTheTimelineShowsTheServersWordAndTheGuide() {
