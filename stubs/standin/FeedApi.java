@@ -78,7 +78,7 @@ public class FeedApi extends StandInServer.Module {
 		return m.status;
 	}
 
-	/** The team as its members see it: members and applicants, with the number of members. */
+	/** The team as its members see it: members, applicants and those refused, with the number of members. */
 	private JSONObject team(JSONObject p) throws StandInServer.ApiError, JSONException {
 		UserApi.User u = server.users.auth(p, "uid");
 		ContentStore.App app = app(p);
@@ -88,7 +88,7 @@ public class FeedApi extends StandInServer.Module {
 		JSONArray list = new JSONArray();
 		int members = 0;
 		for (ContentStore.Member m : app.team.values()) {
-			if (m.status == 1 || m.status == 2) {
+			if (m.status != 5) {
 				UserApi.User who = server.users.get(m.uid);
 				list.put(new JSONObject().put("uid", m.uid).put("nick", who.nick).put("upower", m.power)
 						.put("status", m.status).put("memo", who.sign));

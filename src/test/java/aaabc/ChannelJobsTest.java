@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -310,5 +312,77 @@ public class ChannelJobsTest {
 		AppRun.waitFor(() -> text(again, R.id.appdetails_follow_txt).equals("关注"));
 		assertEquals("已取消关注", Screens.toast());
 		assertEquals("", followed(TimelineJobsTest.reopened()));
+	}
+
+	/** The user on {@code before} logs off; the user with this phone logs in; the app restarts. */
+	static MainActivity logInAgain(MainActivity before, String phone) {
+		Screens.logOff(before);
+		AppRun.startLoggedIn(phone, "secret1");
+		return TimelineJobsTest.reopened();
+	}
+
+	/** The team screen a channel's page opened, loaded. */
+	static Activity team(Activity page) {
+		AppRun.click(page, R.id.appdetails_manage_lay);
+		Activity team = AppRun.open(page);
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> team.findViewById(R.id.teamanager_progressbar).getVisibility() != View.VISIBLE);
+		return team;
+	}
+
+	/** The team as listed: "nick:label|" each. */
+	static String members(Activity team) {
+		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(text(row(list, i), R.id.teamanage_item_nick)).append(':')
+					.append(text(row(list, i), R.id.teamanage_item_button)).append('|');
+		}
+		return all.toString();
+	}
+
+	/** Taps member i and picks menu option {@code option}; waits for the server's answer. */
+	static void act(Activity team, int i, int option) {
+		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
+		ShadowToast.reset();
+		Screens.choose(team, option);
+		AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+	}
+
+	@Test
+	public void joinATeamAndManageIt() {
+		String creatorPhone = AppRun.newPhone();
+		MainActivity main = signUp(null, creatorPhone, "ch_boss", 3306, "杭州电子科技大学");
+		Posts.channel(55, "合唱团", "唱歌");
+		for (String nick : new String[] { "ch_tenor", "ch_alto" }) {
+			main = signUp(main, AppRun.newPhone(), nick, 3306, "杭州电子科技大学");
+			Activity page = channelPage(allOfType(appGrid(main), 4), 0);
+			assertEquals("申请加入", text(page, R.id.appdetails_joinme_txt));
+			AppRun.click(page, R.id.appdetails_joinme_txt);
+			ShadowDialog.getLatestDialog().findViewById(R.id.xyt_confirm_ok_txt).performClick();
+			AppRun.waitFor(() -> text(page, R.id.appdetails_joinme_txt).equals("审核中"));
+			assertEquals("申请已提交，请等待管理员审核", Screens.toast());
+		}
+
+		main = logInAgain(main, creatorPhone);
+		Activity page = channelPage(allOfType(appGrid(main), 4), 0);
+		assertEquals("成员管理(2)", text(page, R.id.appdetails_manager_txt));
+		Activity team = team(page);
+		assertEquals("ch_boss:创建者|ch_tenor:待审核|ch_alto:待审核|", members(team));
+		assertEquals("共3人，已通过1人", text(team, R.id.teamanager_stat_num));
+		act(team, 1, 0);
+		act(team, 2, 1);
+		act(team, 1, 3);
+		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝|", members(team));
+		act(team, 0, 1);
+		assertEquals("不能修改自己的状态", Screens.toast());
+		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝|", members(team(page)));
+
+		act(team, 1, 4);
+		assertEquals("ch_boss:创建者|ch_tenor:成员|ch_alto:已拒绝|", members(team));
+		act(team, 1, 2);
+		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team));
+		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team(page)));
 	}
 }
