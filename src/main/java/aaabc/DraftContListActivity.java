@@ -357,7 +357,7 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 			ToastUtil.showToast(isActive, this, mError, 0);
 			return;
 		}
-		if(mActionPosition>=articleDraftList.size() || mActionPosition<0){
+		if(mSelected>=articleDraftList.size() || mSelected<0){
 			LogUtil.ShowLog("updateDraftStatus."+mStatus);
 			return;
 		}
@@ -375,7 +375,7 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 		else if(mStatus==5)
 			mChecked = 7;
 		
-		TimeLineNode mTimeNode = articleDraftList.get(mActionPosition);
+		TimeLineNode mTimeNode = articleDraftList.get(mSelected);
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		String mStatusParam = apsCtrl.getUpdateDraftStatusParams(
 				myNode.getUid(), myNode.getSchooID(), appNode.getAppId(), appNode.getAppType(),
@@ -577,7 +577,7 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 			if(mNewStatus>0){
 				String mUpdated = getResources().getString(R.string.do_did_ok);
 				ToastUtil.showToast(isActive, this, mUpdated, 0);
-				articleDraftList.get(mActionPosition).setArticleStatus(mNewStatus);
+				articleDraftList.get(mSelected).setArticleStatus(mNewStatus);
 				mAdapter.notifyDataSetChanged();
 			}else{
 				String mmUpdateErr = getResources().getString(R.string.err_wrong_obj);

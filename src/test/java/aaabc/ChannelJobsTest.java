@@ -289,10 +289,10 @@ public class ChannelJobsTest {
 
 	@Test
 	public void followAndUnfollowAChannel() {
-		MainActivity creator = inSchool(null, "ch_maker", 3305, "温州大学");
+		MainActivity creator = inSchool(null, "ch_maker", 3305, "杭州电子科技大学");
 		Posts.channel(58, "德语角", "说德语");
 		String phone = AppRun.newPhone();
-		MainActivity main = signUp(creator, phone, "ch_follower", 3305, "温州大学");
+		MainActivity main = signUp(creator, phone, "ch_follower", 3305, "杭州电子科技大学");
 		assertEquals("", followed(main));
 
 		Activity page = channelPage(allOfType(appGrid(main), 6), 0);
@@ -353,10 +353,10 @@ public class ChannelJobsTest {
 	@Test
 	public void joinATeamAndManageIt() {
 		String creatorPhone = AppRun.newPhone();
-		MainActivity main = signUp(null, creatorPhone, "ch_boss", 3306, "杭州电子科技大学");
+		MainActivity main = signUp(null, creatorPhone, "ch_boss", 3306, "中国美术学院");
 		Posts.channel(55, "合唱团", "唱歌");
 		for (String nick : new String[] { "ch_tenor", "ch_alto" }) {
-			main = signUp(main, AppRun.newPhone(), nick, 3306, "杭州电子科技大学");
+			main = signUp(main, AppRun.newPhone(), nick, 3306, "中国美术学院");
 			Activity page = channelPage(allOfType(appGrid(main), 4), 0);
 			assertEquals("申请加入", text(page, R.id.appdetails_joinme_txt));
 			AppRun.click(page, R.id.appdetails_joinme_txt);
@@ -384,5 +384,54 @@ public class ChannelJobsTest {
 		act(team, 1, 2);
 		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team));
 		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team(page)));
+	}
+
+	/** The drafts screen a channel's page opened, loaded. */
+	static Activity drafts(Activity page) {
+		AppRun.click(page, R.id.appdetails_drafts_lay);
+		Activity drafts = AppRun.open(page);
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> drafts.findViewById(R.id.appdraft_progressbar).getVisibility() != View.VISIBLE);
+		return drafts;
+	}
+
+	/** The drafts as listed: "title:status|" each. */
+	static String draftRows(Activity drafts) {
+		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(text(row(list, i), R.id.itemdraft_title)).append(':')
+					.append(text(row(list, i), R.id.itemdraft_manage_txt)).append('|');
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void reviewAChannelsDrafts() {
+		MainActivity main = inSchool(null, "ch_editor", 3401, "中国科学技术大学");
+		int club = Posts.channel(54, "散文社", "写散文");
+		for (int i = 1; i <= 5; i++) {
+			Posts.article(54, club, "稿" + i, "第" + i + "篇", 3);
+		}
+		Activity page = channelPage(allOfType(appGrid(main), 5), 0);
+		assertEquals("稿件审核(5)", text(page, R.id.appdetails_drafts_txt));
+		Activity drafts = drafts(page);
+		assertEquals("稿5:待审核|稿4:待审核|稿3:待审核|稿2:待审核|稿1:待审核|", draftRows(drafts));
+
+		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
+		int[] options = { 4, 3, 2, 0, 1 };
+		for (int i = 4; i >= 0; i--) {
+			row(list, i).findViewById(R.id.itemdraft_manage_txt).performClick();
+			ShadowToast.reset();
+			Screens.choose(drafts, options[i]);
+			AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+		}
+		assertEquals("稿5:已删除|稿4:已拒绝|稿3:审核中|稿2:已通过|稿1:|", draftRows(drafts));
+		assertEquals("稿4:已拒绝|稿3:审核中|稿1:|", draftRows(drafts(page)));
+
+		AppRun.click(page, R.id.appdetails_view_articles);
+		ListView articles = contList(page);
+		assertEquals(1, rows(articles));
+		assertEquals("稿2", text(row(articles, 0), R.id.item_litecontls_title));
 	}
 }

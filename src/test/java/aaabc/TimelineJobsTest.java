@@ -228,7 +228,7 @@ public class TimelineJobsTest {
 
 	@Test
 	public void readEachTypeInFull() {
-		inSchool(null, "tl_types", 3105, "华东理工大学");
+		inSchool(null, "tl_types", 3105, "上海财经大学");
 		long now = System.currentTimeMillis() / 1000;
 		Posts.activity("篮球赛", "周六篮球赛", now - 3600, now + 86400, 30);
 		Posts.second("旧书", "高数教材", 12f, 1, 3);
@@ -259,14 +259,14 @@ public class TimelineJobsTest {
 
 	@Test
 	public void answerAVoteAndSendIt() {
-		MainActivity author = inSchool(null, "tl_poll", 3106, "东华大学");
+		MainActivity author = inSchool(null, "tl_poll", 3106, "华东理工大学");
 		long now = System.currentTimeMillis() / 1000;
 		ArrayList<VoteChoiceNode> questions = new ArrayList<VoteChoiceNode>();
 		questions.add(Posts.question("午饭吃什么", 1, "米饭", "面条"));
 		questions.add(Posts.question("喜欢的运动", 2, "跑步", "游泳", "篮球"));
 		questions.add(Posts.question("建议", 3));
 		Posts.vote("食堂调查", "请大家填写", now - 60, now + 86400, questions);
-		MainActivity main = inSchool(author, "tl_voter", 3106, "东华大学");
+		MainActivity main = inSchool(author, "tl_voter", 3106, "华东理工大学");
 
 		Activity detail = readInFull(main, 0);
 		assertEquals("请大家填写", text(detail, R.id.contdetails_body_cont));
@@ -329,7 +329,7 @@ public class TimelineJobsTest {
 
 	@Test
 	public void openAWebCardInTheBrowser() {
-		inSchool(null, "tl_web", 3108, "上海财经大学");
+		inSchool(null, "tl_web", 3108, "上海外国语大学");
 		Posts.board("开学", "开学通知", 0);
 		AppRun.server().content().addCard(3108, 51, 41, "迎新网", "新生必读", "http://news.example/welcome.html");
 		MainActivity main = reopened();

@@ -82,7 +82,7 @@ public class TimelineRulesTest {
 
 	@Test
 	public void aPostClosedToCommentsTakesNoneInItsDetail() {
-		inSchool(null, "tr_closed", 3203, "河海大学");
+		inSchool(null, "tr_closed", 3203, "南京航空航天大学");
 		Posts.board("公示", "名单公示", 0, XytApp.getViewFlags("1", "0", "1", "0", "1", "0"));
 		Activity detail = readInFull(reopened(), 0);
 		Screens.forgetStarted(detail);
@@ -93,7 +93,7 @@ public class TimelineRulesTest {
 
 	@Test
 	public void aVoteTakesAnswersOnlyWhileItRuns() {
-		inSchool(null, "tr_votes", 3204, "南京航空航天大学");
+		inSchool(null, "tr_votes", 3204, "南京理工大学");
 		long now = System.currentTimeMillis() / 1000;
 		ArrayList<VoteChoiceNode> ask = new ArrayList<VoteChoiceNode>();
 		ask.add(Posts.question("去不去", 1, "去", "不去"));
