@@ -134,7 +134,7 @@ public class BoardTimelineActivity extends BaseActivity implements XListView.IXL
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
-                viewBoardContDetail(location);
+                viewBoardContDetail(location - 1);
             }
         });
     }

@@ -434,4 +434,87 @@ public class ChannelJobsTest {
 		assertEquals(1, rows(articles));
 		assertEquals("稿2", text(row(articles, 0), R.id.item_litecontls_title));
 	}
+
+	/** The comments under row 0 of a list, as one text each. */
+	static String comments(ListView list, int commentList) {
+		ListView comments = (ListView) row(list, 0).findViewById(commentList);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; comments.getVisibility() == View.VISIBLE && i < comments.getAdapter().getCount(); i++) {
+			all.append(text(comments.getAdapter().getView(i, null, comments), R.id.item_tline_comments_txt)).append('|');
+		}
+		return all.toString();
+	}
+
+	/** Likes row 0 and comments on it, through its buttons and the comment input. */
+	static void likeAndComment(Activity screen, ListView list, int like, int comment, int likes, int comments, String text) {
+		row(list, 0).findViewById(like).performClick();
+		AppRun.waitFor(() -> row(list, 0).findViewById(likes).getVisibility() == View.VISIBLE);
+		row(list, 0).findViewById(comment).performClick();
+		Screens.comment(screen, text);
+		AppRun.waitFor(() -> comments(list, comments).endsWith(text + "|"));
+	}
+
+	@Test
+	public void likeAndCommentFromTypeTimelines() {
+		MainActivity main = inSchool(null, "ch_fan", 3402, "合肥工业大学");
+		Posts.second("台灯", "九成新台灯", 20f, 1, 0);
+		Posts.board("旧闻", "上周的通知", 0);
+		Posts.board("新闻", "本周的通知", 0);
+		Activity grid = appGrid(main);
+
+		Activity seconds = openTile(grid, 7);
+		ListView list = typeList(seconds);
+		likeAndComment(seconds, list, R.id.timeline_item_dolike_txt, R.id.timeline_item_tocomnt,
+				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "还在吗");
+		ListView again = typeList(openTile(grid, 7));
+		assertEquals("ch_fan", text(row(again, 0), R.id.timeline_item_like));
+		assertEquals("ch_fan：还在吗|", comments(again, R.id.timeline_item_comment_lv));
+
+		Activity boards = openTile(grid, 1);
+		ListView notices = typeList(boards);
+		notices.performItemClick(row(notices, 0), notices.getHeaderViewsCount(), 0);
+		Activity read = AppRun.open(boards);
+		assertEquals("新闻", text(read, R.id.cont_details_top_title_txt));
+
+		row(notices, 0).findViewById(R.id.item_boardline_tocomnt).performClick();
+		Activity detail = AppRun.open(boards);
+		AppRun.idleFor(100);
+		Screens.comment(detail, "知道了");
+		AppRun.click(detail, R.id.cont_details_dolike_txt);
+		AppRun.waitFor(() -> text(detail, R.id.contdetails_like).equals("ch_fan"));
+		ListView commented = (ListView) detail.findViewById(R.id.contdetails_comment_lv);
+		assertEquals("ch_fan：知道了", text(commented.getAdapter().getView(0, null, commented), R.id.item_tline_comments_txt));
+		ListView counted = typeList(openTile(grid, 1));
+		assertEquals("1", text(row(counted, 0), R.id.item_boardline_comnts));
+		assertEquals("1", text(row(counted, 0), R.id.item_boardline_likes));
+		assertEquals("0", text(row(counted, 1), R.id.item_boardline_likes));
+	}
+
+	@Test
+	public void likeAndCommentFromChannelLists() {
+		MainActivity main = inSchool(null, "ch_reader", 3403, "安徽大学");
+		Posts.article(54, Posts.channel(54, "书社", "读书"), "书评", "一篇书评", 1);
+		Posts.article(55, Posts.channel(55, "棋社", "下棋"), "棋局", "一局棋", 1);
+		Activity grid = appGrid(main);
+
+		Activity poets = channelPage(allOfType(grid, 5), 0);
+		AppRun.click(poets, R.id.appdetails_view_articles);
+		ListView articles = contList(poets);
+		likeAndComment((Activity) articles.getContext(), articles, R.id.item_litecontls_dolike_txt,
+				R.id.item_litecontls_tocomnt, R.id.item_litecontls_like, R.id.item_litecontls_commentlv, "写得好");
+		AppRun.click(poets, R.id.appdetails_view_articles);
+		ListView again = contList(poets);
+		assertEquals("ch_reader", text(row(again, 0), R.id.item_litecontls_like));
+		assertEquals("ch_reader：写得好|", comments(again, R.id.item_litecontls_commentlv));
+
+		Activity chess = channelPage(allOfType(grid, 4), 0);
+		AppRun.click(chess, R.id.appdetails_view_articles);
+		ListView games = contList(chess);
+		likeAndComment((Activity) games.getContext(), games, R.id.timeline_item_dolike_txt, R.id.timeline_item_tocomnt,
+				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "妙手");
+		AppRun.click(chess, R.id.appdetails_view_articles);
+		ListView replayed = contList(chess);
+		assertEquals("ch_reader", text(row(replayed, 0), R.id.timeline_item_like));
+		assertEquals("ch_reader：妙手|", comments(replayed, R.id.timeline_item_comment_lv));
+	}
 }
