@@ -195,4 +195,34 @@ final class Posts {
 					me.getNick(), 0, null, text, me.getToken(), me.getDeviceID()), 14001);
 		});
 	}
+
+	/** The user applies to join a channel's team; the team status the server answers. */
+	static int join(int appid, int atype) {
+		final UserInfoNode me = me();
+		return (Integer) reply(31004, (c, h) -> {
+			ControllerAps a = new ControllerAps(c, h);
+			a.doJoinThisAppTeam(a.getFollowThisAppParams(me.getUid(), me.getSchooID(), appid, atype, me.getToken(),
+					me.getDeviceID()), 31004);
+		});
+	}
+
+	/** The user, as the channel's creator or admin, sets a member's status (1 approve, 4 refuse, 5 remove). */
+	static int member(int appid, int atype, int uid, int status) {
+		final UserInfoNode me = me();
+		return (Integer) reply(31005, (c, h) -> {
+			ControllerAps a = new ControllerAps(c, h);
+			a.doUpdateTeamUserStatus(a.getUpdateTeamStatusParams(me.getUid(), me.getSchooID(), appid, atype, uid,
+					status, me.getToken(), me.getDeviceID()), 31005);
+		});
+	}
+
+	/** The user, as the channel's creator, makes a member an admin (2) or a plain member again (99). */
+	static int admin(int appid, int atype, int uid, int power) {
+		final UserInfoNode me = me();
+		return (Integer) reply(31006, (c, h) -> {
+			ControllerAps a = new ControllerAps(c, h);
+			a.doUpdateAdminPowerStatus(a.getUpdateTeamStatusParams(me.getUid(), me.getSchooID(), appid, atype, uid,
+					power, me.getToken(), me.getDeviceID()), 31006);
+		});
+	}
 }

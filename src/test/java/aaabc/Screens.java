@@ -146,6 +146,11 @@ final class Screens {
 		}
 	}
 
+	/** The class name of the screen started last. */
+	static String startedClass(Activity any) {
+		return shadowOf(any).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	/** Forgets the screens started so far (each main screen left open hears the app's broadcasts too). */
 	static void forgetStarted(Activity any) {
 		while (shadowOf(any).getNextStartedActivity() != null) {
