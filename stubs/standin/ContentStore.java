@@ -21,8 +21,7 @@ import java.util.function.Predicate;
  */
 public class ContentStore {
 
-	/** The school-wide apps: one per type, whose appid is its type. */
-	static final int[] SCHOOL_APPS = { 53, 56, 57, 61 };
+	/** The names of the types; a school-wide app (board, activity, second-hand, vote) has its type as appid and name. */
 	private static final Map<Integer, String> TYPE_NAMES = new TreeMap<Integer, String>();
 	static {
 		TYPE_NAMES.put(50, "校园地点");
@@ -35,8 +34,11 @@ public class ContentStore {
 		TYPE_NAMES.put(61, "问卷投票");
 	}
 
-	/** Article status: published, awaiting review, deleted, guest-book message (see the app's DraftArticleListAdapter). */
-	static final int PUBLISHED = 1, DRAFT = 3, DELETED = 7, GUESTBOOK = 8;
+	/**
+	 * Article status: 1 published, 3 awaiting review, 4 reviewing, 5 refused, 6 held, 7 deleted,
+	 * 8 guest-book message (see the app's DraftArticleListAdapter).
+	 */
+	static final int PUBLISHED = 1, DELETED = 7;
 
 	/** A team member of a channel: status 1 member, 2 applied, 4 refused, 5 removed; power 1 creator, 2 admin, 3 plain. */
 	static class Member {
@@ -85,15 +87,6 @@ public class ContentStore {
 
 	ContentStore(StandInServer server) {
 		this.server = server;
-	}
-
-	static boolean isSchoolApp(int atype) {
-		for (int t : SCHOOL_APPS) {
-			if (t == atype) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static String typeName(int atype) {
@@ -460,7 +453,6 @@ public class ContentStore {
 		card.modid = modid;
 		card.title = title;
 		card.content = brief;
-		card.extra = new JSONObject();
 		try {
 			card.extra.put("cardsub", cardsub);
 		} catch (JSONException e) {
