@@ -1,0 +1,520 @@
+package aaabc;
+
+import static aaabc.Screens.moreLink;
+import static aaabc.Screens.row;
+import static aaabc.Screens.rows;
+import static aaabc.Screens.text;
+import static aaabc.Screens.waitForRows;
+import static aaabc.TimelineJobsTest.inSchool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import droid.tatayaya.com.AppRun;
+import droid.tatayaya.com.MainActivity;
+import droid.tatayaya.com.R;
+import miritec.BoardTimelineActivity;
+import miritec.LiteraryContListActivity;
+import miritec.VoteContPostActivity;
+
+/** Jobs: channels (the school's app grid, type timelines, channel lists and pages, follow, team, drafts). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+
+	@Before
+	public void sdCard() {
+		Screens.sdCard();
+	}
+
+
+	/** The school's app grid, opened from the school tab. */
+	static Activity appGrid(MainActivity main) {
+		AppRun.click(main, R.id.schoo_more_img);
+		return AppRun.open(main);
+	}
+
+	/** Opens the grid's tile i (its type's timeline) and waits for the list. */
+	static Activity openTile(Activity grid, int i) {
+		GridView tiles = (GridView) grid.findViewById(R.id.schoo_app_list_gv);
+		tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
+		Activity timeline = AppRun.open(grid);
+		loaded(timeline);
+		return timeline;
+	}
+
+	/** Waits for a list screen's answer (the app asks 1 s after a refresh; its loading bar shows meanwhile). */
+	static void loaded(Activity screen) {
+		int bar = screen instanceof BoardTimelineActivity ? R.id.boardtimeline_progressbar
+				: R.id.scho_aps_timeln_progressbar;
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> screen.findViewById(bar).getVisibility() != View.VISIBLE);
+	}
+
+	static ListView typeList(Activity timeline) {
+		return (ListView) timeline.findViewById(timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_listview
+				: R.id.scho_aps_timeln_listview);
+	}
+
+	@Test
+	public void theAppGridOpensEachTypesTimeline() {
+		MainActivity main = inSchool(null, "ch_grid", 3301, "浙江大学");
+		long now = System.currentTimeMillis() / 1000;
+		int place = Posts.place("操场", "东区");
+		Posts.article(50, place, "跑步", "操场跑步", 1);
+		Posts.board("停电", "今晚停电", 0);
+		Posts.activity("晚会", "迎新晚会", now, now + 3600, 0);
+		ArrayList<node.VoteChoiceNode> ask = new ArrayList<node.VoteChoiceNode>();
+		ask.add(Posts.question("好吗", 1, "好", "不好"));
+		Posts.vote("评教", "评教开始", now - 60, now + 3600, ask);
+		Posts.article(55, Posts.channel(55, "跑团", "跑步"), "约跑", "周日约跑", 1);
+		Posts.article(54, Posts.channel(54, "文学社", "读书"), "读书会", "读书会通知", 1);
+		Posts.article(58, Posts.channel(58, "日语角", "日语"), "日语", "日语交流", 1);
+		Posts.second("自行车", "二手自行车", 100f, 2, 0);
+
+		Activity grid = appGrid(main);
+		assertEquals("校园应用 - 浙江大学", text(grid, R.id.sub_scho_app_titxt));
+		String[] titles = { "跑步", "停电", "晚会", "评教", "约跑", "读书会", "日语", "自行车" };
+		for (int i = 0; i < titles.length; i++) {
+			Activity timeline = openTile(grid, i);
+			ListView list = typeList(timeline);
+			assertEquals(titles[i], 1, rows(list));
+			int title = timeline instanceof BoardTimelineActivity ? R.id.item_boardline_title : R.id.timeline_item_full_cont;
+			assertEquals(titles[i], i == 1 ? "停电" : "阅读全文《" + titles[i] + "》", text(row(list, 0), title));
+		}
+	}
+
+	@Test
+	public void typeTimelinesRefreshAndLoadMore() {
+		MainActivity main = inSchool(null, "ch_pages", 3302, "浙江工业大学");
+		for (int i = 1; i <= 21; i++) {
+			Posts.second("旧物" + i, "出售" + i, i, 0, 0);
+			Posts.board("通知" + i, "内容" + i, 0);
+		}
+		Activity grid = appGrid(main);
+		for (int tile : new int[] { 7, 1 }) {
+			Activity timeline = openTile(grid, tile);
+			ListView list = typeList(timeline);
+			int brief = tile == 1 ? R.id.item_boardline_brief : R.id.timeline_item_brief;
+			String kind = tile == 1 ? "内容" : "出售";
+			assertEquals(20, rows(list));
+			assertEquals(kind + "21 ...", text(row(list, 0), brief));
+			moreLink(list).performClick();
+			waitForRows(list, 21);
+			assertEquals(kind + "1 ...", text(row(list, 20), brief));
+			assertEquals(View.GONE, moreLink(list).getVisibility());
+
+			if (tile == 1) {
+				Posts.board("通知22", "内容22", 0);
+			} else {
+				Posts.second("旧物22", "出售22", 22, 0, 0);
+			}
+			Screens.pullToRefresh(list);
+			loaded(timeline);
+			assertEquals(20, rows(list));
+			assertEquals(kind + "22 ...", text(row(list, 0), brief));
+		}
+	}
+
+	/** Picks menu item i on a screen whose menu button is {@code button}. */
+	static void menu(Activity screen, int button, int i) {
+		AppRun.click(screen, button);
+		Activity menu = Screens.openForResult(screen);
+		ViewGroup items = (ViewGroup) menu.findViewById(R.id.popmenu_frame_lay);
+		items.getChildAt(i).findViewById(R.id.pop_menu_itemtxt).performClick();
+		Screens.giveBack(screen, menu);
+	}
+
+	/** All channels of the tile's type, from its timeline's menu ("all ..."), as the screen that opens. */
+	static Activity allOfType(Activity grid, int tile) {
+		Activity timeline = openTile(grid, tile);
+		menu(timeline, timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_actions_btn
+				: R.id.scho_aps_timeln_actionsbtn, 0);
+		Activity all = AppRun.open(timeline);
+		if (all instanceof AppNodeListActivity) {
+			AppRun.idleFor(1000);
+			AppRun.waitFor(() -> all.findViewById(R.id.appnodelist_progressbar).getVisibility() != View.VISIBLE);
+		}
+		return all;
+	}
+
+	/** The names and briefs a channel list shows, "name/brief|" each. */
+	static String channels(ListView list, int name, int brief) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(text(row(list, i), name)).append('/').append(text(row(list, i), brief)).append('|');
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void listAllChannelsOfATypeOrItsHint() {
+		MainActivity main = inSchool(null, "ch_lists", 3303, "浙江师范大学");
+		Posts.channel(54, "诗社", "写诗的");
+		Posts.channel(54, "小说社", "写小说的");
+		Posts.channel(55, "同乡会", "老乡");
+		Posts.channel(58, "法语角", "说法语");
+		Posts.place("食堂", "二楼");
+		Activity grid = appGrid(main);
+
+		String[][] lists = { { "5", "诗社/写诗的|小说社/写小说的|" }, { "4", "同乡会/老乡|" }, { "6", "法语角/说法语|" } };
+		for (String[] expected : lists) {
+			Activity all = allOfType(grid, Integer.parseInt(expected[0]));
+			ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
+			assertEquals(expected[1], channels(list, R.id.place_coverlist_name_txt, R.id.place_coverlist_brief_txt));
+		}
+		assertEquals("全部文学社", text(allOfType(grid, 5), R.id.appnodelist_top_title_txt));
+
+		Activity places = allOfType(grid, 0);
+		ListView placeList = (ListView) places.findViewById(R.id.place_applist_listview);
+		AppRun.waitFor(() -> rows(placeList) == 1);
+		assertEquals("食堂/二楼|", channels(placeList, R.id.applist_place_name_txt, R.id.applist_place_brief_txt));
+
+		String[] hints = { "校园公告", "校园活动", "问卷投票", "二手闲置" };
+		int[] tiles = { 1, 2, 3, 7 };
+		for (int i = 0; i < tiles.length; i++) {
+			Activity hint = allOfType(grid, tiles[i]);
+			assertEquals(AppNoChildHintActivity.class, hint.getClass());
+			assertEquals(hints[i], text(hint, R.id.nosubapp_name));
+			AppRun.click(hint, R.id.nosubapp_closeme);
+			assertEquals(true, hint.isFinishing());
+		}
+	}
+
+	/** Opens channel i of a list of all channels of a type: its page, loaded. */
+	static Activity channelPage(Activity all, int i) {
+		ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
+		Activity page = AppRun.open(all);
+		AppRun.waitFor(() -> page.findViewById(R.id.appdetails_progressbar).getVisibility() != View.VISIBLE);
+		return page;
+	}
+
+	/** The article list or guest book a channel page opened, loaded. */
+	static ListView contList(Activity page) {
+		Activity list = AppRun.open(page);
+		boolean literary = list instanceof LiteraryContListActivity;
+		int bar = literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar;
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> list.findViewById(bar).getVisibility() != View.VISIBLE);
+		return (ListView) list.findViewById(literary ? R.id.lite_contlist_listview : R.id.appcontlist_listview);
+	}
+
+	@Test
+	public void aChannelsPageArticlesAndGuestBook() {
+		MainActivity main = inSchool(null, "ch_page", 3304, "宁波大学");
+		int poets = Posts.channel(54, "诗社", "写诗的");
+		Posts.article(54, poets, "春", "春天的诗", 1);
+		Posts.article(54, poets, "留言", "喜欢你们的诗", 8);
+		int runners = Posts.channel(55, "跑团", "一起跑");
+		Posts.article(55, runners, "约跑", "周日约跑", 1);
+		Posts.article(55, runners, "留言", "加油", 8);
+		Activity grid = appGrid(main);
+
+		Activity page = channelPage(allOfType(grid, 5), 0);
+		assertEquals("诗社", text(page, R.id.appdetails_title_txt));
+		assertEquals("写诗的", text(page, R.id.appdetails_brief_txt));
+		assertTrue(text(page, R.id.appdetails_birth_txt).startsWith("文学社创建于"));
+		for (int shown : new int[] { R.id.appdetails_edit_profile, R.id.appdetails_manage_lay,
+				R.id.appdetails_post_plugin, R.id.appdetails_drafts_lay }) {
+			assertEquals(View.VISIBLE, page.findViewById(shown).getVisibility());
+		}
+		assertEquals(View.GONE, page.findViewById(R.id.appdetails_follow_txt).getVisibility());
+		assertEquals("发布新内容", text(page, R.id.appdetails_postone_txt));
+
+		AppRun.click(page, R.id.appdetails_post_plugin);
+		Screens.choose(page, 1);
+		assertEquals(VoteContPostActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		AppRun.click(page, R.id.appdetails_view_articles);
+		ListView articles = contList(page);
+		assertEquals(1, rows(articles));
+		assertEquals("春天的诗 ...", text(row(articles, 0), R.id.item_litecontls_brief));
+		AppRun.click(page, R.id.appdetails_guestbook);
+		ListView guests = contList(page);
+		assertEquals("留言板 - 诗社", text((Activity) guests.getContext(), R.id.lite_contlist_title_txt));
+		assertEquals(1, rows(guests));
+		assertEquals("喜欢你们的诗 ...", text(row(guests, 0), R.id.item_litecontls_brief));
+
+		Activity social = channelPage(allOfType(grid, 4), 0);
+		AppRun.click(social, R.id.appdetails_view_articles);
+		ListView posts = contList(social);
+		assertEquals("周日约跑 ...", text(row(posts, 0), R.id.timeline_item_brief));
+		assertEquals(1, rows(posts));
+		AppRun.click(social, R.id.appdetails_guestbook);
+		ListView book = contList(social);
+		assertEquals("留言板 - 跑团", text((Activity) book.getContext(), R.id.appcontlist_top_title_txt));
+		assertEquals("加油 ...", text(row(book, 0), R.id.timeline_item_brief));
+	}
+
+	/** A new user (with this phone) in the school, after the app restarted there; whoever was on {@code before} logs off. */
+	static MainActivity signUp(MainActivity before, String phone, String nick, int schid, String school) {
+		if (before != null) {
+			Screens.logOff(before);
+		}
+		AppRun.register(phone, "secret1", nick);
+		AppRun.startLoggedIn(phone, "secret1");
+		AppRun.joinSchool(schid, school, 2014);
+		MainActivity main = AppRun.start();
+		TimelineJobsTest.loaded(main);
+		return main;
+	}
+
+	/** The names in the profile tab's followed apps. */
+	static String followed(MainActivity main) {
+		AppRun.click(main, R.id.iv_menu_self);
+		AppRun.idleFor(100);
+		ListView apps = (ListView) main.findViewById(R.id.profile_followapps_lv);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			names.append(text(apps.getAdapter().getView(i, null, apps), R.id.item_follow_appname)).append('|');
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void followAndUnfollowAChannel() {
+		MainActivity creator = inSchool(null, "ch_maker", 3305, "杭州电子科技大学");
+		Posts.channel(58, "德语角", "说德语");
+		String phone = AppRun.newPhone();
+		MainActivity main = signUp(creator, phone, "ch_follower", 3305, "杭州电子科技大学");
+		assertEquals("", followed(main));
+
+		Activity page = channelPage(allOfType(appGrid(main), 6), 0);
+		assertEquals("关注", text(page, R.id.appdetails_follow_txt));
+		AppRun.click(page, R.id.appdetails_follow_txt);
+		AppRun.waitFor(() -> text(page, R.id.appdetails_follow_txt).equals("已关注"));
+		main = TimelineJobsTest.reopened();
+		assertEquals("德语角|", followed(main));
+		Screens.logOff(main);
+		AppRun.startLoggedIn(phone, "secret1");
+		main = TimelineJobsTest.reopened();
+		assertEquals("德语角|", followed(main));
+
+		Activity again = channelPage(allOfType(appGrid(main), 6), 0);
+		assertEquals("已关注", text(again, R.id.appdetails_follow_txt));
+		AppRun.click(again, R.id.appdetails_follow_txt);
+		AppRun.waitFor(() -> text(again, R.id.appdetails_follow_txt).equals("关注"));
+		assertEquals("已取消关注", Screens.toast());
+		assertEquals("", followed(TimelineJobsTest.reopened()));
+	}
+
+	/** The user on {@code before} logs off; the user with this phone logs in; the app restarts. */
+	static MainActivity logInAgain(MainActivity before, String phone) {
+		Screens.logOff(before);
+		AppRun.startLoggedIn(phone, "secret1");
+		return TimelineJobsTest.reopened();
+	}
+
+	/** The team screen a channel's page opened, loaded. */
+	static Activity team(Activity page) {
+		AppRun.click(page, R.id.appdetails_manage_lay);
+		Activity team = AppRun.open(page);
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> team.findViewById(R.id.teamanager_progressbar).getVisibility() != View.VISIBLE);
+		return team;
+	}
+
+	/** The team as listed: "nick:label|" each. */
+	static String members(Activity team) {
+		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(text(row(list, i), R.id.teamanage_item_nick)).append(':')
+					.append(text(row(list, i), R.id.teamanage_item_button)).append('|');
+		}
+		return all.toString();
+	}
+
+	/** Taps member i and picks menu option {@code option}; waits for the server's answer. */
+	static void act(Activity team, int i, int option) {
+		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
+		ShadowToast.reset();
+		Screens.choose(team, option);
+		AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+	}
+
+	@Test
+	public void joinATeamAndManageIt() {
+		String creatorPhone = AppRun.newPhone();
+		MainActivity main = signUp(null, creatorPhone, "ch_boss", 3306, "中国美术学院");
+		Posts.channel(55, "合唱团", "唱歌");
+		for (String nick : new String[] { "ch_tenor", "ch_alto" }) {
+			main = signUp(main, AppRun.newPhone(), nick, 3306, "中国美术学院");
+			Activity page = channelPage(allOfType(appGrid(main), 4), 0);
+			assertEquals("申请加入", text(page, R.id.appdetails_joinme_txt));
+			AppRun.click(page, R.id.appdetails_joinme_txt);
+			ShadowDialog.getLatestDialog().findViewById(R.id.xyt_confirm_ok_txt).performClick();
+			AppRun.waitFor(() -> text(page, R.id.appdetails_joinme_txt).equals("审核中"));
+			assertEquals("申请已提交，请等待管理员审核", Screens.toast());
+		}
+
+		main = logInAgain(main, creatorPhone);
+		Activity page = channelPage(allOfType(appGrid(main), 4), 0);
+		assertEquals("成员管理(2)", text(page, R.id.appdetails_manager_txt));
+		Activity team = team(page);
+		assertEquals("ch_boss:创建者|ch_tenor:待审核|ch_alto:待审核|", members(team));
+		assertEquals("共3人，已通过1人", text(team, R.id.teamanager_stat_num));
+		act(team, 1, 0);
+		act(team, 2, 1);
+		act(team, 1, 3);
+		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝|", members(team));
+		act(team, 0, 1);
+		assertEquals("不能修改自己的状态", Screens.toast());
+		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝|", members(team(page)));
+
+		act(team, 1, 4);
+		assertEquals("ch_boss:创建者|ch_tenor:成员|ch_alto:已拒绝|", members(team));
+		act(team, 1, 2);
+		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team));
+		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team(page)));
+	}
+
+	/** The drafts screen a channel's page opened, loaded. */
+	static Activity drafts(Activity page) {
+		AppRun.click(page, R.id.appdetails_drafts_lay);
+		Activity drafts = AppRun.open(page);
+		AppRun.idleFor(1000);
+		AppRun.waitFor(() -> drafts.findViewById(R.id.appdraft_progressbar).getVisibility() != View.VISIBLE);
+		return drafts;
+	}
+
+	/** The drafts as listed: "title:status|" each. */
+	static String draftRows(Activity drafts) {
+		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(text(row(list, i), R.id.itemdraft_title)).append(':')
+					.append(text(row(list, i), R.id.itemdraft_manage_txt)).append('|');
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void reviewAChannelsDrafts() {
+		MainActivity main = inSchool(null, "ch_editor", 3401, "中国科学技术大学");
+		int club = Posts.channel(54, "散文社", "写散文");
+		for (int i = 1; i <= 5; i++) {
+			Posts.article(54, club, "稿" + i, "第" + i + "篇", 3);
+		}
+		Activity page = channelPage(allOfType(appGrid(main), 5), 0);
+		assertEquals("稿件审核(5)", text(page, R.id.appdetails_drafts_txt));
+		Activity drafts = drafts(page);
+		assertEquals("稿5:待审核|稿4:待审核|稿3:待审核|稿2:待审核|稿1:待审核|", draftRows(drafts));
+
+		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
+		int[] options = { 4, 3, 2, 0, 1 };
+		for (int i = 4; i >= 0; i--) {
+			row(list, i).findViewById(R.id.itemdraft_manage_txt).performClick();
+			ShadowToast.reset();
+			Screens.choose(drafts, options[i]);
+			AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+		}
+		assertEquals("稿5:已删除|稿4:已拒绝|稿3:审核中|稿2:已通过|稿1:|", draftRows(drafts));
+		assertEquals("稿4:已拒绝|稿3:审核中|稿1:|", draftRows(drafts(page)));
+
+		AppRun.click(page, R.id.appdetails_view_articles);
+		ListView articles = contList(page);
+		assertEquals(1, rows(articles));
+		assertEquals("稿2", text(row(articles, 0), R.id.item_litecontls_title));
+	}
+
+	/** The comments under row 0 of a list, as one text each. */
+	static String comments(ListView list, int commentList) {
+		ListView comments = (ListView) row(list, 0).findViewById(commentList);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; comments.getVisibility() == View.VISIBLE && i < comments.getAdapter().getCount(); i++) {
+			all.append(text(comments.getAdapter().getView(i, null, comments), R.id.item_tline_comments_txt)).append('|');
+		}
+		return all.toString();
+	}
+
+	/** Likes row 0 and comments on it, through its buttons and the comment input. */
+	static void likeAndComment(Activity screen, ListView list, int like, int comment, int likes, int comments, String text) {
+		row(list, 0).findViewById(like).performClick();
+		AppRun.waitFor(() -> row(list, 0).findViewById(likes).getVisibility() == View.VISIBLE);
+		row(list, 0).findViewById(comment).performClick();
+		Screens.comment(screen, text);
+		AppRun.waitFor(() -> comments(list, comments).endsWith(text + "|"));
+	}
+
+	@Test
+	public void likeAndCommentFromTypeTimelines() {
+		MainActivity main = inSchool(null, "ch_fan", 3402, "合肥工业大学");
+		Posts.second("台灯", "九成新台灯", 20f, 1, 0);
+		Posts.board("旧闻", "上周的通知", 0);
+		Posts.board("新闻", "本周的通知", 0);
+		Activity grid = appGrid(main);
+
+		Activity seconds = openTile(grid, 7);
+		ListView list = typeList(seconds);
+		likeAndComment(seconds, list, R.id.timeline_item_dolike_txt, R.id.timeline_item_tocomnt,
+				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "还在吗");
+		ListView again = typeList(openTile(grid, 7));
+		assertEquals("ch_fan", text(row(again, 0), R.id.timeline_item_like));
+		assertEquals("ch_fan：还在吗|", comments(again, R.id.timeline_item_comment_lv));
+
+		Activity boards = openTile(grid, 1);
+		ListView notices = typeList(boards);
+		notices.performItemClick(row(notices, 0), notices.getHeaderViewsCount(), 0);
+		Activity read = AppRun.open(boards);
+		assertEquals("新闻", text(read, R.id.cont_details_top_title_txt));
+
+		row(notices, 0).findViewById(R.id.item_boardline_tocomnt).performClick();
+		Activity detail = AppRun.open(boards);
+		AppRun.idleFor(100);
+		Screens.comment(detail, "知道了");
+		AppRun.click(detail, R.id.cont_details_dolike_txt);
+		AppRun.waitFor(() -> text(detail, R.id.contdetails_like).equals("ch_fan"));
+		ListView commented = (ListView) detail.findViewById(R.id.contdetails_comment_lv);
+		assertEquals("ch_fan：知道了", text(commented.getAdapter().getView(0, null, commented), R.id.item_tline_comments_txt));
+		ListView counted = typeList(openTile(grid, 1));
+		assertEquals("1", text(row(counted, 0), R.id.item_boardline_comnts));
+		assertEquals("1", text(row(counted, 0), R.id.item_boardline_likes));
+		assertEquals("0", text(row(counted, 1), R.id.item_boardline_likes));
+	}
+
+	@Test
+	public void likeAndCommentFromChannelLists() {
+		MainActivity main = inSchool(null, "ch_reader", 3403, "安徽大学");
+		Posts.article(54, Posts.channel(54, "书社", "读书"), "书评", "一篇书评", 1);
+		Posts.article(55, Posts.channel(55, "棋社", "下棋"), "棋局", "一局棋", 1);
+		Activity grid = appGrid(main);
+
+		Activity poets = channelPage(allOfType(grid, 5), 0);
+		AppRun.click(poets, R.id.appdetails_view_articles);
+		ListView articles = contList(poets);
+		likeAndComment((Activity) articles.getContext(), articles, R.id.item_litecontls_dolike_txt,
+				R.id.item_litecontls_tocomnt, R.id.item_litecontls_like, R.id.item_litecontls_commentlv, "写得好");
+		AppRun.click(poets, R.id.appdetails_view_articles);
+		ListView again = contList(poets);
+		assertEquals("ch_reader", text(row(again, 0), R.id.item_litecontls_like));
+		assertEquals("ch_reader：写得好|", comments(again, R.id.item_litecontls_commentlv));
+
+		Activity chess = channelPage(allOfType(grid, 4), 0);
+		AppRun.click(chess, R.id.appdetails_view_articles);
+		ListView games = contList(chess);
+		likeAndComment((Activity) games.getContext(), games, R.id.timeline_item_dolike_txt, R.id.timeline_item_tocomnt,
+				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "妙手");
+		AppRun.click(chess, R.id.appdetails_view_articles);
+		ListView replayed = contList(chess);
+		assertEquals("ch_reader", text(row(replayed, 0), R.id.timeline_item_like));
+		assertEquals("ch_reader：妙手|", comments(replayed, R.id.timeline_item_comment_lv));
+	}
+}
