@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,12 +18,18 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
@@ -78,7 +86,7 @@ public final class AppRun {
 	 * The device has an SD card the app may write to, with the folder its image loader makes at
 	 * the app's start (the app keeps its caches there, e.g. the user's units).
 	 */
-	private static void sdCard() {
+	public static void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -159,6 +167,59 @@ public final class AppRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Builds and shows the screen that {@code from} started for a result last. */
+	public static Activity openForResult(Activity from) {
+		idle();
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("nothing started for a result from " + from.getClass().getSimpleName(), next);
+		Activity a = (Activity) Robolectric.buildActivity(activityClass(next.intent), next.intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Hands the result that {@code done} finished with back to {@code opener}, which started it. */
+	public static void returnResult(Activity opener, Activity done) {
+		shadowOf(opener).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+				shadowOf(done).getResultIntent());
+		idle();
+	}
+
+	/** The screen comes to the front again (the ones opened over it have closed): pause, then resume. */
+	public static void backTo(Activity a) {
+		Instrumentation instrumentation = ReflectionHelpers.getField(a, "mInstrumentation");
+		instrumentation.callActivityOnPause(a);
+		instrumentation.callActivityOnResume(a);
+		idle();
+	}
+
+	/** Answers the confirm dialog on screen with OK; returns its question. */
+	public static String confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		String question = text(dialog.findViewById(R.id.xyt_confirm_message_txt));
+		dialog.findViewById(R.id.xyt_confirm_ok_txt).performClick();
+		idle();
+		return question;
+	}
+
+	/** The text of the last toast shown (the app's toasts carry their own view), or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : text(toast.getView().findViewById(R.id.xyt_toast_txt));
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	public static void click(Activity a, int id) {
