@@ -4,9 +4,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The stand-in server's Appd module: second-hand items (type 57) and votes (61), with the
- * answers each user gives (see ContentStore).
+ * answers each user gives and the results counted from them (see ContentStore).
  */
 public class AppdApi extends StandInServer.Module {
 
@@ -26,6 +30,10 @@ public class AppdApi extends StandInServer.Module {
 				return vote(p);
 			case "getVoteArticleDetail":
 				return LiveApi.detail(server.content, server.users.auth(p, "uid"), p, 61);
+			case "getVoteResultData":
+				return results(p);
+			case "getMemoVoteList":
+				return memos(p);
 			default:
 				throw new StandInServer.ApiError("SA004");
 			}
@@ -96,5 +104,57 @@ public class AppdApi extends StandInServer.Module {
 		}
 		post.answers.put(u.uid, items);
 		return 1;
+	}
+
+	/** The vote a call names (objid, or votid for its fill-in answers), or AD009. */
+	private ContentStore.Post vote(int objid) throws StandInServer.ApiError {
+		ContentStore.Post post = server.content.post(objid);
+		if (post == null || post.atype != 61 || post.status == ContentStore.DELETED) {
+			throw new StandInServer.ApiError("AD009");
+		}
+		return post;
+	}
+
+	/** Each question of the vote with the number of voters who chose each of its options (anum..dnum). */
+	private JSONArray results(JSONObject p) throws StandInServer.ApiError, JSONException {
+		server.users.auth(p, "uid");
+		ContentStore.Post post = vote(p.optInt("objid"));
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < post.questions.size(); i++) {
+			JSONObject q = new JSONObject(post.questions.get(i).toString());
+			int[] counts = new int[4];
+			for (JSONArray answers : post.answers.values()) {
+				JSONObject answer = answers.optJSONObject(i);
+				for (int c = 0; c < 4; c++) {
+					counts[c] += "1".equals(answer.optString("choc" + (c + 1))) ? 1 : 0;
+				}
+			}
+			list.put(q.put("anum", counts[0]).put("bnum", counts[1]).put("cnum", counts[2]).put("dnum", counts[3])
+					.put("memo", ""));
+		}
+		return list;
+	}
+
+	/** One page (pageid, length) of the written answers to one question (copid) of the vote (votid), newest first. */
+	private JSONArray memos(JSONObject p) throws StandInServer.ApiError, JSONException {
+		server.users.auth(p, "uid");
+		ContentStore.Post post = vote(p.optInt("votid"));
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (Map.Entry<Integer, JSONArray> voter : post.answers.entrySet()) {
+			for (int i = 0; i < voter.getValue().length(); i++) {
+				JSONObject answer = voter.getValue().getJSONObject(i);
+				if (answer.optInt("copid") == p.optInt("copid") && !answer.optString("memo").isEmpty()) {
+					all.add(0, new JSONObject().put("copid", answer.optInt("copid")).put("votid", post.objid)
+							.put("uid", voter.getKey()).put("memo", answer.optString("memo")));
+				}
+			}
+		}
+		int length = p.optInt("length", 50);
+		int from = Math.max(0, p.optInt("pageid")) * length;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < all.size() && i < from + length; i++) {
+			page.put(all.get(i));
+		}
+		return page;
 	}
 }

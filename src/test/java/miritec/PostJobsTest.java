@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -127,5 +129,101 @@ public class PostJobsTest {
 		assertEquals(2, rows(again));
 		assertEquals("周日书画展", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_brief)));
 		assertEquals("文学社", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_placename)));
+	}
+
+	/** Writes question i on the vote's question screen: its text, its options, and its kind (0 single, 1 several, 2 fill in). */
+	static void question(Activity items, int i, String ask, int kind, String... options) {
+		View row = ((ViewGroup) items.findViewById(R.id.vote_additems_layout)).getChildAt(i);
+		((EditText) row.findViewById(R.id.vote_additems_question)).setText(ask);
+		int[] fields = { R.id.vote_additems_q1, R.id.vote_additems_q2, R.id.vote_additems_q3, R.id.vote_additems_q4 };
+		for (int o = 0; o < options.length; o++) {
+			((EditText) row.findViewById(fields[o])).setText(options[o]);
+		}
+		int[] kinds = { R.id.vote_additems_single, R.id.vote_additems_multi, R.id.vote_additems_write };
+		row.findViewById(kinds[kind]).performClick();
+	}
+
+	/** Answers the vote shown in full on the detail screen: one option id for each chosen option, or the text written; sends it. */
+	static void answer(Activity detail, int[][] chosen, String written) {
+		ViewGroup asks = (ViewGroup) detail.findViewById(R.id.vote_qas_items_lay);
+		for (int q = 0; q < chosen.length; q++) {
+			for (int option : chosen[q]) {
+				asks.getChildAt(q).findViewById(option).performClick();
+			}
+		}
+		((EditText) asks.getChildAt(chosen.length).findViewById(R.id.vote_choosen_memo_edt)).setText(written);
+		AppRun.click(detail, R.id.vote_qas_submit);
+		AppRun.waitFor(() -> detail.findViewById(R.id.vote_qas_submit).getVisibility() == View.GONE);
+		assertEquals("投票成功", AppRun.toast());
+	}
+
+	static ListView schoolTimeline(MainActivity main) {
+		return (ListView) main.findViewById(R.id.scho_pull_listview);
+	}
+
+	@Test
+	public void postAVoteAnswerItAndViewItsResults() {
+		MainActivity main = PostRun.inSchool(null, "po_poll", 3703, "中国石油大学（华东）");
+		Activity votes = PostRun.tile(PostRun.appGrid(main), 3);
+		AppRun.click(votes, R.id.scho_aps_timeln_addone);
+		Activity post = AppRun.open(votes);
+		AppRun.type(post, R.id.vote_contpost_title_edt, "食堂调查");
+		AppRun.type(post, R.id.vote_contpost_body_cont_edt, "请同学们填写");
+		AppRun.click(post, R.id.vote_contpost_sdate_lay);
+		PostRun.pickDay(post, -1);
+		AppRun.click(post, R.id.vote_contpost_edate_lay);
+		PostRun.pickDay(post, 3);
+		assertEquals("进行中", AppRun.text(post, R.id.vote_contpost_status));
+		AppRun.click(post, R.id.vote_contpost_maxnum_lay);
+		PostRun.pickNumber(post, 5);
+		AppRun.click(post, R.id.vote_contpost_items_lay);
+		Activity items = AppRun.openForResult(post);
+		question(items, 0, "最爱的窗口", 0, "一号", "二号", "三号");
+		question(items, 1, "常吃的菜", 1, "米饭", "面条", "饺子", "馄饨");
+		question(items, 2, "建议", 2);
+		AppRun.click(items, R.id.vote_additems_dook);
+		AppRun.returnResult(post, items);
+		assertEquals("已添加3道题", AppRun.text(post, R.id.vote_contpost_items_value));
+		AppRun.click(post, R.id.vote_contpost_do_post);
+		AppRun.waitFor(post::isFinishing);
+		assertEquals("发布成功", AppRun.toast());
+		ListView list = PostRun.typeList(votes);
+		PostRun.loaded(votes, R.id.scho_aps_timeln_progressbar);
+		assertEquals("阅读全文《食堂调查》", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_full_cont)));
+
+		main = PostRun.inSchool(main, "po_voter1", 3703, "中国石油大学（华东）");
+		answer(readInFull(main, schoolTimeline(main), 0),
+				new int[][] { { R.id.vote_choosen_q2 }, { R.id.vote_choosen_q1, R.id.vote_choosen_q3 } }, "多些素菜");
+		main = PostRun.inSchool(main, "po_voter2", 3703, "中国石油大学（华东）");
+		Activity detail = readInFull(main, schoolTimeline(main), 0);
+		answer(detail, new int[][] { { R.id.vote_choosen_q2 }, { R.id.vote_choosen_q1 } }, "延长营业");
+
+		AppRun.click(detail, R.id.vote_qas_viewans);
+		Activity results = AppRun.open(detail);
+		AppRun.waitFor(() -> results.findViewById(R.id.vote_rets_progressbar).getVisibility() == View.GONE);
+		assertEquals("已有2人参与，限100人", AppRun.text(results, R.id.vote_rets_count));
+		ListView asks = (ListView) results.findViewById(R.id.vote_rets_ret_lv);
+		assertEquals(3, asks.getAdapter().getCount());
+		View first = asks.getAdapter().getView(0, null, asks);
+		assertEquals("最爱的窗口", AppRun.text(first.findViewById(R.id.vote_rets_question)));
+		assertEquals("二号", AppRun.text(first.findViewById(R.id.vote_rets_k2)));
+		assertEquals("0%（0票）", AppRun.text(first.findViewById(R.id.vote_rets_d1)));
+		assertEquals("100%（2票）", AppRun.text(first.findViewById(R.id.vote_rets_d2)));
+		assertEquals(View.GONE, first.findViewById(R.id.vote_rets_lay4).getVisibility());
+		View second = asks.getAdapter().getView(1, null, asks);
+		assertEquals("100%（2票）", AppRun.text(second.findViewById(R.id.vote_rets_d1)));
+		assertEquals("50%（1票）", AppRun.text(second.findViewById(R.id.vote_rets_d3)));
+		assertEquals("0%（0票）", AppRun.text(second.findViewById(R.id.vote_rets_d4)));
+		View third = asks.getAdapter().getView(2, null, asks);
+		assertEquals(View.GONE, third.findViewById(R.id.vote_rets_lay1).getVisibility());
+
+		third.findViewById(R.id.vote_rets_m1).performClick();
+		AppRun.idle();
+		assertEquals(View.VISIBLE, results.findViewById(R.id.vote_rets_memo_lay).getVisibility());
+		assertEquals("3. 建议", AppRun.text(results, R.id.vote_rets_question_txt));
+		ListView memos = (ListView) results.findViewById(R.id.vote_rets_listview);
+		AppRun.waitFor(() -> rows(memos) == 2);
+		assertEquals("延长营业", AppRun.text(row(memos, 0).findViewById(R.id.vote_rets_memo_lst)));
+		assertEquals("多些素菜", AppRun.text(row(memos, 1).findViewById(R.id.vote_rets_memo_lst)));
 	}
 }
