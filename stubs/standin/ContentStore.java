@@ -199,6 +199,11 @@ public class ContentStore {
 		post.genre = p.optInt("genre");
 		post.plcappid = p.optInt("plcappid");
 		post.plcname = p.optString("plcname");
+		App place = apps.get(post.plcappid);
+		if (post.plcname.isEmpty() && place != null && place.atype == 50) {
+			// Some post calls send only the place's id: the place then gives its name.
+			post.plcname = place.aname;
+		}
 		post.subtype = p.has("subtype") ? p.optInt("subtype") : p.optInt("subatype");
 		post.subappid = p.has("subapid") ? p.optInt("subapid") : p.optInt("subappid");
 		post.eyear = p.optInt("eyear");

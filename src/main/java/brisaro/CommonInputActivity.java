@@ -34,8 +34,13 @@ public class CommonInputActivity extends BaseActivity implements View.OnClickLis
 		TextView txtTitle = (TextView) findViewById(R.id.commoninput_title_txt);
 		edtInput = (EditText) findViewById(R.id.commoninput_edt);
 		
-		// 没有指定时为普通文字，没有长度限制
-		edtInput.setInputType(getIntent().getIntExtra("xytopts", InputType.TYPE_CLASS_TEXT));
+		// 没有指定时为普通文字，没有长度限制；只给了标志或变体时补上类别（8192 小数 为数字，32 邮箱 为文字）
+		int mInputType = getIntent().getIntExtra("xytopts", InputType.TYPE_CLASS_TEXT);
+		if ((mInputType & InputType.TYPE_MASK_CLASS) == 0) {
+			mInputType |= (mInputType == InputType.TYPE_NUMBER_FLAG_DECIMAL)
+					? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT;
+		}
+		edtInput.setInputType(mInputType);
 		int mMaxLength = getIntent().getIntExtra("xytvalue", 0);
 		if (mMaxLength > 0) {
 			edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxLength)});
@@ -56,8 +61,19 @@ public class CommonInputActivity extends BaseActivity implements View.OnClickLis
 	
 	//保存输入并返回
 	private void doSaveInput() {
+		String mText = edtInput.getText().toString().trim();
+		// 小数（价格）只返回数字，调用方直接按数字解析；不是数字时同返回，不带数据
+		if ((edtInput.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+				&& (edtInput.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0) {
+			try {
+				Float.parseFloat(mText);
+			} catch (NumberFormatException e) {
+				finish();
+				return;
+			}
+		}
 		Intent intent = new Intent();
-		intent.putExtra("xytvalue", edtInput.getText().toString().trim());
+		intent.putExtra("xytvalue", mText);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

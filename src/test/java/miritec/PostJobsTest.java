@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -225,5 +227,119 @@ public class PostJobsTest {
 		AppRun.waitFor(() -> rows(memos) == 2);
 		assertEquals("延长营业", AppRun.text(row(memos, 0).findViewById(R.id.vote_rets_memo_lst)));
 		assertEquals("多些素菜", AppRun.text(row(memos, 1).findViewById(R.id.vote_rets_memo_lst)));
+	}
+
+	/** Presses these keys in a text field, as on a keyboard. */
+	static void press(EditText field, String keys) {
+		KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+		field.requestFocus();
+		for (KeyEvent key : map.getEvents(keys.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
+	}
+
+	@Test
+	public void postASecondHandItem() {
+		MainActivity main = PostRun.inSchool(null, "po_seller", 3704, "山东师范大学");
+		PostRun.place("北门");
+		Activity seconds = PostRun.tile(PostRun.appGrid(main), 7);
+		AppRun.click(seconds, R.id.scho_aps_timeln_addone);
+		Activity post = AppRun.open(seconds);
+		AppRun.type(post, R.id.second_post_title_edt, "高数教材");
+		String body = "同济第七版，有少量笔记。".repeat(30);
+		AppRun.type(post, R.id.second_post_brief_edt, body);
+		AppRun.click(post, R.id.second_post_cate_lay);
+		PostRun.choose(post, 3);
+		assertEquals("书籍教材", AppRun.text(post, R.id.second_post_cate_value));
+		AppRun.click(post, R.id.second_post_old_lay);
+		PostRun.choose(post, 1);
+		assertEquals("九成新", AppRun.text(post, R.id.second_post_old_value));
+		AppRun.click(post, R.id.second_post_price_lay);
+		Activity price = AppRun.openForResult(post);
+		assertEquals("价格", AppRun.text(price, R.id.commoninput_title_txt));
+		press((EditText) price.findViewById(R.id.commoninput_edt), "a12.5x");
+		assertEquals("12.5", AppRun.text(price, R.id.commoninput_edt));
+		AppRun.click(price, R.id.commoninput_save_txt);
+		AppRun.returnResult(post, price);
+		assertEquals("12.5 元", AppRun.text(post, R.id.second_post_price_value));
+		AppRun.click(post, R.id.second_post_place_lay);
+		PostRun.pickPlace(post, 0);
+		assertEquals("北门", AppRun.text(post, R.id.second_post_place_value));
+		AppRun.click(post, R.id.second_post_post);
+		AppRun.waitFor(post::isFinishing);
+		assertEquals("发布成功", AppRun.toast());
+
+		ListView list = PostRun.typeList(seconds);
+		PostRun.loaded(seconds, R.id.scho_aps_timeln_progressbar);
+		assertEquals("  12.5元  ", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_a_txt)));
+		assertEquals("  九成新  ", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_b_txt)));
+		assertEquals("北门", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_placename)));
+		Activity detail = readInFull(main, list, 0);
+		assertEquals("高数教材", AppRun.text(detail, R.id.cont_details_top_title_txt));
+		assertEquals(body, AppRun.text(detail, R.id.contdetails_body_cont));
+		assertEquals("分类：书籍教材", AppRun.text(detail, R.id.contdetails_c_txt));
+	}
+
+	/** The channel post screens: grid tile, title, text and post button. */
+	static final int[][] CHANNEL_POSTS = {
+			{ 5, R.id.litera_contpost_title_edt, R.id.litera_contpost_body_cont_edt, R.id.litera_contpost_post },
+			{ 4, R.id.social_contpost_title_edt, R.id.social_contpost_body_cont_edt, R.id.social_contpost_post },
+			{ 6, R.id.language_post_title_edt, R.id.language_post_cont_edt, R.id.language_post_post } };
+
+	/** Writes an article on the post screen that the channel page's post button opened, and posts it. */
+	static void writeArticle(Activity page, int[] screen, String title, String text) {
+		Activity post = AppRun.open(page);
+		AppRun.type(post, screen[1], title);
+		AppRun.type(post, screen[2], text);
+		AppRun.click(post, screen[3]);
+		AppRun.waitFor(post::isFinishing);
+		assertEquals("发布成功", AppRun.toast());
+	}
+
+	/** The briefs of a channel's article list, "brief|" each. */
+	static String briefs(Activity page) {
+		AppRun.click(page, R.id.appdetails_view_articles);
+		ListView list = PostRun.contList(page);
+		int brief = list.getId() == R.id.lite_contlist_listview ? R.id.item_litecontls_brief : R.id.timeline_item_brief;
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(AppRun.text(row(list, i).findViewById(brief))).append('|');
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void postChannelArticlesAsAMemberAndContributeAsANonMember() {
+		String editor = AppRun.newPhone();
+		MainActivity main = PostRun.signUp(null, editor, "po_editor", 3705, "青岛大学");
+		PostRun.channel(54, "诗社");
+		PostRun.channel(55, "同乡会");
+		PostRun.channel(58, "英语角");
+		Activity grid = PostRun.appGrid(main);
+		for (int[] screen : CHANNEL_POSTS) {
+			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			assertEquals("发布新内容", AppRun.text(page, R.id.appdetails_postone_txt));
+			AppRun.click(page, R.id.appdetails_postone_txt);
+			writeArticle(page, screen, "社刊" + screen[0], "本期社刊" + screen[0]);
+			assertEquals("本期社刊" + screen[0] + "|", briefs(page));
+		}
+
+		main = PostRun.inSchool(main, "po_writer", 3705, "青岛大学");
+		grid = PostRun.appGrid(main);
+		for (int[] screen : CHANNEL_POSTS) {
+			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			assertEquals("我要投稿", AppRun.text(page, R.id.appdetails_postone_txt));
+			AppRun.click(page, R.id.appdetails_postone_txt);
+			assertEquals("你还不是团队成员，发布的内容将作为投稿，经管理员审核后才会公开。", AppRun.confirm());
+			writeArticle(page, screen, "来稿" + screen[0], "一篇来稿" + screen[0]);
+			assertEquals("本期社刊" + screen[0] + "|", briefs(page));
+		}
+
+		grid = PostRun.appGrid(PostRun.logInAgain(main, editor));
+		for (int[] screen : CHANNEL_POSTS) {
+			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			assertEquals("稿件审核(1)", AppRun.text(page, R.id.appdetails_drafts_txt));
+			assertEquals("来稿" + screen[0] + "|", PostRun.drafts(page));
+		}
 	}
 }

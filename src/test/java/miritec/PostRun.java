@@ -62,6 +62,24 @@ final class PostRun {
 		return restart();
 	}
 
+	/** A new user with this phone in the school, after the app restarted there; whoever was on {@code before} logs off first. */
+	static MainActivity signUp(MainActivity before, String phone, String nick, int schid, String school) {
+		if (before != null) {
+			logOff(before);
+		}
+		AppRun.register(phone, "secret1", nick);
+		AppRun.startLoggedIn(phone, "secret1");
+		AppRun.joinSchool(schid, school, 2014);
+		return restart();
+	}
+
+	/** The user on {@code before} logs off, the user with this phone logs in, and the app restarts. */
+	static MainActivity logInAgain(MainActivity before, String phone) {
+		logOff(before);
+		AppRun.startLoggedIn(phone, "secret1");
+		return restart();
+	}
+
 	/** The app started again, its school timeline loaded. */
 	static MainActivity restart() {
 		MainActivity main = AppRun.start();
@@ -204,6 +222,27 @@ final class PostRun {
 		Activity page = AppRun.open(all);
 		AppRun.waitFor(() -> page.findViewById(R.id.appdetails_progressbar).getVisibility() != View.VISIBLE);
 		return page;
+	}
+
+	/** The article list or guest book a channel page opened: its list, loaded. */
+	static ListView contList(Activity page) {
+		Activity list = AppRun.open(page);
+		boolean literary = list instanceof LiteraryContListActivity;
+		loaded(list, literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar);
+		return (ListView) list.findViewById(literary ? R.id.lite_contlist_listview : R.id.appcontlist_listview);
+	}
+
+	/** The drafts a channel page lists, "title|" each. */
+	static String drafts(Activity page) {
+		AppRun.click(page, R.id.appdetails_drafts_lay);
+		Activity drafts = AppRun.open(page);
+		loaded(drafts, R.id.appdraft_progressbar);
+		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(AppRun.text(row(list, i).findViewById(R.id.itemdraft_title))).append('|');
+		}
+		return all.toString();
 	}
 
 	/** Puts a picture where the photo picker looks. */
