@@ -2,6 +2,7 @@ package miritec;
 
 import static miritec.PostRun.row;
 import static miritec.PostRun.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,10 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -18,6 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import brisaro.PhotoListViewActivity;
+import node.AttachNode;
 import util.CalendarUtil;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
@@ -340,6 +350,106 @@ public class PostJobsTest {
 			Activity page = PostRun.channelPage(grid, screen[0], 0);
 			assertEquals("稿件审核(1)", AppRun.text(page, R.id.appdetails_drafts_txt));
 			assertEquals("来稿" + screen[0] + "|", PostRun.drafts(page));
+		}
+	}
+
+	/** The briefs a list shows, "brief|" each. */
+	static String briefs(ListView list) {
+		int brief = list.getId() == R.id.lite_contlist_listview ? R.id.item_litecontls_brief : R.id.timeline_item_brief;
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			all.append(AppRun.text(row(list, i).findViewById(brief))).append('|');
+		}
+		return all.toString();
+	}
+
+	@Test
+	public void leaveGuestBookMessagesOnChannels() {
+		MainActivity main = PostRun.inSchool(null, "po_host", 3706, "山东科技大学");
+		PostRun.channel(54, "小说社");
+		PostRun.channel(55, "骑行社");
+		PostRun.channel(58, "韩语角");
+		main = PostRun.inSchool(main, "po_visitor", 3706, "山东科技大学");
+		Activity grid = PostRun.appGrid(main);
+		for (int tile : new int[] { 5, 4, 6 }) {
+			Activity page = PostRun.channelPage(grid, tile, 0);
+			AppRun.click(page, R.id.appdetails_guestbook);
+			ListView book = PostRun.contList(page);
+			Activity list = (Activity) book.getContext();
+			AppRun.click(list, tile == 5 ? R.id.lite_contlist_addone : R.id.appcontlist_addone);
+			if (tile == 5) {
+				AppRun.confirm();
+			}
+			Activity post = AppRun.open(list);
+			assertEquals("实名留言", AppRun.text(post, R.id.guestbokpost_ponoy_value));
+			AppRun.click(post, R.id.guestbokpost_posanoy_lay);
+			PostRun.choose(post, 1);
+			assertEquals("匿名留言", AppRun.text(post, R.id.guestbokpost_ponoy_value));
+			AppRun.type(post, R.id.guestbokpost_cont_edt, "来踩踩" + tile);
+			AppRun.click(post, R.id.guestbokpost_post);
+			AppRun.waitFor(post::isFinishing);
+			assertEquals("发布成功", AppRun.toast());
+
+			AppRun.click(page, R.id.appdetails_guestbook);
+			assertEquals("来踩踩" + tile + "|", briefs(PostRun.contList(page)));
+			AppRun.click(page, R.id.appdetails_view_articles);
+			assertEquals(0, rows(PostRun.contList(page)));
+		}
+	}
+
+	/** Taps attached photo i of the post screen and picks action a (0 remove, 1 replace, 2 view). */
+	static void onPhoto(Activity post, int photo, int action) {
+		post.findViewById(photo).performClick();
+		PostRun.choose(post, action);
+	}
+
+	@Test
+	public void attachReplaceRemoveAndViewPhotosThenTheyAreUploaded() throws IOException {
+		File[] pictures = { PostRun.pictureOnDevice("po_1.png"), PostRun.pictureOnDevice("po_2.png"),
+				PostRun.pictureOnDevice("po_3.png"), PostRun.pictureOnDevice("po_4.png") };
+		MainActivity main = PostRun.inSchool(null, "po_photos", 3601, "南昌大学");
+		Activity board = PostRun.tile(PostRun.appGrid(main), 1);
+		AppRun.click(board, R.id.boardtimeline_addone);
+		Activity post = AppRun.open(board);
+		AppRun.click(post, R.id.scho_bod_photo_add1);
+		PostRun.pickPictures(post, pictures[0], pictures[1], pictures[2]);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.scho_bod_photo3).getVisibility());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.board_contpost_img_lay2).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.scho_bod_photo4).getVisibility());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.scho_bod_photo_add2).getVisibility());
+
+		onPhoto(post, R.id.scho_bod_photo2, 1);
+		PostRun.pickPictures(post, pictures[3]);
+		onPhoto(post, R.id.scho_bod_photo1, 0);
+		assertEquals(View.GONE, post.findViewById(R.id.scho_bod_photo3).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.board_contpost_img_lay2).getVisibility());
+		onPhoto(post, R.id.scho_bod_photo2, 2);
+		PhotoListViewActivity preview = (PhotoListViewActivity) AppRun.open(post);
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.imgviewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+		assertEquals("file://" + pictures[3].getAbsolutePath(), pages.getItem(0).getArguments().getString("url"));
+		assertEquals("file://" + pictures[2].getAbsolutePath(), pages.getItem(1).getArguments().getString("url"));
+
+		AppRun.type(post, R.id.board_contpost_title_edt, "运动会");
+		AppRun.type(post, R.id.board_contpost_body_edt, "运动会照片");
+		AppRun.click(post, R.id.board_contpost_save);
+		AppRun.idle();
+		Activity waiting = AppRun.open(post);
+		assertEquals("正在整理内容…", AppRun.text(waiting, R.id.waiting_txt1));
+		AppRun.waitFor(post::isFinishing);
+		assertEquals("发布成功", AppRun.toast());
+		AppRun.idleFor(3000);
+		assertTrue(waiting.isFinishing());
+
+		ListView list = PostRun.typeList(board);
+		PostRun.loaded(board, R.id.boardtimeline_progressbar);
+		GridView photos = (GridView) row(list, 0).findViewById(R.id.item_boardline_photos_gv);
+		assertEquals(2, photos.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			String url = ((AttachNode) photos.getAdapter().getItem(i)).getUrl();
+			assertArrayEquals(PostRun.PNG, Files.readAllBytes(PostRun.uploaded(url).toPath()));
 		}
 	}
 }

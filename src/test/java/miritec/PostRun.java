@@ -256,12 +256,16 @@ final class PostRun {
 		return png;
 	}
 
-	/** Picks the pictures at these places of the photo picker that {@code from} opened, and returns to it. */
-	static Activity pickPictures(Activity from, int... at) {
+	/** Picks these pictures (their files) in the photo picker that {@code from} opened, and returns to it. */
+	static Activity pickPictures(Activity from, File... pictures) {
 		Activity picker = AppRun.openForResult(from);
 		GridView grid = (GridView) picker.findViewById(R.id.camphoto_grid);
-		for (int i : at) {
-			grid.performItemClick(null, i, i);
+		for (File picture : pictures) {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (picture.getAbsolutePath().equals(grid.getAdapter().getItem(i))) {
+					grid.performItemClick(null, i, i);
+				}
+			}
 		}
 		AppRun.click(picker, R.id.camphoto_done_txt);
 		AppRun.returnResult(from, picker);
