@@ -4,7 +4,9 @@ import static miritec.PostRun.row;
 import static miritec.PostRun.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyCharacterMap;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +146,7 @@ public class PostJobsTest {
 		assertEquals("文学社", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_placename)));
 	}
 
-	/** Writes question i on the vote's question screen: its text, its options, and its kind (0 single, 1 several, 2 fill in). */
+	/** Writes question i on the vote's question screen: its text, its options, and its kind (0 single, 1 several, 2 fill in, -1 none). */
 	static void question(Activity items, int i, String ask, int kind, String... options) {
 		View row = ((ViewGroup) items.findViewById(R.id.vote_additems_layout)).getChildAt(i);
 		((EditText) row.findViewById(R.id.vote_additems_question)).setText(ask);
@@ -152,7 +155,9 @@ public class PostJobsTest {
 			((EditText) row.findViewById(fields[o])).setText(options[o]);
 		}
 		int[] kinds = { R.id.vote_additems_single, R.id.vote_additems_multi, R.id.vote_additems_write };
-		row.findViewById(kinds[kind]).performClick();
+		if (kind >= 0) {
+			row.findViewById(kinds[kind]).performClick();
+		}
 	}
 
 	/** Answers the vote shown in full on the detail screen: one option id for each chosen option, or the text written; sends it. */
@@ -309,13 +314,7 @@ public class PostJobsTest {
 	/** The briefs of a channel's article list, "brief|" each. */
 	static String briefs(Activity page) {
 		AppRun.click(page, R.id.appdetails_view_articles);
-		ListView list = PostRun.contList(page);
-		int brief = list.getId() == R.id.lite_contlist_listview ? R.id.item_litecontls_brief : R.id.timeline_item_brief;
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < rows(list); i++) {
-			all.append(AppRun.text(row(list, i).findViewById(brief))).append('|');
-		}
-		return all.toString();
+		return briefs(PostRun.contList(page));
 	}
 
 	@Test
@@ -434,8 +433,11 @@ public class PostJobsTest {
 
 		AppRun.type(post, R.id.board_contpost_title_edt, "运动会");
 		AppRun.type(post, R.id.board_contpost_body_edt, "运动会照片");
+		while (shadowOf(post).getNextStartedActivity() != null) {
+			continue;
+		}
 		AppRun.click(post, R.id.board_contpost_save);
-		AppRun.idle();
+		AppRun.waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
 		Activity waiting = AppRun.open(post);
 		assertEquals("正在整理内容…", AppRun.text(waiting, R.id.waiting_txt1));
 		AppRun.waitFor(post::isFinishing);
@@ -451,5 +453,78 @@ public class PostJobsTest {
 			String url = ((AttachNode) photos.getAdapter().getItem(i)).getUrl();
 			assertArrayEquals(PostRun.PNG, Files.readAllBytes(PostRun.uploaded(url).toPath()));
 		}
+	}
+
+	/** Presses the post button; the screen shows its message and stays open. */
+	static void refused(Activity post, int button, String message) {
+		ShadowToast.reset();
+		AppRun.click(post, button);
+		assertEquals(message, AppRun.toast());
+		assertFalse(post.isFinishing());
+	}
+
+	/** The post screen the add button of the grid's tile opens. */
+	static Activity postScreen(Activity grid, int tile) {
+		Activity timeline = PostRun.tile(grid, tile);
+		AppRun.click(timeline, tile == 1 ? R.id.boardtimeline_addone : R.id.scho_aps_timeln_addone);
+		return AppRun.open(timeline);
+	}
+
+	@Test
+	public void aRequiredFieldLeftEmptyGetsTheScreensOwnMessageAndNothingIsSent() {
+		MainActivity main = PostRun.inSchool(null, "po_empty", 3602, "江西师范大学");
+		PostRun.channel(54, "话剧社");
+		PostRun.channel(55, "摄影社");
+		PostRun.channel(58, "德语角");
+		Activity grid = PostRun.appGrid(main);
+
+		Activity board = postScreen(grid, 1);
+		AppRun.type(board, R.id.board_contpost_title_edt, "   ");
+		refused(board, R.id.board_contpost_save, "请输入公告标题");
+		AppRun.type(board, R.id.board_contpost_title_edt, "通知");
+		refused(board, R.id.board_contpost_save, "请输入公告内容");
+
+		refused(postScreen(grid, 2), R.id.activity_contpost_do_post, "请输入内容或添加图片");
+
+		Activity vote = postScreen(grid, 3);
+		refused(vote, R.id.vote_contpost_do_post, "请输入标题");
+		AppRun.type(vote, R.id.vote_contpost_title_edt, "调查");
+		refused(vote, R.id.vote_contpost_do_post, "请输入正文");
+		AppRun.type(vote, R.id.vote_contpost_body_cont_edt, "请填写");
+		AppRun.click(vote, R.id.vote_contpost_sdate_lay);
+		PostRun.pickDay(vote, 0);
+		refused(vote, R.id.vote_contpost_do_post, "请设置投票的开始和结束时间");
+		AppRun.click(vote, R.id.vote_contpost_edate_lay);
+		PostRun.pickDay(vote, 1);
+		refused(vote, R.id.vote_contpost_do_post, "请至少添加一道投票题");
+
+		Activity second = postScreen(grid, 7);
+		refused(second, R.id.second_post_post, "请输入标题");
+		AppRun.type(second, R.id.second_post_title_edt, "台灯");
+		refused(second, R.id.second_post_post, "请输入正文");
+
+		String[][] messages = { { "请输入标题", "请输入正文" }, { "请输入正文" }, { "请输入标题", "请输入正文" } };
+		for (int c = 0; c < CHANNEL_POSTS.length; c++) {
+			int[] screen = CHANNEL_POSTS[c];
+			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			AppRun.click(page, R.id.appdetails_postone_txt);
+			Activity post = AppRun.open(page);
+			refused(post, screen[3], messages[c][0]);
+			if (messages[c].length > 1) {
+				AppRun.type(post, screen[1], "题目");
+				refused(post, screen[3], messages[c][1]);
+			}
+		}
+
+		Activity page = PostRun.channelPage(grid, 4, 0);
+		AppRun.click(page, R.id.appdetails_guestbook);
+		ListView book = PostRun.contList(page);
+		AppRun.click((Activity) book.getContext(), R.id.appcontlist_addone);
+		Activity message = AppRun.open((Activity) book.getContext());
+		refused(message, R.id.guestbokpost_post, "请输入留言内容");
+
+		assertEquals(0, rows(schoolTimeline(PostRun.restart())));
+		AppRun.click(page, R.id.appdetails_guestbook);
+		assertEquals(0, rows(PostRun.contList(page)));
 	}
 }
