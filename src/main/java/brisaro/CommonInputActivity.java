@@ -17,7 +17,7 @@ import util.StringUtil;
 
 /**
  * 单项输入界面。"xytparam"为{标题, 初始文字, 提示}，"xytopts"为输入类型，"xytvalue"为最大长度；
- * 保存时以"xytvalue"返回输入的文字，返回时不带数据。
+ * 保存时以"xytvalue"返回输入的文字（小数输入只返回数字），返回时不带数据。
  */
 public class CommonInputActivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class CommonInputActivity extends BaseActivity implements View.OnClickLis
 	//保存输入并返回
 	private void doSaveInput() {
 		String mText = edtInput.getText().toString().trim();
-		// 小数（价格）只返回数字，调用方直接按数字解析；不是数字时同返回，不带数据
+		// 小数（价格）只返回数字，调用方直接按数字解析；不是数字时和返回键一样，不带数据
 		if ((edtInput.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
 				&& (edtInput.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0) {
 			try {

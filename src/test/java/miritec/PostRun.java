@@ -1,7 +1,6 @@
 package miritec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -157,8 +156,8 @@ final class PostRun {
 	}
 
 	/**
-	 * Picks the day {@code days} from today in the date-time picker that {@code from} opened (its
-	 * hour and minute stay the current ones) and returns to it; the time it gives back (seconds).
+	 * Picks the day {@code days} from today in the date-time picker that {@code from} opened (at
+	 * the hour and minute it shows: the current ones) and returns to it; the time it gives back (seconds).
 	 */
 	static long pickDay(Activity from, int days) {
 		Activity picker = AppRun.openForResult(from);
@@ -173,6 +172,8 @@ final class PostRun {
 				cell.performClick();
 			}
 		}
+		day.set(Calendar.HOUR_OF_DAY, Integer.parseInt(AppRun.text(picker, R.id.common_calendar_hourtxt)));
+		day.set(Calendar.MINUTE, Integer.parseInt(AppRun.text(picker, R.id.common_calendar_minutestxt)));
 		AppRun.click(picker, R.id.common_calendar_selected);
 		AppRun.returnResult(from, picker);
 		day.set(Calendar.SECOND, 0);
@@ -324,10 +325,5 @@ final class PostRun {
 						"", "", "", "", 1, me.getNick(), me.getToken(), me.getDeviceID()), code);
 			}
 		});
-	}
-
-	static void assertShown(Activity screen, int id) {
-		assertNotNull(screen.findViewById(id));
-		assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
 	}
 }
