@@ -1,10 +1,11 @@
 package aaabc;
 
 import static aaabc.Screens.moreLink;
-import static aaabc.Screens.row;
-import static aaabc.Screens.rows;
-import static aaabc.Screens.text;
 import static aaabc.Screens.waitForRows;
+import static droid.tatayaya.com.AppRun.row;
+import static droid.tatayaya.com.AppRun.rows;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.toast;
 import static aaabc.TimelineJobsTest.inSchool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,33 +35,31 @@ import miritec.VoteContPostActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 
-	@Before
-	public void sdCard() {
-		Screens.sdCard();
-	}
-
-
 	/** The school's app grid, opened from the school tab. */
 	static Activity appGrid(MainActivity main) {
 		AppRun.click(main, R.id.schoo_more_img);
 		return AppRun.open(main);
 	}
 
+	/** Taps the grid's tile i. */
+	static void tapTile(Activity grid, int i) {
+		GridView tiles = (GridView) grid.findViewById(R.id.schoo_app_list_gv);
+		tiles.performItemClick(row(tiles, i), i, i);
+		AppRun.idle();
+	}
+
 	/** Opens the grid's tile i (its type's timeline) and waits for the list. */
 	static Activity openTile(Activity grid, int i) {
-		GridView tiles = (GridView) grid.findViewById(R.id.schoo_app_list_gv);
-		tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
+		tapTile(grid, i);
 		Activity timeline = AppRun.open(grid);
 		loaded(timeline);
 		return timeline;
 	}
 
-	/** Waits for a list screen's answer (the app asks 1 s after a refresh; its loading bar shows meanwhile). */
-	static void loaded(Activity screen) {
-		int bar = screen instanceof BoardTimelineActivity ? R.id.boardtimeline_progressbar
-				: R.id.scho_aps_timeln_progressbar;
-		AppRun.idleFor(1000);
-		AppRun.waitFor(() -> screen.findViewById(bar).getVisibility() != View.VISIBLE);
+	/** Waits for a type timeline's answer. */
+	static void loaded(Activity timeline) {
+		Screens.loaded(timeline, timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_progressbar
+				: R.id.scho_aps_timeln_progressbar);
 	}
 
 	static ListView typeList(Activity timeline) {
@@ -92,7 +89,7 @@ public class ChannelJobsTest {
 		for (int i = 0; i < titles.length; i++) {
 			Activity timeline = openTile(grid, i);
 			ListView list = typeList(timeline);
-			assertEquals(titles[i], 1, rows(list));
+			assertEquals(titles[i], 1, rows(list).size());
 			int title = timeline instanceof BoardTimelineActivity ? R.id.item_boardline_title : R.id.timeline_item_full_cont;
 			assertEquals(titles[i], i == 1 ? "停电" : "阅读全文《" + titles[i] + "》", text(row(list, 0), title));
 		}
@@ -111,7 +108,7 @@ public class ChannelJobsTest {
 			ListView list = typeList(timeline);
 			int brief = tile == 1 ? R.id.item_boardline_brief : R.id.timeline_item_brief;
 			String kind = tile == 1 ? "内容" : "出售";
-			assertEquals(20, rows(list));
+			assertEquals(20, rows(list).size());
 			assertEquals(kind + "21 ...", text(row(list, 0), brief));
 			moreLink(list).performClick();
 			waitForRows(list, 21);
@@ -125,7 +122,7 @@ public class ChannelJobsTest {
 			}
 			Screens.pullToRefresh(list);
 			loaded(timeline);
-			assertEquals(20, rows(list));
+			assertEquals(20, rows(list).size());
 			assertEquals(kind + "22 ...", text(row(list, 0), brief));
 		}
 	}
@@ -133,10 +130,10 @@ public class ChannelJobsTest {
 	/** Picks menu item i on a screen whose menu button is {@code button}. */
 	static void menu(Activity screen, int button, int i) {
 		AppRun.click(screen, button);
-		Activity menu = Screens.openForResult(screen);
+		Activity menu = AppRun.openForResult(screen);
 		ViewGroup items = (ViewGroup) menu.findViewById(R.id.popmenu_frame_lay);
 		items.getChildAt(i).findViewById(R.id.pop_menu_itemtxt).performClick();
-		Screens.giveBack(screen, menu);
+		AppRun.returnResult(screen, menu);
 	}
 
 	/** All channels of the tile's type, from its timeline's menu ("all ..."), as the screen that opens. */
@@ -146,19 +143,14 @@ public class ChannelJobsTest {
 				: R.id.scho_aps_timeln_actionsbtn, 0);
 		Activity all = AppRun.open(timeline);
 		if (all instanceof AppNodeListActivity) {
-			AppRun.idleFor(1000);
-			AppRun.waitFor(() -> all.findViewById(R.id.appnodelist_progressbar).getVisibility() != View.VISIBLE);
+			Screens.loaded(all, R.id.appnodelist_progressbar);
 		}
 		return all;
 	}
 
-	/** The names and briefs a channel list shows, "name/brief|" each. */
+	/** The names and briefs a channel list shows, "name:brief" each, joined by "|". */
 	static String channels(ListView list, int name, int brief) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < rows(list); i++) {
-			all.append(text(row(list, i), name)).append('/').append(text(row(list, i), brief)).append('|');
-		}
-		return all.toString();
+		return String.join("|", rows(list, name, brief));
 	}
 
 	@Test
@@ -171,7 +163,7 @@ public class ChannelJobsTest {
 		Posts.place("食堂", "二楼");
 		Activity grid = appGrid(main);
 
-		String[][] lists = { { "5", "诗社/写诗的|小说社/写小说的|" }, { "4", "同乡会/老乡|" }, { "6", "法语角/说法语|" } };
+		String[][] lists = { { "5", "诗社:写诗的|小说社:写小说的" }, { "4", "同乡会:老乡" }, { "6", "法语角:说法语" } };
 		for (String[] expected : lists) {
 			Activity all = allOfType(grid, Integer.parseInt(expected[0]));
 			ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
@@ -181,8 +173,8 @@ public class ChannelJobsTest {
 
 		Activity places = allOfType(grid, 0);
 		ListView placeList = (ListView) places.findViewById(R.id.place_applist_listview);
-		AppRun.waitFor(() -> rows(placeList) == 1);
-		assertEquals("食堂/二楼|", channels(placeList, R.id.applist_place_name_txt, R.id.applist_place_brief_txt));
+		AppRun.waitFor(() -> rows(placeList).size() == 1);
+		assertEquals("食堂:二楼", channels(placeList, R.id.applist_place_name_txt, R.id.applist_place_brief_txt));
 
 		String[] hints = { "校园公告", "校园活动", "问卷投票", "二手闲置" };
 		int[] tiles = { 1, 2, 3, 7 };
@@ -208,9 +200,7 @@ public class ChannelJobsTest {
 	static ListView contList(Activity page) {
 		Activity list = AppRun.open(page);
 		boolean literary = list instanceof LiteraryContListActivity;
-		int bar = literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar;
-		AppRun.idleFor(1000);
-		AppRun.waitFor(() -> list.findViewById(bar).getVisibility() != View.VISIBLE);
+		Screens.loaded(list, literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar);
 		return (ListView) list.findViewById(literary ? R.id.lite_contlist_listview : R.id.appcontlist_listview);
 	}
 
@@ -237,25 +227,25 @@ public class ChannelJobsTest {
 		assertEquals("发布新内容", text(page, R.id.appdetails_postone_txt));
 
 		AppRun.click(page, R.id.appdetails_post_plugin);
-		Screens.choose(page, 1);
+		AppRun.choose(page, 1);
 		assertEquals(VoteContPostActivity.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		AppRun.click(page, R.id.appdetails_view_articles);
 		ListView articles = contList(page);
-		assertEquals(1, rows(articles));
+		assertEquals(1, rows(articles).size());
 		assertEquals("春天的诗 ...", text(row(articles, 0), R.id.item_litecontls_brief));
 		AppRun.click(page, R.id.appdetails_guestbook);
 		ListView guests = contList(page);
 		assertEquals("留言板 - 诗社", text((Activity) guests.getContext(), R.id.lite_contlist_title_txt));
-		assertEquals(1, rows(guests));
+		assertEquals(1, rows(guests).size());
 		assertEquals("喜欢你们的诗 ...", text(row(guests, 0), R.id.item_litecontls_brief));
 
 		Activity social = channelPage(allOfType(grid, 4), 0);
 		AppRun.click(social, R.id.appdetails_view_articles);
 		ListView posts = contList(social);
 		assertEquals("周日约跑 ...", text(row(posts, 0), R.id.timeline_item_brief));
-		assertEquals(1, rows(posts));
+		assertEquals(1, rows(posts).size());
 		AppRun.click(social, R.id.appdetails_guestbook);
 		ListView book = contList(social);
 		assertEquals("留言板 - 跑团", text((Activity) book.getContext(), R.id.appcontlist_top_title_txt));
@@ -270,21 +260,14 @@ public class ChannelJobsTest {
 		AppRun.register(phone, "secret1", nick);
 		AppRun.startLoggedIn(phone, "secret1");
 		AppRun.joinSchool(schid, school, 2014);
-		MainActivity main = AppRun.start();
-		TimelineJobsTest.loaded(main);
-		return main;
+		return TimelineJobsTest.reopened();
 	}
 
-	/** The names in the profile tab's followed apps. */
+	/** The names in the profile tab's followed apps, joined by "|". */
 	static String followed(MainActivity main) {
 		AppRun.click(main, R.id.iv_menu_self);
 		AppRun.idleFor(100);
-		ListView apps = (ListView) main.findViewById(R.id.profile_followapps_lv);
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-			names.append(text(apps.getAdapter().getView(i, null, apps), R.id.item_follow_appname)).append('|');
-		}
-		return names.toString();
+		return String.join("|", rows((ListView) main.findViewById(R.id.profile_followapps_lv), R.id.item_follow_appname));
 	}
 
 	@Test
@@ -300,17 +283,17 @@ public class ChannelJobsTest {
 		AppRun.click(page, R.id.appdetails_follow_txt);
 		AppRun.waitFor(() -> text(page, R.id.appdetails_follow_txt).equals("已关注"));
 		main = TimelineJobsTest.reopened();
-		assertEquals("德语角|", followed(main));
+		assertEquals("德语角", followed(main));
 		Screens.logOff(main);
 		AppRun.startLoggedIn(phone, "secret1");
 		main = TimelineJobsTest.reopened();
-		assertEquals("德语角|", followed(main));
+		assertEquals("德语角", followed(main));
 
 		Activity again = channelPage(allOfType(appGrid(main), 6), 0);
 		assertEquals("已关注", text(again, R.id.appdetails_follow_txt));
 		AppRun.click(again, R.id.appdetails_follow_txt);
 		AppRun.waitFor(() -> text(again, R.id.appdetails_follow_txt).equals("关注"));
-		assertEquals("已取消关注", Screens.toast());
+		assertEquals("已取消关注", toast());
 		assertEquals("", followed(TimelineJobsTest.reopened()));
 	}
 
@@ -325,20 +308,14 @@ public class ChannelJobsTest {
 	static Activity team(Activity page) {
 		AppRun.click(page, R.id.appdetails_manage_lay);
 		Activity team = AppRun.open(page);
-		AppRun.idleFor(1000);
-		AppRun.waitFor(() -> team.findViewById(R.id.teamanager_progressbar).getVisibility() != View.VISIBLE);
+		Screens.loaded(team, R.id.teamanager_progressbar);
 		return team;
 	}
 
-	/** The team as listed: "nick:label|" each. */
+	/** The team as listed: "nick:label" each, joined by "|". */
 	static String members(Activity team) {
-		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < rows(list); i++) {
-			all.append(text(row(list, i), R.id.teamanage_item_nick)).append(':')
-					.append(text(row(list, i), R.id.teamanage_item_button)).append('|');
-		}
-		return all.toString();
+		return String.join("|", rows((ListView) team.findViewById(R.id.teamanager_listview), R.id.teamanage_item_nick,
+				R.id.teamanage_item_button));
 	}
 
 	/** Taps member i and picks menu option {@code option}; waits for the server's answer. */
@@ -346,7 +323,7 @@ public class ChannelJobsTest {
 		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
 		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
 		ShadowToast.reset();
-		Screens.choose(team, option);
+		AppRun.choose(team, option);
 		AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
 	}
 
@@ -360,50 +337,44 @@ public class ChannelJobsTest {
 			Activity page = channelPage(allOfType(appGrid(main), 4), 0);
 			assertEquals("申请加入", text(page, R.id.appdetails_joinme_txt));
 			AppRun.click(page, R.id.appdetails_joinme_txt);
-			ShadowDialog.getLatestDialog().findViewById(R.id.xyt_confirm_ok_txt).performClick();
+			AppRun.confirm();
 			AppRun.waitFor(() -> text(page, R.id.appdetails_joinme_txt).equals("审核中"));
-			assertEquals("申请已提交，请等待管理员审核", Screens.toast());
+			assertEquals("申请已提交，请等待管理员审核", toast());
 		}
 
 		main = logInAgain(main, creatorPhone);
 		Activity page = channelPage(allOfType(appGrid(main), 4), 0);
 		assertEquals("成员管理(2)", text(page, R.id.appdetails_manager_txt));
 		Activity team = team(page);
-		assertEquals("ch_boss:创建者|ch_tenor:待审核|ch_alto:待审核|", members(team));
+		assertEquals("ch_boss:创建者|ch_tenor:待审核|ch_alto:待审核", members(team));
 		assertEquals("共3人，已通过1人", text(team, R.id.teamanager_stat_num));
 		act(team, 1, 0);
 		act(team, 2, 1);
 		act(team, 1, 3);
-		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝|", members(team));
+		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝", members(team));
 		act(team, 0, 1);
-		assertEquals("不能修改自己的状态", Screens.toast());
-		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝|", members(team(page)));
+		assertEquals("不能修改自己的状态", toast());
+		assertEquals("ch_boss:创建者|ch_tenor:管理员|ch_alto:已拒绝", members(team(page)));
 
 		act(team, 1, 4);
-		assertEquals("ch_boss:创建者|ch_tenor:成员|ch_alto:已拒绝|", members(team));
+		assertEquals("ch_boss:创建者|ch_tenor:成员|ch_alto:已拒绝", members(team));
 		act(team, 1, 2);
-		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team));
-		assertEquals("ch_boss:创建者|ch_alto:已拒绝|", members(team(page)));
+		assertEquals("ch_boss:创建者|ch_alto:已拒绝", members(team));
+		assertEquals("ch_boss:创建者|ch_alto:已拒绝", members(team(page)));
 	}
 
 	/** The drafts screen a channel's page opened, loaded. */
 	static Activity drafts(Activity page) {
 		AppRun.click(page, R.id.appdetails_drafts_lay);
 		Activity drafts = AppRun.open(page);
-		AppRun.idleFor(1000);
-		AppRun.waitFor(() -> drafts.findViewById(R.id.appdraft_progressbar).getVisibility() != View.VISIBLE);
+		Screens.loaded(drafts, R.id.appdraft_progressbar);
 		return drafts;
 	}
 
-	/** The drafts as listed: "title:status|" each. */
+	/** The drafts as listed: "title:status" each, joined by "|". */
 	static String draftRows(Activity drafts) {
-		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < rows(list); i++) {
-			all.append(text(row(list, i), R.id.itemdraft_title)).append(':')
-					.append(text(row(list, i), R.id.itemdraft_manage_txt)).append('|');
-		}
-		return all.toString();
+		return String.join("|", rows((ListView) drafts.findViewById(R.id.appdraft_listview), R.id.itemdraft_title,
+				R.id.itemdraft_manage_txt));
 	}
 
 	@Test
@@ -416,33 +387,23 @@ public class ChannelJobsTest {
 		Activity page = channelPage(allOfType(appGrid(main), 5), 0);
 		assertEquals("稿件审核(5)", text(page, R.id.appdetails_drafts_txt));
 		Activity drafts = drafts(page);
-		assertEquals("稿5:待审核|稿4:待审核|稿3:待审核|稿2:待审核|稿1:待审核|", draftRows(drafts));
+		assertEquals("稿5:待审核|稿4:待审核|稿3:待审核|稿2:待审核|稿1:待审核", draftRows(drafts));
 
 		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
 		int[] options = { 4, 3, 2, 0, 1 };
 		for (int i = 4; i >= 0; i--) {
 			row(list, i).findViewById(R.id.itemdraft_manage_txt).performClick();
 			ShadowToast.reset();
-			Screens.choose(drafts, options[i]);
+			AppRun.choose(drafts, options[i]);
 			AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
 		}
-		assertEquals("稿5:已删除|稿4:已拒绝|稿3:审核中|稿2:已通过|稿1:|", draftRows(drafts));
-		assertEquals("稿4:已拒绝|稿3:审核中|稿1:|", draftRows(drafts(page)));
+		assertEquals("稿5:已删除|稿4:已拒绝|稿3:审核中|稿2:已通过|稿1:", draftRows(drafts));
+		assertEquals("稿4:已拒绝|稿3:审核中|稿1:", draftRows(drafts(page)));
 
 		AppRun.click(page, R.id.appdetails_view_articles);
 		ListView articles = contList(page);
-		assertEquals(1, rows(articles));
+		assertEquals(1, rows(articles).size());
 		assertEquals("稿2", text(row(articles, 0), R.id.item_litecontls_title));
-	}
-
-	/** The comments under row 0 of a list, as one text each. */
-	static String comments(ListView list, int commentList) {
-		ListView comments = (ListView) row(list, 0).findViewById(commentList);
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; comments.getVisibility() == View.VISIBLE && i < comments.getAdapter().getCount(); i++) {
-			all.append(text(comments.getAdapter().getView(i, null, comments), R.id.item_tline_comments_txt)).append('|');
-		}
-		return all.toString();
 	}
 
 	/** Likes row 0 and comments on it, through its buttons and the comment input. */
@@ -451,7 +412,7 @@ public class ChannelJobsTest {
 		AppRun.waitFor(() -> row(list, 0).findViewById(likes).getVisibility() == View.VISIBLE);
 		row(list, 0).findViewById(comment).performClick();
 		Screens.comment(screen, text);
-		AppRun.waitFor(() -> comments(list, comments).endsWith(text + "|"));
+		AppRun.waitFor(() -> Screens.comments(list, comments).endsWith(text));
 	}
 
 	@Test
@@ -468,7 +429,7 @@ public class ChannelJobsTest {
 				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "还在吗");
 		ListView again = typeList(openTile(grid, 7));
 		assertEquals("ch_fan", text(row(again, 0), R.id.timeline_item_like));
-		assertEquals("ch_fan：还在吗|", comments(again, R.id.timeline_item_comment_lv));
+		assertEquals("ch_fan：还在吗", Screens.comments(again, R.id.timeline_item_comment_lv));
 
 		Activity boards = openTile(grid, 1);
 		ListView notices = typeList(boards);
@@ -483,7 +444,7 @@ public class ChannelJobsTest {
 		AppRun.click(detail, R.id.cont_details_dolike_txt);
 		AppRun.waitFor(() -> text(detail, R.id.contdetails_like).equals("ch_fan"));
 		ListView commented = (ListView) detail.findViewById(R.id.contdetails_comment_lv);
-		assertEquals("ch_fan：知道了", text(commented.getAdapter().getView(0, null, commented), R.id.item_tline_comments_txt));
+		assertEquals("ch_fan：知道了", text(row(commented, 0), R.id.item_tline_comments_txt));
 		ListView counted = typeList(openTile(grid, 1));
 		assertEquals("1", text(row(counted, 0), R.id.item_boardline_comnts));
 		assertEquals("1", text(row(counted, 0), R.id.item_boardline_likes));
@@ -505,7 +466,7 @@ public class ChannelJobsTest {
 		AppRun.click(poets, R.id.appdetails_view_articles);
 		ListView again = contList(poets);
 		assertEquals("ch_reader", text(row(again, 0), R.id.item_litecontls_like));
-		assertEquals("ch_reader：写得好|", comments(again, R.id.item_litecontls_commentlv));
+		assertEquals("ch_reader：写得好", Screens.comments(again, R.id.item_litecontls_commentlv));
 
 		Activity chess = channelPage(allOfType(grid, 4), 0);
 		AppRun.click(chess, R.id.appdetails_view_articles);
@@ -515,6 +476,6 @@ public class ChannelJobsTest {
 		AppRun.click(chess, R.id.appdetails_view_articles);
 		ListView replayed = contList(chess);
 		assertEquals("ch_reader", text(row(replayed, 0), R.id.timeline_item_like));
-		assertEquals("ch_reader：妙手|", comments(replayed, R.id.timeline_item_comment_lv));
+		assertEquals("ch_reader：妙手", Screens.comments(replayed, R.id.timeline_item_comment_lv));
 	}
 }

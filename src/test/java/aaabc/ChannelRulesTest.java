@@ -7,18 +7,18 @@ import static aaabc.ChannelJobsTest.channelPage;
 import static aaabc.ChannelJobsTest.logInAgain;
 import static aaabc.ChannelJobsTest.members;
 import static aaabc.ChannelJobsTest.signUp;
+import static aaabc.ChannelJobsTest.tapTile;
 import static aaabc.ChannelJobsTest.team;
-import static aaabc.Screens.text;
-import static aaabc.Screens.toast;
+import static droid.tatayaya.com.AppRun.row;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,24 +34,13 @@ import droid.tatayaya.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRulesTest {
 
-	@Before
-	public void sdCard() {
-		Screens.sdCard();
-	}
-
-	static void tapTile(Activity grid, int i) {
-		GridView tiles = (GridView) grid.findViewById(R.id.schoo_app_list_gv);
-		tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
-		AppRun.idle();
-	}
-
 	@Test
 	public void theGridAsksForALoginThenForASchool() {
 		Activity grid = appGrid(AppRun.start());
 		assertEquals("校园应用", text(grid, R.id.sub_scho_app_titxt));
 		tapTile(grid, 2);
 		assertEquals("请先登录", toast());
-		assertEquals(LoginActivity.class.getName(), Screens.startedClass(grid));
+		assertEquals(LoginActivity.class, AppRun.started());
 		AppRun.idleFor(1000);
 		Screens.forgetStarted(grid);
 
@@ -59,10 +48,9 @@ public class ChannelRulesTest {
 		Activity again = appGrid(AppRun.start());
 		tapTile(again, 2);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("你还没有加入学校，先去找到你的学校吧",
-				((android.widget.TextView) ask.findViewById(R.id.xyt_confmone_message_txt)).getText().toString());
+		assertEquals("你还没有加入学校，先去找到你的学校吧", text(ask.findViewById(R.id.xyt_confmone_message_txt)));
 		ask.findViewById(R.id.xyt_confmone_ok_txt).performClick();
-		assertEquals(ChooseProvActivity.class.getName(), Screens.startedClass(again));
+		assertEquals(ChooseProvActivity.class, AppRun.started());
 	}
 
 	@Test
@@ -85,15 +73,15 @@ public class ChannelRulesTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.appdetails_drafts_lay).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.appdetails_edit_profile).getVisibility());
 		Activity team = team(page);
-		assertEquals("cr_boss:创建者|cr_admin:管理员|cr_new:待审核|", members(team));
+		assertEquals("cr_boss:创建者|cr_admin:管理员|cr_new:待审核", members(team));
 		ListView list = (ListView) team.findViewById(R.id.teamanager_listview);
-		list.performItemClick(Screens.row(list, 0), list.getHeaderViewsCount(), 0);
-		Activity menu = Screens.openForResult(team);
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		Activity menu = AppRun.openForResult(team);
 		assertEquals(4, ((ListView) menu.findViewById(R.id.pop_options_lst)).getAdapter().getCount());
 		menu.finish();
 		act(team, 0, 2);
 		assertEquals("不能修改创建者的状态", toast());
 		act(team, 2, 0);
-		assertEquals("cr_boss:创建者|cr_admin:管理员|cr_new:成员|", members(team(page)));
+		assertEquals("cr_boss:创建者|cr_admin:管理员|cr_new:成员", members(team(page)));
 	}
 }

@@ -1,14 +1,5 @@
 package aaabc;
 
-import static org.junit.Assert.assertEquals;
-
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 
 import config.XytApp;
@@ -28,26 +19,7 @@ final class Posts {
 	/** A flag string as the post screens make it: long (read in full), active, shown. */
 	static final String SEEHOW = XytApp.getViewFlags("1", "1", "1", "0", "1", "0");
 
-	interface Call {
-		void send(Context ctx, Handler handler);
-	}
-
 	private Posts() {
-	}
-
-	/** Sends one call and returns the payload of its first reply, which must be the success code. */
-	static Object reply(int okCode, Call call) {
-		final Message[] reply = new Message[1];
-		Handler handler = new Handler(Looper.getMainLooper(), m -> {
-			if (reply[0] == null) {
-				reply[0] = Message.obtain(m);
-			}
-			return true;
-		});
-		call.send(RuntimeEnvironment.getApplication(), handler);
-		AppRun.waitFor(() -> reply[0] != null);
-		assertEquals("reply " + reply[0].obj, okCode, reply[0].what);
-		return reply[0].obj;
 	}
 
 	static UserInfoNode me() {
@@ -73,7 +45,7 @@ final class Posts {
 	/** A notice on the school's board shown as the flags say (XytApp.getViewFlags); its id. */
 	static int board(String title, String text, int photos, String seehow) {
 		final UserInfoNode me = me();
-		return (Integer) reply(13007, (c, h) -> {
+		return (Integer) AppRun.reply(13007, (c, h) -> {
 			TimelineController t = new TimelineController(c, h);
 			t.doPostBoardContent(t.getPostBoardArticleParams(me.getUid(), me.getSchooID(), 53, 53, 0, photos(photos),
 					seehow, title, text, me.getNick(), 0, "", me.getToken(), me.getDeviceID()), 13007);
@@ -83,7 +55,7 @@ final class Posts {
 	/** An activity (56) from start to end (unix seconds) for at most max people; its id. */
 	static int activity(String title, String text, long start, long end, int max) {
 		final UserInfoNode me = me();
-		return (Integer) reply(13006, (c, h) -> {
+		return (Integer) AppRun.reply(13006, (c, h) -> {
 			TimelineController t = new TimelineController(c, h);
 			t.doPostActivityContent(t.getPostActivityArticleParams(me.getUid(), me.getSchooID(), 56, 56, 0, 0, 0, 0,
 					new ArrayList<AttachNode>(), SEEHOW, title, text, "", start, end, max, 0, 0, "", 1, 1,
@@ -94,7 +66,7 @@ final class Posts {
 	/** A second-hand item (57); its id. */
 	static int second(String title, String text, float price, int howOld, int category) {
 		final UserInfoNode me = me();
-		return (Integer) reply(12011, (c, h) -> {
+		return (Integer) AppRun.reply(12011, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doPostSecondArticle(a.getPostSecondArticleParams(me.getUid(), me.getSchooID(), 57, 57, 0, 0, category, 0,
 					new ArrayList<AttachNode>(), SEEHOW, title, text, price, howOld, "", 1, 0, me.getNick(),
@@ -105,7 +77,7 @@ final class Posts {
 	/** A vote (61) running from start to end with these questions; its id. */
 	static int vote(String title, String text, long start, long end, ArrayList<VoteChoiceNode> questions) {
 		final UserInfoNode me = me();
-		return (Integer) reply(18001, (c, h) -> {
+		return (Integer) AppRun.reply(18001, (c, h) -> {
 			TimelineController t = new TimelineController(c, h);
 			t.doPostVoteArticle(t.getPostVoteParams(me.getUid(), me.getSchooID(), 61, 61, 0, 0, 0, 0,
 					new ArrayList<AttachNode>(), questions, 1, SEEHOW, title, text, start, end, 0, 1, me.getNick(),
@@ -129,7 +101,7 @@ final class Posts {
 	static int channel(int atype, String name, String brief) {
 		final UserInfoNode me = me();
 		int code = atype == 54 ? 16001 : atype == 55 ? 12009 : 12013;
-		return (Integer) reply(code, (c, h) -> {
+		return (Integer) AppRun.reply(code, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			if (atype == 54) {
 				a.doCreateLiteraryApp(a.getCreateLiteraryParams(0, me.getUid(), me.getSchooID(), 54, 0, name, brief,
@@ -147,7 +119,7 @@ final class Posts {
 	/** A place (50) of the user's school; its id. */
 	static int place(String name, String brief) {
 		final UserInfoNode me = me();
-		return (Integer) reply(12002, (c, h) -> {
+		return (Integer) AppRun.reply(12002, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doCreatePlaceApp(a.getAddNewPlaceParams(me.getUid(), me.getSchooID(), 50, 0, name, "路1号", brief,
 					39.9, 116.3, "", "", "", "", System.currentTimeMillis() / 1000, me.getToken(), me.getDeviceID()),
@@ -162,7 +134,7 @@ final class Posts {
 	static int article(int atype, int appid, String title, String text, int status) {
 		final UserInfoNode me = me();
 		int sid = status == 8 ? 4 : 1;
-		return (Integer) reply(99, (c, h) -> {
+		return (Integer) AppRun.reply(99, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			if (atype == 50) {
 				TimelineController t = new TimelineController(c, h);
@@ -189,7 +161,7 @@ final class Posts {
 	/** A comment by the user on a post of the school's board; its id. */
 	static int comment(int objid, String text) {
 		final UserInfoNode me = me();
-		return (Integer) reply(14001, (c, h) -> {
+		return (Integer) AppRun.reply(14001, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doPostTimelineComment(a.getPostCommentParams(me.getUid(), me.getSchooID(), 53, 53, objid, me.getUid(),
 					me.getNick(), 0, null, text, me.getToken(), me.getDeviceID()), 14001);
@@ -199,7 +171,7 @@ final class Posts {
 	/** The user applies to join a channel's team; the team status the server answers. */
 	static int join(int appid, int atype) {
 		final UserInfoNode me = me();
-		return (Integer) reply(31004, (c, h) -> {
+		return (Integer) AppRun.reply(31004, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doJoinThisAppTeam(a.getFollowThisAppParams(me.getUid(), me.getSchooID(), appid, atype, me.getToken(),
 					me.getDeviceID()), 31004);
@@ -209,7 +181,7 @@ final class Posts {
 	/** The user, as the channel's creator or admin, sets a member's status (1 approve, 4 refuse, 5 remove). */
 	static int member(int appid, int atype, int uid, int status) {
 		final UserInfoNode me = me();
-		return (Integer) reply(31005, (c, h) -> {
+		return (Integer) AppRun.reply(31005, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doUpdateTeamUserStatus(a.getUpdateTeamStatusParams(me.getUid(), me.getSchooID(), appid, atype, uid,
 					status, me.getToken(), me.getDeviceID()), 31005);
@@ -219,7 +191,7 @@ final class Posts {
 	/** The user, as the channel's creator, makes a member an admin (2) or a plain member again (99). */
 	static int admin(int appid, int atype, int uid, int power) {
 		final UserInfoNode me = me();
-		return (Integer) reply(31006, (c, h) -> {
+		return (Integer) AppRun.reply(31006, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doUpdateAdminPowerStatus(a.getUpdateTeamStatusParams(me.getUid(), me.getSchooID(), appid, atype, uid,
 					power, me.getToken(), me.getDeviceID()), 31006);

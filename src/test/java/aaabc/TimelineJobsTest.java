@@ -1,10 +1,11 @@
 package aaabc;
 
 import static aaabc.Screens.moreLink;
-import static aaabc.Screens.row;
-import static aaabc.Screens.text;
-import static aaabc.Screens.toast;
 import static aaabc.Screens.waitForRows;
+import static droid.tatayaya.com.AppRun.row;
+import static droid.tatayaya.com.AppRun.rows;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +47,6 @@ import droid.tatayaya.com.R;
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest {
 
-	@Before
-	public void sdCard() {
-		Screens.sdCard();
-	}
-
-
 	/**
 	 * A new user in the school, whose app has restarted there (as joining a school does); the
 	 * user of the main screen given logs off first.
@@ -63,16 +57,7 @@ public class TimelineJobsTest {
 		}
 		AppRun.startAsNewUser(nick);
 		AppRun.joinSchool(schid, school, 2014);
-		MainActivity main = AppRun.start();
-		loaded(main);
-		return main;
-	}
-
-	/** Waits for the timeline's answer (the app asks 1 s after a refresh; its loading bar shows meanwhile). */
-	static void loaded(MainActivity main) {
-		View bar = main.findViewById(R.id.schoo_progressbar);
-		AppRun.idleFor(1000);
-		AppRun.waitFor(() -> bar.getVisibility() != View.VISIBLE);
+		return reopened();
 	}
 
 	static ListView timeline(MainActivity main) {
@@ -82,16 +67,15 @@ public class TimelineJobsTest {
 	/** The app started again (in the same school), showing the server's timeline. */
 	static MainActivity reopened() {
 		MainActivity main = AppRun.start();
-		loaded(main);
+		Screens.loaded(main, R.id.schoo_progressbar);
 		return main;
 	}
 
 	@Test
 	public void browseTheSchoolTimeline() {
-		MainActivity offline = AppRun.start();
+		AppRun.start();
 		AppRun.idleFor(1100);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class, AppRun.started());
 
 		AppRun.startAsNewUser("tl_browse");
 		AppRun.joinSchool(3101, "复旦大学", 2014);
@@ -114,8 +98,8 @@ public class TimelineJobsTest {
 
 		Posts.board("通知22", "内容22", 0);
 		Screens.pullToRefresh(list);
-		loaded(main);
-		assertEquals(20, Screens.rows(list));
+		Screens.loaded(main, R.id.schoo_progressbar);
+		assertEquals(20, rows(list).size());
 		assertEquals("内容22 ...", text(row(list, 0), R.id.timeline_item_brief));
 		assertEquals(View.VISIBLE, moreLink(list).getVisibility());
 	}
@@ -125,7 +109,7 @@ public class TimelineJobsTest {
 		MainActivity author = inSchool(null, "tl_author", 3102, "上海交通大学");
 		Posts.board("周末", "周末停水", 0);
 		ListView list = timeline(inSchool(author, "tl_fan", 3102, "上海交通大学"));
-		assertEquals(1, Screens.rows(list));
+		assertEquals(1, rows(list).size());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.timeline_item_like).getVisibility());
 
 		row(list, 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
@@ -146,17 +130,9 @@ public class TimelineJobsTest {
 		assertEquals(View.GONE, row(timeline(reopened()), 0).findViewById(R.id.timeline_item_like).getVisibility());
 	}
 
-	/** The comments under row 0, as one text each. */
+	/** The comments under row 0 of the school timeline. */
 	static String comments(ListView list) {
-		ListView comments = (ListView) row(list, 0).findViewById(R.id.timeline_item_comment_lv);
-		if (comments.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < comments.getAdapter().getCount(); i++) {
-			all.append(text(comments.getAdapter().getView(i, null, comments), R.id.item_tline_comments_txt)).append('|');
-		}
-		return all.toString();
+		return Screens.comments(list, R.id.timeline_item_comment_lv);
 	}
 
 	@Test
@@ -171,20 +147,17 @@ public class TimelineJobsTest {
 		assertNull(shadowOf(input).getResultIntent());
 		row(list, 0).findViewById(R.id.timeline_item_tocomnt).performClick();
 		Screens.comment(main, "我去");
-		AppRun.waitFor(() -> comments(list).equals("tl_writer：我去|"));
+		AppRun.waitFor(() -> comments(list).equals("tl_writer：我去"));
 
 		MainActivity other = inSchool(main, "tl_reader", 3103, "同济大学");
 		ListView theirs = timeline(other);
-		assertEquals("tl_writer：我去|", comments(theirs));
+		assertEquals("tl_writer：我去", comments(theirs));
 		ListView commentList = (ListView) row(theirs, 0).findViewById(R.id.timeline_item_comment_lv);
-		commentList.getAdapter().getView(0, null, commentList).findViewById(R.id.item_tline_comments_txt).performClick();
-		Activity reply = Screens.openForResult(other);
+		row(commentList, 0).findViewById(R.id.item_tline_comments_txt).performClick();
+		Activity reply = Screens.comment(other, "同去");
 		assertEquals("回复tl_writer：", ((TextView) reply.findViewById(R.id.cmntinput_edt)).getHint().toString());
-		((TextView) reply.findViewById(R.id.cmntinput_edt)).setText("同去");
-		AppRun.click(reply, R.id.cmntinput_send_txt);
-		Screens.giveBack(other, reply);
-		AppRun.waitFor(() -> comments(theirs).equals("tl_writer：我去|tl_reader回复tl_writer：同去|"));
-		assertEquals("tl_writer：我去|tl_reader回复tl_writer：同去|", comments(timeline(reopened())));
+		AppRun.waitFor(() -> comments(theirs).equals("tl_writer：我去|tl_reader回复tl_writer：同去"));
+		assertEquals("tl_writer：我去|tl_reader回复tl_writer：同去", comments(timeline(reopened())));
 	}
 
 	/** Opens row i's full text from the timeline (through the main screen's receiver). */
@@ -205,7 +178,7 @@ public class TimelineJobsTest {
 		row(timeline(main), 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
 		row(timeline(main), 0).findViewById(R.id.timeline_item_tocomnt).performClick();
 		Screens.comment(main, "收到");
-		AppRun.waitFor(() -> comments(timeline(main)).equals("tl_full：收到|"));
+		AppRun.waitFor(() -> comments(timeline(main)).equals("tl_full：收到"));
 
 		Activity detail = readInFull(reopened(), 0);
 		assertEquals("长通知", text(detail, R.id.cont_details_top_title_txt));
@@ -213,16 +186,16 @@ public class TimelineJobsTest {
 		assertEquals("tl_full", text(detail, R.id.contdetails_like));
 		assertEquals(2, ((GridView) detail.findViewById(R.id.contdetails_photo_gv)).getAdapter().getCount());
 		ListView comments = (ListView) detail.findViewById(R.id.contdetails_comment_lv);
-		assertEquals("tl_full：收到", text(comments.getAdapter().getView(0, null, comments), R.id.item_tline_comments_txt));
+		assertEquals("tl_full：收到", text(row(comments, 0), R.id.item_tline_comments_txt));
 
 		AppRun.click(detail, R.id.cont_details_actions_btn);
-		Activity menu = Screens.openForResult(detail);
+		Activity menu = AppRun.openForResult(detail);
 		ViewGroup items = (ViewGroup) menu.findViewById(R.id.popmenu_frame_lay);
 		String[] names = detail.getResources().getStringArray(R.array.xyt_popmenus_all_contdetail);
 		assertEquals(names.length, items.getChildCount());
 		assertEquals(names[2], text(items.getChildAt(2), R.id.pop_menu_itemtxt));
 		items.getChildAt(2).findViewById(R.id.pop_menu_itemtxt).performClick();
-		Screens.giveBack(detail, menu);
+		AppRun.returnResult(detail, menu);
 		assertEquals(detail.getString(R.string.do_ver_wait), toast());
 	}
 
@@ -238,7 +211,7 @@ public class TimelineJobsTest {
 		Posts.article(55, Posts.channel(55, "同乡会", "老乡"), "聚会", "周五聚会", 1);
 		Posts.article(58, Posts.channel(58, "英语角", "练口语"), "话题", "今晚的话题", 1);
 		MainActivity main = reopened();
-		assertEquals(6, Screens.rows(timeline(main)));
+		assertEquals(6, rows(timeline(main)).size());
 		String[][] shown = { { "话题", "今晚的话题", "英语角" }, { "聚会", "周五聚会", "同乡会" }, { "春", "春天的诗", "诗社" },
 				{ "占座", "三楼有座", "图书馆" }, { "旧书", "高数教材", "二手闲置" }, { "篮球赛", "周六篮球赛", "校园活动" } };
 		for (int i = 0; i < shown.length; i++) {
@@ -307,7 +280,7 @@ public class TimelineJobsTest {
 		assertEquals("照片", text(all, R.id.cont_details_top_title_txt));
 		ListView comments = (ListView) all.findViewById(R.id.contdetails_comment_lv);
 		assertEquals(100, comments.getAdapter().getCount());
-		assertEquals("tl_photos：第100条", text(comments.getAdapter().getView(99, null, comments), R.id.item_tline_comments_txt));
+		assertEquals("tl_photos：第100条", text(row(comments, 99), R.id.item_tline_comments_txt));
 
 		GridView grid = (GridView) row.findViewById(R.id.timeline_item_photo_gv);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -334,7 +307,7 @@ public class TimelineJobsTest {
 		AppRun.server().content().addCard(3108, 51, 41, "迎新网", "新生必读", "http://news.example/welcome.html");
 		MainActivity main = reopened();
 		ListView list = timeline(main);
-		assertEquals(2, Screens.rows(list));
+		assertEquals(2, rows(list).size());
 		ViewGroup cards = (ViewGroup) row(list, 0).findViewById(R.id.timeline_item_cards_lay);
 		assertEquals("迎新网", text(cards, R.id.cardview_mod51_titletxt));
 		assertEquals("新生必读", text(cards, R.id.cardview_mod51_contxt));

@@ -1,8 +1,9 @@
 package aaabc;
 
-import static aaabc.Screens.row;
-import static aaabc.Screens.text;
-import static aaabc.Screens.toast;
+import static droid.tatayaya.com.AppRun.row;
+import static droid.tatayaya.com.AppRun.rows;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.toast;
 import static aaabc.TimelineJobsTest.comments;
 import static aaabc.TimelineJobsTest.inSchool;
 import static aaabc.TimelineJobsTest.readInFull;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +37,10 @@ import node.VoteChoiceNode;
 @RunWith(RobolectricTestRunner.class)
 public class TimelineRulesTest {
 
-	@Before
-	public void sdCard() {
-		Screens.sdCard();
-	}
-
-
 	@Test
 	public void withoutASchoolTheTimelineShowsTheServersWordAndTheGuide() {
 		AppRun.startAsNewUser("tr_noschool");
-		MainActivity main = AppRun.start();
-		TimelineJobsTest.loaded(main);
+		MainActivity main = reopened();
 		assertEquals("您还没有加入自己的校园", toast());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_scho_guide_lay).getVisibility());
 		AppRun.click(main, R.id.main_scho_guide_close);
@@ -59,7 +52,7 @@ public class TimelineRulesTest {
 		inSchool(null, "tr_cards", 3201, "南京大学");
 		AppRun.server().content().addCard(3201, 51, 41, "迎新网", "新生必读", "http://news.example/");
 		MainActivity main = reopened();
-		assertEquals(0, Screens.rows(timeline(main)));
+		assertEquals(0, rows(timeline(main)).size());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_scho_guide_lay).getVisibility());
 	}
 
@@ -70,14 +63,11 @@ public class TimelineRulesTest {
 		MainActivity main = reopened();
 		ListView list = timeline(main);
 		ListView comments = (ListView) row(list, 0).findViewById(R.id.timeline_item_comment_lv);
-		comments.getAdapter().getView(0, null, comments).findViewById(R.id.item_tline_comments_txt).performClick();
-		Activity input = Screens.openForResult(main);
+		row(comments, 0).findViewById(R.id.item_tline_comments_txt).performClick();
+		Activity input = Screens.comment(main, "补充");
 		assertEquals("说点什么吧", ((EditText) input.findViewById(R.id.cmntinput_edt)).getHint().toString());
-		((EditText) input.findViewById(R.id.cmntinput_edt)).setText("补充");
-		AppRun.click(input, R.id.cmntinput_send_txt);
-		Screens.giveBack(main, input);
-		AppRun.waitFor(() -> comments(list).equals("tr_self：有|tr_self：补充|"));
-		assertEquals("tr_self：有|tr_self：补充|", comments(timeline(reopened())));
+		AppRun.waitFor(() -> comments(list).equals("tr_self：有|tr_self：补充"));
+		assertEquals("tr_self：有|tr_self：补充", comments(timeline(reopened())));
 	}
 
 	@Test

@@ -1,8 +1,9 @@
 package about;
 
-import static about.AccountRun.text;
-import static about.AccountRun.toast;
-import static about.AccountRun.type;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.texts;
+import static droid.tatayaya.com.AppRun.toast;
+import static droid.tatayaya.com.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +39,7 @@ public class AccountJobsTest {
 
 	/** Opens the register screen from the login screen the app shows at its start. */
 	private static Activity registerScreen() {
-		Activity login = AccountRun.loginScreen(AppRun.start());
+		Activity login = AppRun.loginScreen(AppRun.start());
 		AppRun.click(login, R.id.login_open_toreg);
 		return AppRun.open(login);
 	}
@@ -103,7 +101,7 @@ public class AccountJobsTest {
 		String phone = AppRun.newPhone();
 		AppRun.register(phone, "pass01", "log" + phone);
 		MainActivity main = AppRun.start();
-		Activity login = AccountRun.loginScreen(main);
+		Activity login = AppRun.loginScreen(main);
 		type(login, R.id.login_account, phone);
 		type(login, R.id.login_passwd, "pass01");
 		AppRun.click(login, R.id.login_login_txt);
@@ -119,7 +117,7 @@ public class AccountJobsTest {
 	public void logInRefusesEmptyFieldsUnknownPhoneAndWrongPassword() {
 		String phone = AppRun.newPhone();
 		AppRun.register(phone, "pass01", "bad" + phone);
-		Activity login = AccountRun.loginScreen(AppRun.start());
+		Activity login = AppRun.loginScreen(AppRun.start());
 		AppRun.click(login, R.id.login_login_txt);
 		assertEquals(login.getString(R.string.do_log_mob), toast());
 		type(login, R.id.login_account, phone);
@@ -137,17 +135,22 @@ public class AccountJobsTest {
 		assertFalse(XytApp.getInstance().isOnline());
 	}
 
-	@Test
-	public void resetForgottenPasswordThenLogInWithTheNewOne() {
-		String phone = AppRun.newPhone();
-		AppRun.register(phone, "pass01", "rst" + phone);
-		Activity login = AccountRun.loginScreen(AppRun.start());
+	/** Opens the reset screen from the login screen; asks for an SMS code for the phone there and types it in. */
+	private static Activity resetScreen(Activity login, String phone) {
 		AppRun.click(login, R.id.login_txt_lostpwd);
 		Activity reset = AppRun.open(login);
 		type(reset, R.id.resetpwd_mobile, phone);
 		AppRun.click(reset, R.id.resetpwd_sendcode_txt);
-		String code = AccountRun.smsCode(phone);
-		type(reset, R.id.resetpwd_mms_code, code);
+		type(reset, R.id.resetpwd_mms_code, AccountRun.smsCode(phone));
+		return reset;
+	}
+
+	@Test
+	public void resetForgottenPasswordThenLogInWithTheNewOne() {
+		String phone = AppRun.newPhone();
+		AppRun.register(phone, "pass01", "rst" + phone);
+		Activity login = AppRun.loginScreen(AppRun.start());
+		Activity reset = resetScreen(login, phone);
 		type(reset, R.id.resetpwd_newpwd1, "pass02");
 		type(reset, R.id.resetpwd_newpwd2, "pass02");
 		AppRun.click(reset, R.id.resetpwd_do_reset);
@@ -168,13 +171,8 @@ public class AccountJobsTest {
 	public void resetRefusesUnequalPasswordsAndWrongCode() {
 		String phone = AppRun.newPhone();
 		AppRun.register(phone, "pass01", "rsx" + phone);
-		Activity login = AccountRun.loginScreen(AppRun.start());
-		AppRun.click(login, R.id.login_txt_lostpwd);
-		Activity reset = AppRun.open(login);
-		type(reset, R.id.resetpwd_mobile, phone);
-		AppRun.click(reset, R.id.resetpwd_sendcode_txt);
-		String code = AccountRun.smsCode(phone);
-		type(reset, R.id.resetpwd_mms_code, code);
+		Activity reset = resetScreen(AppRun.loginScreen(AppRun.start()), phone);
+		String code = text(reset, R.id.resetpwd_mms_code);
 		type(reset, R.id.resetpwd_newpwd1, "pass02");
 		type(reset, R.id.resetpwd_newpwd2, "pass03");
 		AppRun.click(reset, R.id.resetpwd_do_reset);
@@ -187,35 +185,29 @@ public class AccountJobsTest {
 		assertFalse(reset.isFinishing());
 	}
 
-	/** Opens the settings from the profile tab. */
-	private static Activity settings(MainActivity main) {
-		AppRun.click(main, R.id.iv_menu_self);
-		AppRun.click(main, R.id.profile_setting_img);
-		return AppRun.open(main);
+	/** Opens the password change from the profile editor; changes the old password for the new one. */
+	private static Activity changePasswd(Activity profile, String old, String now) {
+		AppRun.click(profile, R.id.profile_pwd_lay);
+		Activity change = AppRun.open(profile);
+		type(change, R.id.change_pwd_old, old);
+		type(change, R.id.change_pwd_newpwd1, now);
+		type(change, R.id.change_pwd_newpwd2, now);
+		AppRun.click(change, R.id.change_pwd_doit);
+		return change;
 	}
 
 	@Test
 	public void changePasswordFromTheProfileEditor() {
 		MainActivity main = AppRun.startAsNewUser("chg" + AppRun.newPhone());
-		Activity settings = settings(main);
+		Activity settings = AppRun.settings(main);
 		AppRun.click(settings, R.id.opts_edit_pro_lay);
 		Activity profile = AppRun.open(settings);
-		AppRun.click(profile, R.id.profile_pwd_lay);
-		Activity change = AppRun.open(profile);
-		type(change, R.id.change_pwd_old, "secret1");
-		type(change, R.id.change_pwd_newpwd1, "secret2");
-		type(change, R.id.change_pwd_newpwd2, "secret2");
-		AppRun.click(change, R.id.change_pwd_doit);
+		Activity change = changePasswd(profile, "secret1", "secret2");
 		AppRun.waitFor(change::isFinishing);
 		assertEquals(change.getString(R.string.txt_pwd_ook), toast());
 
 		// The old password is no longer the account's.
-		AppRun.click(profile, R.id.profile_pwd_lay);
-		Activity again = AppRun.open(profile);
-		type(again, R.id.change_pwd_old, "secret1");
-		type(again, R.id.change_pwd_newpwd1, "secret3");
-		type(again, R.id.change_pwd_newpwd2, "secret3");
-		AppRun.click(again, R.id.change_pwd_doit);
+		Activity again = changePasswd(profile, "secret1", "secret3");
 		AppRun.waitFor(() -> ErrorMsg.getErrorMessage("US034").equals(toast()));
 		assertFalse(again.isFinishing());
 	}
@@ -223,7 +215,7 @@ public class AccountJobsTest {
 	@Test
 	public void settingsShowTheVersionCheckForUpdatesAndLogOut() {
 		MainActivity main = AppRun.startAsNewUser("set" + AppRun.newPhone());
-		Activity settings = settings(main);
+		Activity settings = AppRun.settings(main);
 		AppRun.click(settings, R.id.opts_about_lay);
 		Activity about = AppRun.open(settings);
 		assertEquals(about.getString(R.string.app_ver, "1.0"), text(about, R.id.about_txt_ver));
@@ -233,20 +225,19 @@ public class AccountJobsTest {
 
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.opts_logoff_lay).getVisibility());
 		AppRun.click(settings, R.id.opts_logoff_lay);
-		AccountRun.confirm();
+		AppRun.confirm();
 		AppRun.idleFor(300);
 		assertFalse(XytApp.getInstance().isOnline());
 		assertEquals("", XytApp.getInstance().getUserInfo().getNick());
 		assertTrue(settings.isFinishing());
 		assertTrue(main.isFinishing());
-		assertEquals(SplashActivity.class.getName(),
-				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SplashActivity.class, AppRun.started());
 	}
 
 	@Test
 	public void feedbackFormFromSettingsChecksItsFields() {
 		MainActivity main = AppRun.startAsNewUser("fb" + AppRun.newPhone());
-		Activity settings = settings(main);
+		Activity settings = AppRun.settings(main);
 		AppRun.click(settings, R.id.opts_support_lay);
 		Activity form = AppRun.open(settings);
 		AppRun.click(form, R.id.feedback_do_post);
@@ -259,15 +250,11 @@ public class AccountJobsTest {
 		assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
 		field.setText("1381234567890");
 		AppRun.click(input, R.id.commoninput_save_txt);
-		AccountRun.returnResult(form, input);
+		AppRun.returnResult(form, input);
 		assertEquals(form.getString(R.string.fb_how_mob) + "\n13812345678", text(form, R.id.feedback_mob_txt));
 
 		AppRun.click(form, R.id.feedback_gender_txt);
-		Activity select = AppRun.open(form);
-		ListView options = (ListView) select.findViewById(R.id.pop_options_lst);
-		options.performItemClick(null, 1, 1);
-		AppRun.idleFor(500);
-		AccountRun.returnResult(form, select);
+		AppRun.choose(form, 1);
 		assertEquals(form.getString(R.string.fb_about_gender) + "\n"
 				+ form.getResources().getStringArray(R.array.opts_gender_list)[1], text(form, R.id.feedback_gender_txt));
 	}
@@ -278,23 +265,8 @@ public class AccountJobsTest {
 		AppRun.click(reg, R.id.regist_txt_nda);
 		Activity nda = AppRun.open(reg);
 		assertEquals(NdaActivity.class, nda.getClass());
-		assertTrue(shows(nda.getWindow().getDecorView(), nda.getString(R.string.lbl_nda_text)));
+		assertTrue(texts(nda.getWindow().getDecorView()).contains(nda.getString(R.string.lbl_nda_text)));
 		AppRun.click(nda, R.id.nda_back_btn);
 		assertTrue(nda.isFinishing());
-	}
-
-	/** Whether a shown text view under the view holds the text. */
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView) {
-			return v.isShown() && text.equals(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,5 +1,8 @@
 package contacts;
 
+import static droid.tatayaya.com.AppRun.rows;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +24,6 @@ import about.LoginActivity;
 import brisaro.ScanningActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,7 @@ public class JoinJobsTest {
 	}
 
 	private static String provinceOf(Activity college) {
-		return ((TextView) college.findViewById(R.id.choosecollege_prov_txt)).getText().toString();
+		return text(college, R.id.choosecollege_prov_txt);
 	}
 
 	private static AdapterView<?> colleges(Activity college) {
@@ -76,7 +78,7 @@ public class JoinJobsTest {
 		assertEquals(province, provinceOf(college));
 		Screens.tapRow(colleges(college), school);
 		Activity year = AppRun.open(college);
-		assertEquals(school, ((TextView) year.findViewById(R.id.chooseyear_schooname_txt)).getText().toString());
+		assertEquals(school, text(year, R.id.chooseyear_schooname_txt));
 		Screens.tapRow((ListView) year.findViewById(R.id.chooseyear_the_year), String.valueOf(enrolled));
 		AppRun.waitFor(year::isFinishing);
 		return AppRun.open(year);
@@ -90,11 +92,11 @@ public class JoinJobsTest {
 
 		int enrolled = CalendarUtil.getYear() - 2;
 		Activity next = joinSchoolFromContacts(main, "上海", "复旦大学", enrolled);
-		String hint = ((TextView) next.findViewById(R.id.sch_grad_txt_all)).getText().toString();
+		String hint = text(next, R.id.sch_grad_txt_all);
 		assertTrue(hint, hint.contains("复旦大学") && hint.contains(String.valueOf(enrolled)));
 		AppRun.click(next, R.id.sch_grad_toschoo);
 
-		Screens.backTo(main);
+		AppRun.backTo(main);
 		assertEquals(View.GONE, main.findViewById(R.id.contact_menu_guide_lay).getVisibility());
 		String rows = Screens.contacts(main);
 		assertTrue(rows, rows.startsWith("默认学校|复旦大学 - " + enrolled + "级|加入班级|加入寝室"));
@@ -107,7 +109,7 @@ public class JoinJobsTest {
 		Activity next = joinSchoolFromContacts(main, "天津", "天津大学", 2019);
 		AppRun.click(next, R.id.sch_grad_tograde);
 		Activity choose = AppRun.open(next);
-		assertEquals("天津大学 2019级", ((TextView) choose.findViewById(R.id.cho_grade_schoname)).getText().toString());
+		assertEquals("天津大学 2019级", text(choose, R.id.cho_grade_schoname));
 		// no grade there yet: the panel to create one opens
 		View panel = choose.findViewById(R.id.cho_grade_newgrade_lay);
 		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -116,17 +118,13 @@ public class JoinJobsTest {
 		AppRun.click(choose, R.id.cho_grade_create_realtxt);
 		AppRun.waitFor(choose::isFinishing);
 
-		Screens.backTo(main);
+		AppRun.backTo(main);
 		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|天津大学 - 2019级|机械三班|加入寝室"));
-		Screens.tapContact(main, "机械三班");
-		Activity detail = AppRun.open(main);
-		TextView howIn = (TextView) detail.findViewById(R.id.detail_grade_det_how_in);
-		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
-		assertEquals("加入方式：自动加入", howIn.getText().toString());
+		Activity detail = Screens.detail(main, "机械三班", R.id.detail_grade_det_how_in);
+		assertEquals("加入方式：自动加入", text(detail, R.id.detail_grade_det_how_in));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_grade_det_admin).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_grade_det_edit).getVisibility());
-		assertEquals("天津大学 - 2019级(机三)",
-				((TextView) detail.findViewById(R.id.detail_grade_grade_simple_txt)).getText().toString());
+		assertEquals("天津大学 - 2019级(机三)", text(detail, R.id.detail_grade_grade_simple_txt));
 	}
 
 	@Test
@@ -141,14 +139,14 @@ public class JoinJobsTest {
 		Screens.tapRow(hot, "四川");
 		Activity college = AppRun.open(prov);
 		assertEquals("四川", provinceOf(college));
-		assertTrue(Screens.rows(colleges(college)).contains("四川大学"));
+		assertTrue(rows(colleges(college)).contains("四川大学"));
 
 		// X jumps to the first province under X
 		prov = openProvinces(main);
 		provinces = (ListView) prov.findViewById(R.id.list_view_city);
 		touchLetter(prov, 'X');
 		int first = provinces.getFirstVisiblePosition();
-		assertEquals("X|西藏", Screens.rowText(provinces, first));
+		assertEquals("X|西藏", rows(provinces).get(first));
 		Screens.tapRow(provinces, first);
 		college = AppRun.open(prov);
 		assertEquals("西藏", provinceOf(college));
@@ -162,7 +160,7 @@ public class JoinJobsTest {
 		AppRun.idle();
 		college = AppRun.open(prov);
 		assertEquals("湖北", provinceOf(college));
-		assertTrue(Screens.rows(colleges(college)).contains("武汉大学"));
+		assertTrue(rows(colleges(college)).contains("武汉大学"));
 	}
 
 	@Test
@@ -190,13 +188,12 @@ public class JoinJobsTest {
 		Activity college = AppRun.open(prov);
 		EditText search = (EditText) college.findViewById(R.id.choosecollege_search_edt);
 		search.setText("师范");
-		assertEquals(Arrays.asList("北京师范大学"), Screens.rows(colleges(college)));
+		assertEquals(Arrays.asList("北京师范大学"), rows(colleges(college)));
 		search.setText("北京星空学院");
 		assertEquals(0, colleges(college).getAdapter().getCount());
 		AppRun.click(college, R.id.choosecollege_missing_txt);
 		Activity missing = AppRun.open(college);
-		assertEquals("北京星空学院",
-				((TextView) missing.findViewById(R.id.missingscho_schooname)).getText().toString());
+		assertEquals("北京星空学院", text(missing, R.id.missingscho_schooname));
 	}
 
 	@Test
@@ -204,29 +201,24 @@ public class JoinJobsTest {
 		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
 		monitor.gradeIn(1201, 2021, "化学一班", 1);
 		int physics = monitor.gradeIn(1201, 2021, "物理二班", 2);
-		MainActivity main = AppRun.startAsNewUser("学生戊" + AppRun.newPhone());
-		AppRun.joinSchool(1201, "南开大学", 2021);
-		AppRun.click(main, R.id.iv_menu_contact);
+		MainActivity main = Screens.inSchool("学生戊", 1201, "南开大学", 2021);
 
 		Screens.tapContact(main, "加入班级");
 		Activity choose = AppRun.open(main);
 		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() > 0);
-		assertEquals(Arrays.asList("化学一班", "物理二班"), Screens.rows(grades(choose)));
+		assertEquals(Arrays.asList("化学一班", "物理二班"), rows(grades(choose)));
 		((EditText) choose.findViewById(R.id.cho_gradename_input)).setText("物理");
 		AppRun.click(choose, R.id.cho_grade_search_txt);
 		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() == 1);
-		assertEquals(Arrays.asList("物理二班"), Screens.rows(grades(choose)));
+		assertEquals(Arrays.asList("物理二班"), rows(grades(choose)));
 		Screens.tapRow(grades(choose), "物理二班");
 		AppRun.idleFor(300);
 		AppRun.waitFor(choose::isFinishing);
 
-		Screens.backTo(main);
+		AppRun.backTo(main);
 		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|南开大学 - 2021级|物理二班|加入寝室"));
-		Screens.tapContact(main, "物理二班");
-		Activity detail = AppRun.open(main);
-		TextView howIn = (TextView) detail.findViewById(R.id.detail_grade_det_how_in);
-		AppRun.waitFor(() -> howIn.getVisibility() == View.VISIBLE);
-		assertEquals(detail.getString(R.string.ui_st_manual_more), howIn.getText().toString());
+		Activity detail = Screens.detail(main, "物理二班", R.id.detail_grade_det_how_in);
+		assertEquals(detail.getString(R.string.ui_st_manual_more), text(detail, R.id.detail_grade_det_how_in));
 		JSONArray members = (JSONArray) monitor.scho("getGradeUserList", "schid", 1201, "classid", physics, "year", 2021);
 		assertEquals(2, members.length());
 		assertEquals(2, members.optJSONObject(1).optInt("status"));
@@ -236,24 +228,21 @@ public class JoinJobsTest {
 	public void listTheRoomsOfTheGradeAndJoinOne() {
 		OtherUser monitor = OtherUser.register("室长" + AppRun.newPhone());
 		int grade = monitor.gradeIn(1301, 2020, "数学一班", 1);
-		int room = OtherUser.unitOf((JSONObject) monitor.scho("createRoom", "schid", 1301, "classid", grade,
-				"year", 2020, "gender", 2, "name", "梅园201"), 1301).optInt("roomid");
-		MainActivity main = AppRun.startAsNewUser("学生庚" + AppRun.newPhone());
-		AppRun.joinSchool(1301, "河北大学", 2020);
-		AppRun.click(main, R.id.iv_menu_contact);
+		int room = monitor.roomIn(1301, 2020, grade, 2, "梅园201");
+		MainActivity main = Screens.inSchool("学生庚", 1301, "河北大学", 2020);
 		Screens.joinGrade(main, "数学一班");
 
 		Screens.tapContact(main, "加入寝室");
 		Activity choose = AppRun.open(main);
 		assertEquals("河北大学\n数学一班(2020)",
-				((TextView) choose.findViewById(R.id.cho_room_scho_gradename)).getText().toString());
+				text(choose, R.id.cho_room_scho_gradename));
 		AdapterView<?> rooms = (AdapterView<?>) choose.findViewById(R.id.cho_rooms_lv);
 		AppRun.waitFor(() -> rooms.getAdapter().getCount() > 0);
-		assertEquals(Arrays.asList("梅园201 (女生)"), Screens.rows(rooms));
+		assertEquals(Arrays.asList("梅园201 (女生)"), rows(rooms));
 		Screens.tapRow(rooms, "梅园201");
 		AppRun.waitFor(choose::isFinishing);
 
-		Screens.backTo(main);
+		AppRun.backTo(main);
 		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|河北大学 - 2020级|数学一班|梅园201"));
 		JSONArray members = (JSONArray) monitor.scho("getRoomUserList", "schid", 1301, "classid", grade,
 				"roomid", room, "year", 2020);
@@ -263,26 +252,13 @@ public class JoinJobsTest {
 
 	@Test
 	public void createANewRoomWithNameAndGender() {
-		MainActivity main = AppRun.startAsNewUser("学生辛" + AppRun.newPhone());
-		AppRun.joinSchool(1302, "燕山大学", 2020);
-		AppRun.click(main, R.id.iv_menu_contact);
+		MainActivity main = Screens.inSchool("学生辛", 1302, "燕山大学", 2020);
 		Screens.createGrade(main, "电子一班");
-
-		Screens.tapContact(main, "加入寝室");
-		Activity choose = AppRun.open(main);
-		// no room there yet: the panel to create one opens
-		View panel = choose.findViewById(R.id.cho_room_new_room_lay);
-		AppRun.waitFor(() -> panel.getVisibility() == View.VISIBLE);
-		((EditText) choose.findViewById(R.id.cho_room_name_input_edt)).setText("竹园305");
-		AppRun.click(choose, R.id.cho_room_sex_male);
-		AppRun.click(choose, R.id.cho_room_create_name_btn);
-		AppRun.waitFor(choose::isFinishing);
-
-		Screens.backTo(main);
+		Screens.createRoom(main, "竹园305");
 		assertTrue(Screens.contacts(main), Screens.contacts(main).startsWith("默认学校|燕山大学 - 2020级|电子一班|竹园305"));
 		Screens.tapContact(main, "竹园305");
 		Activity detail = AppRun.open(main);
-		assertEquals("竹园305", ((TextView) detail.findViewById(R.id.detail_room_name_txt)).getText().toString());
+		assertEquals("竹园305", text(detail, R.id.detail_room_name_txt));
 		AppRun.waitFor(() -> detail.findViewById(R.id.detail_room_edit).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_room_admin).getVisibility());
 	}
@@ -314,28 +290,24 @@ public class JoinJobsTest {
 	@Test
 	public void contactsMenuAsksAGuestToLogInFirst() {
 		MainActivity main = AppRun.start();
-		AppRun.idleFor(3000);
-		shadowOf(main).getNextStartedActivity();
+		AppRun.loginScreen(main).finish();
 		AppRun.click(main, R.id.iv_menu_contact);
 		int[] items = { R.id.contact_menu_add_user, R.id.contact_menu_add_follow_app, R.id.contact_menu_scan,
 				R.id.contact_menu_addschoo };
 		for (int item : items) {
 			AppRun.click(main, R.id.contact_add_menu_btn);
 			AppRun.click(main, item);
-			assertEquals(LoginActivity.class.getName(),
-					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(LoginActivity.class, AppRun.started());
 		}
 		AppRun.click(main, R.id.contact_search_btn);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class, AppRun.started());
 	}
 
 	@Test
 	public void gradeChoiceChecksTheSearchAndTheNewName() {
 		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
 		monitor.gradeIn(1501, 2018, "蒙语一班", 1);
-		MainActivity main = AppRun.startAsNewUser("学生癸" + AppRun.newPhone());
-		AppRun.joinSchool(1501, "内蒙古大学", 2018);
-		AppRun.click(main, R.id.iv_menu_contact);
+		MainActivity main = Screens.inSchool("学生癸", 1501, "内蒙古大学", 2018);
 		Screens.tapContact(main, "加入班级");
 		Activity choose = AppRun.open(main);
 		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() == 1);
@@ -368,10 +340,8 @@ public class JoinJobsTest {
 		OtherUser monitor = OtherUser.register("班长" + AppRun.newPhone());
 		monitor.gradeIn(1502, 2018, "草原一班", 2);
 		int open = monitor.gradeIn(1503, 2018, "草原二班", 1);
-		monitor.scho("createRoom", "schid", 1503, "classid", open, "year", 2018, "gender", 1, "name", "松园101");
-		MainActivity main = AppRun.startAsNewUser("学生子" + AppRun.newPhone());
-		AppRun.joinSchool(1502, "内蒙古工业大学", 2018);
-		AppRun.click(main, R.id.iv_menu_contact);
+		monitor.roomIn(1503, 2018, open, 1, "松园101");
+		MainActivity main = Screens.inSchool("学生子", 1502, "内蒙古工业大学", 2018);
 		Screens.tapContact(main, "加入寝室");
 		assertEquals(main.getString(R.string.do_ask_grade_first), toast());
 
@@ -393,7 +363,7 @@ public class JoinJobsTest {
 		assertFalse(choose.isFinishing());
 
 		AppRun.joinSchool(1503, "内蒙古农业大学", 2018);
-		Screens.backTo(main);
+		AppRun.backTo(main);
 		Screens.joinGrade(main, "草原二班");
 		Screens.tapContact(main, "加入寝室");
 		Activity choose2 = AppRun.open(main);
@@ -426,7 +396,7 @@ public class JoinJobsTest {
 		Screens.tapRow((ListView) year.findViewById(R.id.chooseyear_the_year), "2017");
 		AppRun.waitFor(() -> "最多只能加入5所大学".equals(toast()));
 		assertFalse(year.isFinishing());
-		Screens.backTo(main);
+		AppRun.backTo(main);
 		String rows = Screens.contacts(main);
 		assertTrue(rows, rows.startsWith("默认学校|中国医科大学 - 2017级") && rows.contains("其他学校|大连理工大学 - 2017级"));
 		assertFalse(rows, rows.contains("吉林大学"));
@@ -444,9 +414,5 @@ public class JoinJobsTest {
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
 		Screens.layout(prov.findViewById(R.id.list_view_city));
-	}
-
-	private static String toast() {
-		return Screens.toast();
 	}
 }

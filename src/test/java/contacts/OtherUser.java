@@ -67,6 +67,13 @@ final class OtherUser {
 		return classid;
 	}
 
+	/** Creates a room (gender 1 male, 2 female) in the grade the user is in; its id. */
+	int roomIn(int schid, int year, int classid, int gender, String name) {
+		JSONObject units = (JSONObject) scho("createRoom", "schid", schid, "classid", classid, "year", year,
+				"gender", gender, "name", name);
+		return unitOf(units, schid).optInt("roomid");
+	}
+
 	/** The unit of the school in a unitList answer. */
 	static JSONObject unitOf(JSONObject answer, int schid) {
 		JSONArray units = answer.optJSONArray("unitList");

@@ -1,50 +1,36 @@
 package contacts;
 
+import static droid.tatayaya.com.AppRun.rows;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import droid.tatayaya.com.AppRun;
+import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
 
-/** What the contacts tests do on the screens: tap list rows, read rows, come back to a screen. */
+/** What the contacts tests do on the screens: tap list and Contacts tab rows, open details, create and join grades and rooms. */
 final class Screens {
 
 	private Screens() {
 	}
 
-	/** The screen comes to the front again (the one it opened has finished): pause, then resume. */
-	static void backTo(Activity a) {
-		ReflectionHelpers.callInstanceMethod(Activity.class, a, "performPause");
-		ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
-				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
-		AppRun.idle();
-	}
-
-	/** Gives the result the screen {@code from} finished with to {@code to}, which asked for it. */
-	static void returnResult(Activity from, Activity to) {
-		Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
-		assertNotNull(asked);
-		shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		AppRun.idle();
+	/** A new user (the nick and a new phone number) in the school since the year, on the Contacts tab. */
+	static MainActivity inSchool(String nick, int schid, String school, int year) {
+		MainActivity main = AppRun.startAsNewUser(nick + AppRun.newPhone());
+		AppRun.joinSchool(schid, school, year);
+		AppRun.click(main, R.id.iv_menu_contact);
+		return main;
 	}
 
 	/** Taps the row at position of the list (scrolled into view first). */
@@ -60,47 +46,15 @@ final class Screens {
 
 	/** Taps the row whose text holds the given text. */
 	static void tapRow(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (rowText(list, i).contains(text)) {
-				tapRow(list, i);
+		List<String> rows = rows(list);
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) {
+				tapRow(list, headers + i);
 				return;
 			}
 		}
-		throw new AssertionError("no row with " + text + " in " + rows(list));
-	}
-
-	/** The texts of the list's rows. */
-	static List<String> rows(AdapterView<?> list) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(rowText(list, i));
-		}
-		return texts;
-	}
-
-	static String rowText(AdapterView<?> list, int position) {
-		return texts(list.getAdapter().getView(position, null, list));
-	}
-
-	/** All the visible texts under the view, joined by "|". */
-	static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				String t = texts(g.getChildAt(i));
-				if (!t.isEmpty()) {
-					sb.append(sb.length() > 0 ? "|" : "").append(t);
-				}
-			}
-		}
-		return sb.toString();
+		throw new AssertionError("no row with " + text + " in " + rows);
 	}
 
 	/** The texts of the Contacts tab's rows, default unit first. */
@@ -120,6 +74,14 @@ final class Screens {
 		AppRun.idle();
 	}
 
+	/** Opens the detail screen of the Contacts tab's row; waits for the view {@code shown} (the server's answer came). */
+	static Activity detail(Activity main, String row, int shown) {
+		tapContact(main, row);
+		Activity detail = AppRun.open(main);
+		AppRun.waitFor(() -> detail.findViewById(shown).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
 	private static View find(ViewGroup lay, String text) {
 		for (int i = 0; i < lay.getChildCount(); i++) {
 			View row = lay.getChildAt(i);
@@ -128,18 +90,6 @@ final class Screens {
 			}
 		}
 		return null;
-	}
-
-	/** On the choice screen that {@code from} opened, taps the row at index; the choice goes back. Returns the choices shown. */
-	static List<String> select(Activity from, int index) {
-		Activity select = AppRun.open(from);
-		AdapterView<?> options = (AdapterView<?>) select.findViewById(R.id.pop_options_lst);
-		List<String> shown = rows(options);
-		tapRow(options, index);
-		AppRun.idleFor(300);
-		assertTrue(select.isFinishing());
-		returnResult(select, from);
-		return shown;
 	}
 
 	/** On the password screen that {@code from} opened, keys in the digits and saves; they go back. Returns its title. */
@@ -152,23 +102,8 @@ final class Screens {
 		}
 		AppRun.click(pad, R.id.passwdinput_save_txt);
 		assertTrue(pad.isFinishing());
-		returnResult(pad, from);
-		return ((TextView) pad.findViewById(R.id.passwdinput_title_txt)).getText().toString();
-	}
-
-	/** Answers the confirm dialog on screen with OK; returns its question. */
-	static String confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		String question = ((TextView) dialog.findViewById(R.id.xyt_confirm_message_txt)).getText().toString();
-		dialog.findViewById(R.id.xyt_confirm_ok_txt).performClick();
-		AppRun.idle();
-		return question;
-	}
-
-	/** The text of the latest toast. */
-	static String toast() {
-		return texts(ShadowToast.getLatestToast().getView());
+		AppRun.returnResult(from, pad);
+		return text(pad, R.id.passwdinput_title_txt);
 	}
 
 	/** From the Contacts tab's add-grade row, creates a grade; back on the tab. */
@@ -185,7 +120,7 @@ final class Screens {
 		((EditText) choose.findViewById(R.id.cho_gradename_newed)).setText(name);
 		AppRun.click(choose, R.id.cho_grade_create_realtxt);
 		AppRun.waitFor(choose::isFinishing);
-		backTo(main);
+		AppRun.backTo(main);
 	}
 
 	/** From the Contacts tab's add-grade row, joins the listed grade of that name; back on the tab. */
@@ -196,7 +131,7 @@ final class Screens {
 		AppRun.waitFor(() -> rows(grades).contains(name));
 		tapRow(grades, name);
 		AppRun.waitFor(choose::isFinishing);
-		backTo(main);
+		AppRun.backTo(main);
 	}
 
 	/** From the Contacts tab's add-room row, creates a room (male) in a grade with none yet; back on the tab. */
@@ -209,7 +144,7 @@ final class Screens {
 		AppRun.click(choose, R.id.cho_room_sex_male);
 		AppRun.click(choose, R.id.cho_room_create_name_btn);
 		AppRun.waitFor(choose::isFinishing);
-		backTo(main);
+		AppRun.backTo(main);
 	}
 
 	/** From the Contacts tab's add-room row, joins the listed room of that name; back on the tab. */
@@ -220,7 +155,7 @@ final class Screens {
 		AppRun.waitFor(() -> rows(rooms).toString().contains(name));
 		tapRow(rooms, name);
 		AppRun.waitFor(choose::isFinishing);
-		backTo(main);
+		AppRun.backTo(main);
 	}
 
 	static void layout(View v) {

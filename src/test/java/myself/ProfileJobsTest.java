@@ -1,8 +1,9 @@
 package myself;
 
-import static about.AccountRun.text;
-import static about.AccountRun.toast;
-import static about.AccountRun.type;
+import static droid.tatayaya.com.AppRun.rows;
+import static droid.tatayaya.com.AppRun.text;
+import static droid.tatayaya.com.AppRun.toast;
+import static droid.tatayaya.com.AppRun.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,21 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 
-import about.AccountRun;
 import about.LoginActivity;
 import config.XBroadCast;
 import config.XytApp;
@@ -49,7 +44,6 @@ import node.UserEasyNode;
 import node.UserInfoNode;
 import util.AppUtil;
 import util.CacheData;
-import util.SecurityUtil;
 
 /** Jobs: load and edit my profile (sign, avatar, cover), another user's home page, the profile tab's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +69,7 @@ public class ProfileJobsTest {
 		GridView grid = (GridView) picker.findViewById(R.id.camphoto_grid);
 		grid.performItemClick(null, 0, 0);
 		AppRun.click(picker, R.id.camphoto_done_txt);
-		AccountRun.returnResult(from, picker);
+		AppRun.returnResult(from, picker);
 	}
 
 	private static File uploaded(String key) {
@@ -87,9 +81,7 @@ public class ProfileJobsTest {
 		pictureOnDevice("me.png");
 		MainActivity main = AppRun.startAsNewUser("pro" + AppRun.newPhone());
 		int uid = XytApp.getInstance().getUserInfo().getUid();
-		AppRun.click(main, R.id.iv_menu_self);
-		AppRun.click(main, R.id.profile_setting_img);
-		Activity settings = AppRun.open(main);
+		Activity settings = AppRun.settings(main);
 		AppRun.click(settings, R.id.opts_edit_pro_lay);
 		Activity edit = AppRun.open(settings);
 		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -98,7 +90,7 @@ public class ProfileJobsTest {
 		Activity input = AppRun.open(edit);
 		type(input, R.id.commoninput_edt, "hello there");
 		AppRun.click(input, R.id.commoninput_save_txt);
-		AccountRun.returnResult(edit, input);
+		AppRun.returnResult(edit, input);
 		AppRun.waitFor(() -> edit.getString(R.string.do_did_ok).equals(toast()));
 		assertEquals(edit.getString(R.string.opts_signs) + "\nhello there", text(edit, R.id.profile_sign_txt));
 
@@ -113,7 +105,7 @@ public class ProfileJobsTest {
 		AppRun.waitFor(() -> edit.getString(R.string.do_img_ok).equals(toast()));
 		assertArrayEquals(PNG, Files.readAllBytes(uploaded(AppUtil.getProfileHalf(uid)).toPath()));
 
-		AccountRun.backTo(main);
+		AppRun.backTo(main);
 		AppRun.idleFor(200);
 		assertEquals("hello there", text(main, R.id.profile_txt_sign));
 		ImageView cover = (ImageView) main.findViewById(R.id.profile_me_cover);
@@ -121,24 +113,14 @@ public class ProfileJobsTest {
 				.startsWith("http://images.example" + AppUtil.getProfileHalf(uid) + "!icov"));
 	}
 
-	/** Registers and signs an account through the app's own controller; returns its uid. */
+	/** Registers an account and signs it through the app's own controller; returns its uid. */
 	private static int userWithSign(String nick, String sign) {
-		AppRun.server();
-		Message[] reply = new Message[1];
-		Handler handler = new Handler(Looper.getMainLooper(), m -> {
-			reply[0] = Message.obtain(m);
-			return true;
+		UserInfoNode node = AppRun.register(AppRun.newPhone(), "secret1", nick);
+		AppRun.reply(10004, (c, h) -> {
+			ControllerUser users = new ControllerUser(c, h);
+			users.doUpdateProfile(users.getUpdateProfileParams(node.getUid(), node.getToken(), 0, sign, 0,
+					AppUtil.getProfileHalf(node.getUid()), "", "", "", "test"), 10004);
 		});
-		ControllerUser users = new ControllerUser(RuntimeEnvironment.getApplication(), handler);
-		users.doMobileRegister(users.getMobileRegisterParam(AppRun.newPhone(), 1,
-				SecurityUtil.EncryptToMD5("secret1"), nick, 1, 1, "1.0", "test"), 10002);
-		AppRun.waitFor(() -> reply[0] != null);
-		UserInfoNode node = (UserInfoNode) reply[0].obj;
-		reply[0] = null;
-		users.doUpdateProfile(users.getUpdateProfileParams(node.getUid(), node.getToken(), 0, sign, 0,
-				AppUtil.getProfileHalf(node.getUid()), "", "", "", "test"), 10004);
-		AppRun.waitFor(() -> reply[0] != null);
-		assertEquals(10004, reply[0].what);
 		return node.getUid();
 	}
 
@@ -146,7 +128,6 @@ public class ProfileJobsTest {
 	public void visitAnotherUsersHomePageAndKeepMyOwnFollowedApps() {
 		String nick = "home" + AppRun.newPhone();
 		int other = userWithSign(nick, "my sign");
-		AccountRun.sdCard();
 		MainActivity main = AppRun.startAsNewUser("visitor" + AppRun.newPhone());
 		// A channel I follow, kept where the app keeps it when I follow one.
 		AppEasyNode mine = new AppEasyNode();
@@ -171,10 +152,8 @@ public class ProfileJobsTest {
 
 		AppRun.click(main, R.id.iv_menu_self);
 		AppRun.idleFor(200);
-		ListView myFollows = (ListView) main.findViewById(R.id.profile_followapps_lv);
-		assertEquals(1, myFollows.getAdapter().getCount());
-		View row = myFollows.getAdapter().getView(0, null, myFollows);
-		assertEquals("my channel", ((TextView) row.findViewById(R.id.item_follow_appname)).getText().toString());
+		assertEquals(Arrays.asList("my channel"),
+				rows((ListView) main.findViewById(R.id.profile_followapps_lv), R.id.item_follow_appname));
 		assertEquals(View.GONE, main.findViewById(R.id.profile_nofollow_txt).getVisibility());
 	}
 
@@ -183,9 +162,7 @@ public class ProfileJobsTest {
 		File first = pictureOnDevice("a1.png");
 		pictureOnDevice("a2.png");
 		MainActivity main = AppRun.startAsNewUser("pick" + AppRun.newPhone());
-		AppRun.click(main, R.id.iv_menu_self);
-		AppRun.click(main, R.id.profile_setting_img);
-		Activity settings = AppRun.open(main);
+		Activity settings = AppRun.settings(main);
 		AppRun.click(settings, R.id.opts_edit_pro_lay);
 		Activity edit = AppRun.open(settings);
 
@@ -223,7 +200,7 @@ public class ProfileJobsTest {
 	@Test
 	public void profileEntriesAskALoggedOutUserToLogIn() {
 		MainActivity main = AppRun.start();
-		AccountRun.loginScreen(main).finish();
+		AppRun.loginScreen(main).finish();
 		AppRun.click(main, R.id.iv_menu_self);
 		AppRun.idleFor(100);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_txt_tologin).getVisibility());

@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +39,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import config.XytApp;
@@ -100,28 +105,40 @@ public final class AppRun {
 
 	private static int phones;
 
-	/** Registers an account through the app's own controller, as the register screen does. */
-	public static void register(String phone, String passwd, String nick) {
+	/** One controller call: sends its request with the app's context and a handler for the reply. */
+	public interface Call {
+		void send(Context ctx, Handler handler);
+	}
+
+	/** Sends one call through the app's own controller; returns the payload of its first reply, which must be the success code. */
+	public static Object reply(int okCode, Call call) {
 		server();
 		final Message[] reply = new Message[1];
 		Handler handler = new Handler(Looper.getMainLooper(), m -> {
-			reply[0] = Message.obtain(m);
+			if (reply[0] == null) {
+				reply[0] = Message.obtain(m);
+			}
 			return true;
 		});
-		ControllerUser users = new ControllerUser(RuntimeEnvironment.getApplication(), handler);
-		users.doMobileRegister(users.getMobileRegisterParam(phone, 1, SecurityUtil.EncryptToMD5(passwd), nick,
-				1, 1, "1.0", "test"), 10002);
+		call.send(RuntimeEnvironment.getApplication(), handler);
 		waitFor(() -> reply[0] != null);
-		assertEquals(10002, reply[0].what);
+		assertEquals("reply " + reply[0].obj, okCode, reply[0].what);
+		return reply[0].obj;
+	}
+
+	/** Registers an account through the app's own controller, as the register screen does; the new user. */
+	public static UserInfoNode register(String phone, String passwd, String nick) {
+		return (UserInfoNode) reply(10002, (c, h) -> {
+			ControllerUser users = new ControllerUser(c, h);
+			users.doMobileRegister(users.getMobileRegisterParam(phone, 1, SecurityUtil.EncryptToMD5(passwd), nick,
+					1, 1, "1.0", "test"), 10002);
+		});
 	}
 
 	/** Starts the app and logs in on the login screen that it opens for a new user. */
 	public static MainActivity startLoggedIn(String phone, String passwd) {
 		MainActivity main = start();
-		for (int i = 0; i < 30 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-			idleFor(100);
-		}
-		Activity login = open(main);
+		Activity login = loginScreen(main);
 		((EditText) login.findViewById(R.id.login_account)).setText(phone);
 		((EditText) login.findViewById(R.id.login_passwd)).setText(passwd);
 		click(login, R.id.login_login_txt);
@@ -130,11 +147,26 @@ public final class AppRun {
 		return main;
 	}
 
+	/** The login screen the app opens by itself for a user who is not logged in. */
+	public static Activity loginScreen(MainActivity main) {
+		for (int i = 0; i < 30 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+			idleFor(100);
+		}
+		return open(main);
+	}
+
 	/** Registers a new account and logs in with it; returns the main screen. */
 	public static MainActivity startAsNewUser(String nick) {
 		String phone = newPhone();
 		register(phone, "secret1", nick);
 		return startLoggedIn(phone, "secret1");
+	}
+
+	/** Opens the settings from the profile tab. */
+	public static Activity settings(MainActivity main) {
+		click(main, R.id.iv_menu_self);
+		click(main, R.id.profile_setting_img);
+		return open(main);
 	}
 
 	/** Joins a school in the given year through the app's enrolment-year screen, as the logged-in user. */
@@ -169,6 +201,13 @@ public final class AppRun {
 		}
 	}
 
+	/** The screen started last (taken off the list of started screens). */
+	public static Class<? extends Activity> started() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		return activityClass(next);
+	}
+
 	/** Builds and shows the screen that {@code from} started for a result last. */
 	public static Activity openForResult(Activity from) {
 		idle();
@@ -184,6 +223,18 @@ public final class AppRun {
 		shadowOf(opener).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
 				shadowOf(done).getResultIntent());
 		idle();
+	}
+
+	/** Picks option i on the list picker that {@code from} opened; the choice goes back to it. Returns the options shown. */
+	public static List<String> choose(Activity from, int i) {
+		Activity picker = openForResult(from);
+		AdapterView<?> options = (AdapterView<?>) picker.findViewById(R.id.pop_options_lst);
+		List<String> shown = rows(options);
+		options.performItemClick(null, i, i);
+		idleFor(300);
+		assertTrue(picker.isFinishing());
+		returnResult(from, picker);
+		return shown;
 	}
 
 	/** The screen comes to the front again (the ones opened over it have closed): pause, then resume. */
@@ -216,6 +267,58 @@ public final class AppRun {
 
 	public static String text(View v) {
 		return ((TextView) v).getText().toString();
+	}
+
+	public static String text(View parent, int id) {
+		return text(parent.findViewById(id));
+	}
+
+	/** All the shown texts under the view, joined by "|". */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return text(v);
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				String t = texts(g.getChildAt(i));
+				if (!t.isEmpty()) {
+					sb.append(sb.length() > 0 ? "|" : "").append(t);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Row i of a list (past its headers), as the list shows it. */
+	public static View row(AdapterView<?> list, int i) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		return list.getAdapter().getView(headers + i, null, list);
+	}
+
+	/**
+	 * What the rows of a list show (without its headers and footers): in each row the texts of the
+	 * views {@code ids}, joined by ":", or with no ids all its shown texts (see {@link #texts}).
+	 */
+	public static List<String> rows(AdapterView<?> list, int... ids) {
+		int n = list.getAdapter().getCount();
+		if (list instanceof ListView) {
+			n -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
+		}
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			View row = row(list, i);
+			StringBuilder sb = new StringBuilder(ids.length == 0 ? texts(row) : "");
+			for (int k = 0; k < ids.length; k++) {
+				sb.append(k > 0 ? ":" : "").append(text(row, ids[k]));
+			}
+			shown.add(sb.toString());
+		}
+		return shown;
 	}
 
 	public static void type(Activity a, int id, String text) {
