@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the AMap search SDK (its reverse geocoder), which cannot be had here: only the
+ * members this app uses. The served search 6.9.2 asks AMap's web service, which can't be reached,
+ * and answers success as 1000 where this app (written for the older SDK) waits for 0. This one
+ * knows one address: the one the location stand-in reports (the system property "xyt.location",
+ * see com.amap.api.location.LocationManagerProxy).
+ */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/**
+ * Asks for the address at a point, looking within radius metres of it.
+ */
+public class RegeocodeQuery {
+
+	private final LatLonPoint point;
+	private final float radius;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+}
