@@ -19,6 +19,8 @@ public class AppbApi extends StandInServer.Module {
 			switch (api) {
 			case "createLiteAppNode":
 				return createApp(server, p, 54, "AB");
+			case "updateLiteAppInfo":
+				return updateApp(server, p, 54, "AB");
 			case "postLiteraryArticle":
 				return postArticle(server, p, 54, "AB007", "AB010");
 			case "getLiterContList":
@@ -47,6 +49,37 @@ public class AppbApi extends StandInServer.Module {
 			throw new StandInServer.ApiError(codes + "008");
 		}
 		return server.content.addApp(u.uid, p).appid;
+	}
+
+	/**
+	 * The creator's channel of this type (0: any), or an error: the module's 002 (AB or AC) no id,
+	 * noApp no such channel, FC012 not its creator.
+	 */
+	static ContentStore.App ownApp(StandInServer server, JSONObject p, int atype, String codes, String noApp)
+			throws StandInServer.ApiError {
+		UserApi.User u = server.users.auth(p, "uid");
+		if (p.optInt("appid") <= 0) {
+			throw new StandInServer.ApiError(codes + "002");
+		}
+		ContentStore.App app = server.content.app(p.optInt("appid"));
+		if (app == null || (atype > 0 && app.atype != atype)) {
+			throw new StandInServer.ApiError(noApp);
+		}
+		if (app.uid != u.uid) {
+			throw new StandInServer.ApiError("FC012");
+		}
+		return app;
+	}
+
+	/** The creator changes a channel's brief and second type (its name stays); its id. 006: no brief. */
+	static int updateApp(StandInServer server, JSONObject p, int atype, String codes) throws StandInServer.ApiError {
+		ContentStore.App app = ownApp(server, p, atype, codes, codes.equals("AB") ? "AB007" : "AC011");
+		if (p.optString("brief").trim().isEmpty()) {
+			throw new StandInServer.ApiError(codes + "006");
+		}
+		app.brief = p.optString("brief");
+		app.sontype = p.optInt("sontype");
+		return app.appid;
 	}
 
 	/**

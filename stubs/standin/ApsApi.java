@@ -31,6 +31,8 @@ public class ApsApi extends StandInServer.Module {
 				return appList(p, 58);
 			case "createSocialAppNode":
 				return AppbApi.createApp(server, p, 55, "AC");
+			case "updateSocialAppInfo":
+				return AppbApi.updateApp(server, p, 55, "AC");
 			case "createPlaceAppNode":
 				return createPlace(p);
 			case "getAppNodeDetails":

@@ -1,0 +1,87 @@
+package dalnetec;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+
+import droid.tatayaya.com.AppRun;
+import droid.tatayaya.com.R;
+
+/** Pictures on the device and the photo picker, images shown, and lists, for the place and channel jobs. */
+public final class DeviceRun {
+
+	/** A 1x1 PNG. */
+	public static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	private DeviceRun() {
+	}
+
+	/** Puts pictures where the photo picker looks (it lists them by name). */
+	public static void pictures(String... names) {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		for (String name : names) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+				out.write(PNG);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Picks the pictures at these places in the picker that {@code from} opened, and hands them back. */
+	public static void pick(Activity from, int... which) {
+		Activity picker = AppRun.openForResult(from);
+		GridView grid = (GridView) picker.findViewById(R.id.camphoto_grid);
+		for (int i : which) {
+			grid.performItemClick(null, i, i);
+		}
+		AppRun.click(picker, R.id.camphoto_done_txt);
+		AppRun.returnResult(from, picker);
+	}
+
+	/** The file the stand-in server keeps for an upload under this name. */
+	public static File uploaded(String key) {
+		return new File(AppRun.server().getUploadDir(), key);
+	}
+
+	/** The address an image view was last asked to show (without the size the loader adds). */
+	public static String image(View view) {
+		String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) view);
+		return key == null ? null : key.replaceFirst("_\\d+x\\d+$", "");
+	}
+
+	/** Row i of a list (past its headers), as the list shows it. */
+	public static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** The rows shown (without a list's headers and footers). */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Pulls a list down past its refresh height and lets go; the app asks 1 s later. */
+	public static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 600; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		AppRun.idleFor(1000);
+	}
+}
