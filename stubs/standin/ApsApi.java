@@ -7,6 +7,8 @@ import org.json.JSONObject;
 import java.util.Comparator;
 import java.util.List;
 
+import util.AppUtil;
+
 /**
  * The stand-in server's Aps module: a school's channels of one type, a channel's page (its
  * profile and the user's place in it), and new social channels and places (see ContentStore).
@@ -86,7 +88,10 @@ public class ApsApi extends StandInServer.Module {
 		return n;
 	}
 
-	/** A place; its icon is the one the app uploads for it, named by its id and the post's motime. */
+	/**
+	 * A place; its icon is the picture the app uploads for it, named by its id and the post's
+	 * motime, and its cover (which the place list shows as it comes) is that picture's address.
+	 */
 	private int createPlace(JSONObject p) throws StandInServer.ApiError, JSONException {
 		UserApi.User u = server.users.auth(p, "uid");
 		if (p.optString("aname").trim().isEmpty()) {
@@ -102,6 +107,7 @@ public class ApsApi extends StandInServer.Module {
 		String md5 = StandInServer.md5(String.valueOf(place.appid));
 		place.iconurl = "/app/" + md5.substring(30) + "/" + md5.substring(28, 30) + "/icn_" + place.appid + "_"
 				+ p.optLong("motime") + ".jpg";
+		place.cover = AppUtil.IMAGE_WEB_PATH + place.iconurl;
 		return place.appid;
 	}
 

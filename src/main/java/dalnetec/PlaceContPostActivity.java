@@ -113,6 +113,7 @@ public class PlaceContPostActivity extends BaseActivity implements
 			// 如果设定好了，就采纳
 			if (mNode != null && mNode.getAppId() > 0) {
 				mPlaceNode.setAppId(mNode.getAppId());
+				mPlaceNode.setAppType(mNode.getAppType());
 				mPlaceNode.setName(mNode.getName());
 			}
 		}
