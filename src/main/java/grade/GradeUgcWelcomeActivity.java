@@ -15,20 +15,17 @@ import contacts.InviteSchoomateActivity;
 
 import droid.tatayaya.com.R;
 
-import miritec.ActivityContPostActivity;
-import miritec.BoardContPostActivity;
-import miritec.VoteContPostActivity;
+import java.util.ArrayList;
 
-import node.GradeNode;
-import node.SchooNode;
 import node.UnitInfoNode;
 import node.UserInfoNode;
 
+import util.CacheData;
 import util.CalendarUtil;
 import util.ToastUtil;
 
 /**
- * 班级应用面板：显示今天的日期和本人班级名称，提供班级资料、邀请同学和发布公告、活动、投票的入口。
+ * 班级应用面板：显示今天的日期和本人班级名称，提供班级资料和邀请同学的入口。
  */
 public class GradeUgcWelcomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,9 +37,6 @@ public class GradeUgcWelcomeActivity extends BaseActivity implements View.OnClic
 		findViewById(R.id.grade_wel_close).setOnClickListener(this);
 		findViewById(R.id.grade_wel_detail).setOnClickListener(this);
 		findViewById(R.id.grade_wel_invite).setOnClickListener(this);
-		findViewById(R.id.grade_wel_board).setOnClickListener(this);
-		findViewById(R.id.grade_wel_activity).setOnClickListener(this);
-		findViewById(R.id.grade_wel_vote).setOnClickListener(this);
 
 		TextView txtYearMonth = (TextView) findViewById(R.id.grade_wel_yearmonth);
 		txtYearMonth.setText(CalendarUtil.getNowFormatDate("yyyy年M月"));
@@ -72,57 +66,35 @@ public class GradeUgcWelcomeActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		// 尚未加入班级时，没有可打开的班级
-		if (myNode.getGradeID() == 0) {
+		UnitInfoNode mUnit = getMyUnit(myNode);
+		if (mUnit == null || mUnit.getGradeNode() == null || mUnit.getGradeId() == 0) {
 			ToastUtil.showToast(true, this, getString(R.string.do_ask_grade_first), 0);
 			return;
 		}
 
 		Intent intent = new Intent();
-		switch (v.getId()) {
-		case R.id.grade_wel_detail:
+		if (v.getId() == R.id.grade_wel_detail) {
 			intent.setClass(this, DetailGradeActivity.class);
-			intent.putExtra(INTENT_PARAM, getGradeUnit(myNode));
-			break;
-		case R.id.grade_wel_invite:
+			intent.putExtra(INTENT_PARAM, mUnit);
+		} else {
 			intent.setClass(this, InviteSchoomateActivity.class);
 			intent.putExtra(INTENT_MODES, InviteSchoomateActivity.FROM_GRADE_UI);
-			break;
-		case R.id.grade_wel_board:
-			intent.setClass(this, BoardContPostActivity.class);
-			break;
-		case R.id.grade_wel_activity:
-			intent.setClass(this, ActivityContPostActivity.class);
-			break;
-		case R.id.grade_wel_vote:
-			intent.setClass(this, VoteContPostActivity.class);
-			break;
-		default:
-			return;
 		}
 		startActivity(intent);
 	}
 
 	/**
-	 * 用本人节点里的学校、班级编号拼出班级详情所需的单位节点；其余资料由详情页向服务器获取。
+	 * 本人当前学校的单位节点，即通讯录打开班级资料时所传的节点；缓存里没有时为null。
 	 */
-	private UnitInfoNode getGradeUnit(UserInfoNode myNode) {
-		SchooNode mSchoo = new SchooNode();
-		mSchoo.setSchooId(myNode.getSchooID());
-		mSchoo.setSchooName(myNode.getSchooName());
-
-		GradeNode mGrade = new GradeNode();
-		mGrade.setSchooId(myNode.getSchooID());
-		mGrade.setGradeId(myNode.getGradeID());
-		mGrade.setYear(myNode.getEnterYear());
-		mGrade.setGradeName(myNode.getGradeName());
-
-		UnitInfoNode mUnit = new UnitInfoNode();
-		mUnit.setSchooId(myNode.getSchooID());
-		mUnit.setGradeId(myNode.getGradeID());
-		mUnit.setYear(myNode.getEnterYear());
-		mUnit.setGradeStatus(myNode.getGradeIn());
-		mUnit.setSchooNode(mSchoo);
-		mUnit.setGradeNode(mGrade);
-		return mUnit;
+	private static UnitInfoNode getMyUnit(UserInfoNode myNode) {
+		ArrayList<UnitInfoNode> units = CacheData.getSerizedUnitList(CacheData.CACHED_USER_UNIT);
+		if (units != null) {
+			for (UnitInfoNode unit : units) {
+				if (unit.getSchooId() == myNode.getSchooID()) {
+					return unit;
+				}
+			}
+		}
+		return null;
 	}
 }

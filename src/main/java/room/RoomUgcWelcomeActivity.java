@@ -15,20 +15,17 @@ import contacts.InviteSchoomateActivity;
 
 import droid.tatayaya.com.R;
 
-import miritec.ActivityContPostActivity;
-import miritec.BoardContPostActivity;
-import miritec.VoteContPostActivity;
+import java.util.ArrayList;
 
-import node.GradeNode;
-import node.RoomNode;
 import node.UnitInfoNode;
 import node.UserInfoNode;
 
+import util.CacheData;
 import util.CalendarUtil;
 import util.ToastUtil;
 
 /**
- * 集体应用面板：显示今天的日期和本人集体名称，提供集体资料、邀请同学和发布公告、活动、投票的入口。
+ * 寝室应用面板：显示今天的日期和本人寝室名称，提供寝室资料和邀请同学的入口。
  */
 public class RoomUgcWelcomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,9 +37,6 @@ public class RoomUgcWelcomeActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.room_wel_close).setOnClickListener(this);
 		findViewById(R.id.room_wel_detail).setOnClickListener(this);
 		findViewById(R.id.room_wel_invite).setOnClickListener(this);
-		findViewById(R.id.room_wel_board).setOnClickListener(this);
-		findViewById(R.id.room_wel_activity).setOnClickListener(this);
-		findViewById(R.id.room_wel_vote).setOnClickListener(this);
 
 		TextView txtYearMonth = (TextView) findViewById(R.id.room_wel_yearmonth);
 		txtYearMonth.setText(CalendarUtil.getNowFormatDate("yyyy年M月"));
@@ -71,60 +65,36 @@ public class RoomUgcWelcomeActivity extends BaseActivity implements View.OnClick
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
-		// 集体属于班级，两个编号都有才有可打开的集体
-		if (myNode.getGradeID() == 0 || myNode.getRoomID() == 0) {
+		// 寝室属于班级，与通讯录一样，要有班级和寝室才有可打开的寝室
+		UnitInfoNode mUnit = getMyUnit(myNode);
+		if (mUnit == null || mUnit.getGradeNode() == null || mUnit.getGradeId() == 0 || mUnit.getRoomId() == 0) {
 			ToastUtil.showToast(true, this, getString(R.string.do_ask_grade_first), 0);
 			return;
 		}
 
 		Intent intent = new Intent();
-		switch (v.getId()) {
-		case R.id.room_wel_detail:
+		if (v.getId() == R.id.room_wel_detail) {
 			intent.setClass(this, DetailRoomActivity.class);
-			intent.putExtra(INTENT_PARAM, getRoomUnit(myNode));
-			break;
-		case R.id.room_wel_invite:
+			intent.putExtra(INTENT_PARAM, mUnit);
+		} else {
 			intent.setClass(this, InviteSchoomateActivity.class);
 			intent.putExtra(INTENT_MODES, InviteSchoomateActivity.FROM_ROOM_UI);
-			break;
-		case R.id.room_wel_board:
-			intent.setClass(this, BoardContPostActivity.class);
-			break;
-		case R.id.room_wel_activity:
-			intent.setClass(this, ActivityContPostActivity.class);
-			break;
-		case R.id.room_wel_vote:
-			intent.setClass(this, VoteContPostActivity.class);
-			break;
-		default:
-			return;
 		}
 		startActivity(intent);
 	}
 
 	/**
-	 * 用本人节点里的学校、班级、集体编号拼出集体详情所需的单位节点；其余资料由详情页向服务器获取。
+	 * 本人当前学校的单位节点，即通讯录打开寝室资料时所传的节点；缓存里没有时为null。
 	 */
-	private UnitInfoNode getRoomUnit(UserInfoNode myNode) {
-		GradeNode mGrade = new GradeNode();
-		mGrade.setSchooId(myNode.getSchooID());
-		mGrade.setGradeId(myNode.getGradeID());
-		mGrade.setGradeName(myNode.getGradeName());
-
-		RoomNode mRoom = new RoomNode();
-		mRoom.setSchooId(myNode.getSchooID());
-		mRoom.setGradeId(myNode.getGradeID());
-		mRoom.setRoomId(myNode.getRoomID());
-		mRoom.setRoomName(myNode.getRoomName());
-
-		UnitInfoNode mUnit = new UnitInfoNode();
-		mUnit.setSchooId(myNode.getSchooID());
-		mUnit.setGradeId(myNode.getGradeID());
-		mUnit.setRoomId(myNode.getRoomID());
-		mUnit.setYear(myNode.getEnterYear());
-		mUnit.setRoomStatus(myNode.getRoomIn());
-		mUnit.setGradeNode(mGrade);
-		mUnit.setRoomNode(mRoom);
-		return mUnit;
+	private static UnitInfoNode getMyUnit(UserInfoNode myNode) {
+		ArrayList<UnitInfoNode> units = CacheData.getSerizedUnitList(CacheData.CACHED_USER_UNIT);
+		if (units != null) {
+			for (UnitInfoNode unit : units) {
+				if (unit.getSchooId() == myNode.getSchooID()) {
+					return unit;
+				}
+			}
+		}
+		return null;
 	}
 }
