@@ -171,7 +171,7 @@ public class ChannelMakingJobsTest {
 	}
 
 	@Test
-	public void theCreatorChangesBriefIconAndBackground() throws IOException {
+	public void theCreatorChangesBriefIconAndBackground() throws IOException, InterruptedException {
 		MainActivity main = inSchool("mk_edit", 3602, "江西师范大学");
 		for (int tile : new int[] { LITERARY, LANGUAGE, SOCIAL }) {
 			Activity all = allOfType(main, tile);
@@ -191,7 +191,8 @@ public class ChannelMakingJobsTest {
 			String oldIcon = icon(list(all), 0);
 			Activity page = page(all, 0);
 			String oldBack = background(page);
-			AppRun.idleFor(1000);
+			// the image names carry the wall clock's second
+			Thread.sleep(1000);
 
 			AppRun.click(page, R.id.appdetails_edit_profile);
 			Activity edit = AppRun.open(page);
