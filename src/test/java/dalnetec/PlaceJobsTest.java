@@ -78,7 +78,11 @@ public class PlaceJobsTest {
 	static void newPlace(MainActivity main, String name, String brief) {
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_addnew);
-		Activity create = AppRun.open(welcome);
+		fill(AppRun.open(welcome), name, brief);
+	}
+
+	/** Fills in the new-place screen (picture 0 as the cover, the address from the map) and saves it. */
+	static void fill(Activity create, String name, String brief) {
 		AppRun.click(create, R.id.scho_placecreate_cover_img);
 		DeviceRun.pick(create, 0);
 		AppRun.type(create, R.id.scho_placecreate_title_edt, name);
@@ -128,6 +132,8 @@ public class PlaceJobsTest {
 		assertTrue(Arrays.asList(welcome.getResources().getStringArray(R.array.place_solgan))
 				.contains(AppRun.text(welcome, R.id.place_wel_solgan)));
 		assertEquals("多云, 21℃", AppRun.text(welcome, R.id.place_wel_weathertxt));
+		assertEquals(R.drawable.wea3,
+				shadowOf(welcome.findViewById(R.id.place_wel_weatherimg).getBackground()).getCreatedFromResId());
 
 		newPlace(main, "图书馆", "安静的地方");
 		ListView list = places(main, 1);
@@ -257,10 +263,13 @@ public class PlaceJobsTest {
 		assertTrue(!map.isFinishing());
 	}
 
+	/**
+	 * A post needs a place (the place picker can make one) and text or photos; posted from a
+	 * place's own list, it is filed under the place's type and shows in the places' timeline.
+	 */
 	@Test
-	public void aPostAtAPlaceNeedsAPlaceAndTextOrPhotosAndFromThePlacesOwnListItIsAPlacePost() throws IOException {
+	public void aPostAtAPlaceNeedsAPlaceAndTextOrPhotos() throws IOException {
 		MainActivity main = inSchool("pl_postrules", 3704, "山东师范大学");
-		newPlace(main, "食堂", "二楼有面");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_album);
 		Activity post = AppRun.open(welcome);
@@ -271,6 +280,12 @@ public class PlaceJobsTest {
 		AppRun.click(post, R.id.scho_place_curr_lay);
 		Activity select = AppRun.openForResult(post);
 		ListView choices = (ListView) select.findViewById(R.id.scho_placeselect_lstv);
+		AppRun.idleFor(500);
+		assertEquals(0, rows(choices));
+		AppRun.click(select, R.id.scho_placeselect_tocreate);
+		Activity create = AppRun.openForResult(select);
+		fill(create, "食堂", "二楼有面");
+		AppRun.returnResult(select, create);
 		AppRun.waitFor(() -> rows(choices) == 1);
 		choices.performItemClick(row(choices, 0), choices.getHeaderViewsCount(), 0);
 		AppRun.returnResult(post, select);

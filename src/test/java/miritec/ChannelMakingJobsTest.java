@@ -33,7 +33,7 @@ public class ChannelMakingJobsTest {
 	/** The app grid's tiles of the literary, language and social channels. */
 	static final int LITERARY = 5, LANGUAGE = 6, SOCIAL = 4;
 
-	/** A new user in the school, on the main screen, with two pictures (0, 1) and two more (2, 3) on the phone. */
+	/** A new user in the school, on the main screen, with four pictures (0 to 3) on the phone. */
 	static MainActivity inSchool(String nick, int schid, String school) {
 		AppRun.sdCard();
 		DeviceRun.pictures("p0.png", "p1.png", "p2.png", "p3.png");
@@ -88,6 +88,16 @@ public class ChannelMakingJobsTest {
 					R.id.social_create_icon_img, R.id.social_create_bgimg_img, R.id.social_create_do_post,
 					R.id.social_create_title };
 		}
+	}
+
+	/** Picks language i (of xyt_class_language) on a language channel's create screen. */
+	static void kind(Activity create, int i) {
+		AppRun.click(create, R.id.language_create_kind_lay);
+		Activity kinds = AppRun.openForResult(create);
+		ListView options = (ListView) kinds.findViewById(R.id.pop_options_lst);
+		options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+		AppRun.idleFor(300);
+		AppRun.returnResult(create, kinds);
 	}
 
 	/** Fills in a create (or edit) screen: the brief, picture icon as the icon, picture back as the background (-1: none), then posts it. */
@@ -147,12 +157,7 @@ public class ChannelMakingJobsTest {
 			AppRun.click(all, R.id.appnodelist_addone);
 			Activity create = AppRun.open(all);
 			if (tile == LANGUAGE) {
-				AppRun.click(create, R.id.language_create_kind_lay);
-				Activity kinds = AppRun.openForResult(create);
-				ListView options = (ListView) kinds.findViewById(R.id.pop_options_lst);
-				options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-				AppRun.idleFor(300);
-				AppRun.returnResult(create, kinds);
+				kind(create, 1);
 				assertEquals(create.getResources().getStringArray(R.array.xyt_class_language)[1],
 						AppRun.text(create, R.id.language_kind_value));
 			}
@@ -178,12 +183,7 @@ public class ChannelMakingJobsTest {
 			AppRun.click(all, R.id.appnodelist_addone);
 			Activity create = AppRun.open(all);
 			if (tile == LANGUAGE) {
-				AppRun.click(create, R.id.language_create_kind_lay);
-				Activity kinds = AppRun.openForResult(create);
-				ListView options = (ListView) kinds.findViewById(R.id.pop_options_lst);
-				options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
-				AppRun.idleFor(300);
-				AppRun.returnResult(create, kinds);
+				kind(create, 2);
 			}
 			fill(create, tile, "社" + tile, "旧简介", 0, 1);
 			AppRun.waitFor(create::isFinishing);
