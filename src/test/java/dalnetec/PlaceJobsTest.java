@@ -123,7 +123,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void thePlaceWelcomeThenANewPlaceWithItsCoverAndMapAddress() throws IOException {
-		MainActivity main = inSchool("pl_new", 3605, "江西理工大学");
+		MainActivity main = inSchool("pl_new", 4201, "武汉大学");
 		Activity welcome = welcome(main);
 		AppRun.idle();
 		assertEquals(CalendarUtil.getNowFormatDate("yyyy年M月"), AppRun.text(welcome, R.id.place_wel_yearmonth));
@@ -147,7 +147,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void postPhotosAndTextAtAPlacePickedFromThePlaceList() throws IOException {
-		MainActivity main = inSchool("pl_post", 3701, "山东大学");
+		MainActivity main = inSchool("pl_post", 4202, "华中科技大学");
 		newPlace(main, "食堂", "二楼有面");
 		newPlace(main, "操场", "跑道");
 
@@ -223,7 +223,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void aNewPlaceNeedsACoverANameABriefAMapAddressAndAFreeName() {
-		MainActivity main = inSchool("pl_rules", 3702, "中国海洋大学");
+		MainActivity main = inSchool("pl_rules", 4203, "华中师范大学");
 		newPlace(main, "体育馆", "打球");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_addnew);
@@ -250,7 +250,7 @@ public class PlaceJobsTest {
 	@Test
 	public void theMapKnowsNoAddressWithoutALocationFix() {
 		System.clearProperty("xyt.location");
-		MainActivity main = inSchool("pl_nofix", 3703, "中国石油大学（华东）");
+		MainActivity main = inSchool("pl_nofix", 4204, "武汉理工大学");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_addnew);
 		Activity create = AppRun.open(welcome);
@@ -269,7 +269,7 @@ public class PlaceJobsTest {
 	 */
 	@Test
 	public void aPostAtAPlaceNeedsAPlaceAndTextOrPhotos() throws IOException {
-		MainActivity main = inSchool("pl_postrules", 3704, "山东师范大学");
+		MainActivity main = inSchool("pl_postrules", 4205, "中南财经政法大学");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_album);
 		Activity post = AppRun.open(welcome);

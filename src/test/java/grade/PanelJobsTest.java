@@ -94,7 +94,7 @@ public class PanelJobsTest {
 	@Test
 	public void theGradeAndRoomPanelsAndWhatTheyOffer() {
 		MainActivity main = AppRun.startAsNewUser("pn_user" + AppRun.newPhone());
-		AppRun.joinSchool(3705, "青岛大学", 2014);
+		AppRun.joinSchool(4301, "中南大学", 2014);
 		main = AppRun.start();
 		AppRun.click(main, R.id.iv_menu_contact);
 		create(main, "加入班级", "化学一班");
@@ -136,7 +136,7 @@ public class PanelJobsTest {
 		AppRun.idleFor(1000);
 
 		AppRun.startAsNewUser("pn_new" + AppRun.newPhone());
-		AppRun.joinSchool(3706, "山东科技大学", 2014);
+		AppRun.joinSchool(4302, "湖南大学", 2014);
 		MainActivity main = AppRun.start();
 		grade = panel(main, R.id.iv_menu_grade, R.id.grade_main_more_img);
 		forgetStarted(grade);

@@ -148,7 +148,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void createALiteraryALanguageAndASocialChannel() throws IOException {
-		MainActivity main = inSchool("mk_new", 3601, "南昌大学");
+		MainActivity main = inSchool("mk_new", 4101, "郑州大学");
 		String[][] made = { { "5", "晨曦诗社", "每周读诗" }, { "6", "法语角", "每周三说法语" }, { "4", "骑行社", "周末骑行" } };
 		for (String[] channel : made) {
 			int tile = Integer.parseInt(channel[0]);
@@ -177,7 +177,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void theCreatorChangesBriefIconAndBackground() throws IOException, InterruptedException {
-		MainActivity main = inSchool("mk_edit", 3602, "江西师范大学");
+		MainActivity main = inSchool("mk_edit", 4102, "河南大学");
 		for (int tile : new int[] { LITERARY, LANGUAGE, SOCIAL }) {
 			Activity all = allOfType(main, tile);
 			AppRun.click(all, R.id.appnodelist_addone);
@@ -218,7 +218,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void aNewChannelNeedsANameABriefAFreeNameAndForLanguageACategory() {
-		MainActivity main = inSchool("mk_rules", 3603, "江西财经大学");
+		MainActivity main = inSchool("mk_rules", 4103, "河南师范大学");
 		Activity all = allOfType(main, LITERARY);
 		AppRun.click(all, R.id.appnodelist_addone);
 		Activity create = AppRun.open(all);
@@ -250,7 +250,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void changingOnlyTheBriefKeepsTheIconAndBackground() throws IOException {
-		MainActivity main = inSchool("mk_brief", 3604, "华东交通大学");
+		MainActivity main = inSchool("mk_brief", 4104, "河南农业大学");
 		Activity all = allOfType(main, SOCIAL);
 		AppRun.click(all, R.id.appnodelist_addone);
 		Activity create = AppRun.open(all);
