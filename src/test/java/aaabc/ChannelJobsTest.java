@@ -442,8 +442,9 @@ public class ChannelJobsTest {
 		AppRun.idleFor(100);
 		Screens.comment(detail, "知道了");
 		AppRun.click(detail, R.id.cont_details_dolike_txt);
-		AppRun.waitFor(() -> text(detail, R.id.contdetails_like).equals("ch_fan"));
 		ListView commented = (ListView) detail.findViewById(R.id.contdetails_comment_lv);
+		// The comment's and the like's answers may come in either order.
+		AppRun.waitFor(() -> text(detail, R.id.contdetails_like).equals("ch_fan") && commented.getAdapter() != null);
 		assertEquals("ch_fan：知道了", text(row(commented, 0), R.id.item_tline_comments_txt));
 		ListView counted = typeList(openTile(grid, 1));
 		assertEquals("1", text(row(counted, 0), R.id.item_boardline_comnts));

@@ -176,6 +176,7 @@ public class TimelineJobsTest {
 		Posts.board("长通知", text, 2);
 		MainActivity main = reopened();
 		row(timeline(main), 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
+		AppRun.waitFor(() -> row(timeline(main), 0).findViewById(R.id.timeline_item_like).getVisibility() == View.VISIBLE);
 		row(timeline(main), 0).findViewById(R.id.timeline_item_tocomnt).performClick();
 		Screens.comment(main, "收到");
 		AppRun.waitFor(() -> comments(timeline(main)).equals("tl_full：收到"));
