@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,9 +100,9 @@ public class ProfileJobsTest {
 		AppRun.waitFor(() -> edit.getString(R.string.do_img_ok).equals(toast()));
 		assertArrayEquals(PNG, Files.readAllBytes(uploaded(AppUtil.getAvatarUrl(uid, false)).toPath()));
 
+		ShadowToast.reset();
 		AppRun.click(edit, R.id.profile_cover_lay);
 		pickPicture(edit);
-		AppRun.waitFor(() -> uploaded(AppUtil.getProfileHalf(uid)).exists());
 		AppRun.waitFor(() -> edit.getString(R.string.do_img_ok).equals(toast()));
 		assertArrayEquals(PNG, Files.readAllBytes(uploaded(AppUtil.getProfileHalf(uid)).toPath()));
 
