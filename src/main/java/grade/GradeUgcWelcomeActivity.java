@@ -84,9 +84,9 @@ public class GradeUgcWelcomeActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * 本人当前学校的单位节点，即通讯录打开班级资料时所传的节点；缓存里没有时为null。
+	 * 本人当前学校的单位节点，即通讯录打开班级、寝室资料时所传的节点；缓存里没有时为null。
 	 */
-	private static UnitInfoNode getMyUnit(UserInfoNode myNode) {
+	public static UnitInfoNode getMyUnit(UserInfoNode myNode) {
 		ArrayList<UnitInfoNode> units = CacheData.getSerizedUnitList(CacheData.CACHED_USER_UNIT);
 		if (units != null) {
 			for (UnitInfoNode unit : units) {

@@ -15,12 +15,11 @@ import contacts.InviteSchoomateActivity;
 
 import droid.tatayaya.com.R;
 
-import java.util.ArrayList;
+import grade.GradeUgcWelcomeActivity;
 
 import node.UnitInfoNode;
 import node.UserInfoNode;
 
-import util.CacheData;
 import util.CalendarUtil;
 import util.ToastUtil;
 
@@ -66,7 +65,7 @@ public class RoomUgcWelcomeActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		// 寝室属于班级，与通讯录一样，要有班级和寝室才有可打开的寝室
-		UnitInfoNode mUnit = getMyUnit(myNode);
+		UnitInfoNode mUnit = GradeUgcWelcomeActivity.getMyUnit(myNode);
 		if (mUnit == null || mUnit.getGradeNode() == null || mUnit.getGradeId() == 0 || mUnit.getRoomId() == 0) {
 			ToastUtil.showToast(true, this, getString(R.string.do_ask_grade_first), 0);
 			return;
@@ -81,20 +80,5 @@ public class RoomUgcWelcomeActivity extends BaseActivity implements View.OnClick
 			intent.putExtra(INTENT_MODES, InviteSchoomateActivity.FROM_ROOM_UI);
 		}
 		startActivity(intent);
-	}
-
-	/**
-	 * 本人当前学校的单位节点，即通讯录打开寝室资料时所传的节点；缓存里没有时为null。
-	 */
-	private static UnitInfoNode getMyUnit(UserInfoNode myNode) {
-		ArrayList<UnitInfoNode> units = CacheData.getSerizedUnitList(CacheData.CACHED_USER_UNIT);
-		if (units != null) {
-			for (UnitInfoNode unit : units) {
-				if (unit.getSchooId() == myNode.getSchooID()) {
-					return unit;
-				}
-			}
-		}
-		return null;
 	}
 }

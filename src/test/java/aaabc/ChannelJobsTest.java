@@ -188,7 +188,7 @@ public class ChannelJobsTest {
 	}
 
 	/** Opens channel i of a list of all channels of a type: its page, loaded. */
-	static Activity channelPage(Activity all, int i) {
+	public static Activity channelPage(Activity all, int i) {
 		ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
 		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
 		Activity page = AppRun.open(all);
@@ -197,7 +197,7 @@ public class ChannelJobsTest {
 	}
 
 	/** The article list or guest book a channel page opened, loaded. */
-	static ListView contList(Activity page) {
+	public static ListView contList(Activity page) {
 		Activity list = AppRun.open(page);
 		boolean literary = list instanceof LiteraryContListActivity;
 		Screens.loaded(list, literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar);

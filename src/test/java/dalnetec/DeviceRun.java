@@ -64,11 +64,6 @@ public final class DeviceRun {
 		return key == null ? null : key.replaceFirst("_\\d+x\\d+$", "");
 	}
 
-	/** Row i of a list (past its headers), as the list shows it. */
-	public static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
 	/** The rows shown (without a list's headers and footers). */
 	public static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -1,7 +1,7 @@
 package dalnetec;
 
 import static dalnetec.DeviceRun.image;
-import static dalnetec.DeviceRun.row;
+import static droid.tatayaya.com.AppRun.row;
 import static dalnetec.DeviceRun.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
 package miritec;
 
-import static miritec.PostRun.row;
-import static miritec.PostRun.rows;
+import static dalnetec.DeviceRun.rows;
+import static droid.tatayaya.com.AppRun.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import aaabc.ChannelJobsTest;
 import brisaro.PhotoListViewActivity;
+import dalnetec.DeviceRun;
 import node.AttachNode;
 import util.CalendarUtil;
 import droid.tatayaya.com.AppRun;
@@ -314,7 +316,7 @@ public class PostJobsTest {
 	/** The briefs of a channel's article list, "brief|" each. */
 	static String briefs(Activity page) {
 		AppRun.click(page, R.id.appdetails_view_articles);
-		return briefs(PostRun.contList(page));
+		return briefs(ChannelJobsTest.contList(page));
 	}
 
 	@Test
@@ -373,7 +375,7 @@ public class PostJobsTest {
 		for (int tile : new int[] { 5, 4, 6 }) {
 			Activity page = PostRun.channelPage(grid, tile, 0);
 			AppRun.click(page, R.id.appdetails_guestbook);
-			ListView book = PostRun.contList(page);
+			ListView book = ChannelJobsTest.contList(page);
 			Activity list = (Activity) book.getContext();
 			AppRun.click(list, tile == 5 ? R.id.lite_contlist_addone : R.id.appcontlist_addone);
 			if (tile == 5) {
@@ -390,9 +392,9 @@ public class PostJobsTest {
 			assertEquals("发布成功", AppRun.toast());
 
 			AppRun.click(page, R.id.appdetails_guestbook);
-			assertEquals("来踩踩" + tile + "|", briefs(PostRun.contList(page)));
+			assertEquals("来踩踩" + tile + "|", briefs(ChannelJobsTest.contList(page)));
 			AppRun.click(page, R.id.appdetails_view_articles);
-			assertEquals(0, rows(PostRun.contList(page)));
+			assertEquals(0, rows(ChannelJobsTest.contList(page)));
 		}
 	}
 
@@ -451,7 +453,7 @@ public class PostJobsTest {
 		assertEquals(2, photos.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
 			String url = ((AttachNode) photos.getAdapter().getItem(i)).getUrl();
-			assertArrayEquals(PostRun.PNG, Files.readAllBytes(PostRun.uploaded(url).toPath()));
+			assertArrayEquals(DeviceRun.PNG, Files.readAllBytes(DeviceRun.uploaded(url).toPath()));
 		}
 	}
 
@@ -518,13 +520,13 @@ public class PostJobsTest {
 
 		Activity page = PostRun.channelPage(grid, 4, 0);
 		AppRun.click(page, R.id.appdetails_guestbook);
-		ListView book = PostRun.contList(page);
+		ListView book = ChannelJobsTest.contList(page);
 		AppRun.click((Activity) book.getContext(), R.id.appcontlist_addone);
 		Activity message = AppRun.open((Activity) book.getContext());
 		refused(message, R.id.guestbokpost_post, "请输入留言内容");
 
 		assertEquals(0, rows(schoolTimeline(PostRun.restart())));
 		AppRun.click(page, R.id.appdetails_guestbook);
-		assertEquals(0, rows(PostRun.contList(page)));
+		assertEquals(0, rows(ChannelJobsTest.contList(page)));
 	}
 }

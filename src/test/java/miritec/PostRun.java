@@ -1,32 +1,28 @@
 package miritec;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.Calendar;
+
+import aaabc.ChannelJobsTest;
 
 import calendarctrl.CalendarPickerView;
 
 import config.XytApp;
+import dalnetec.DeviceRun;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
@@ -39,14 +35,6 @@ import node.UserInfoNode;
  * places a post is put in (made through the app's own controllers: making them is another area).
  */
 final class PostRun {
-
-	/** A 1x1 PNG. */
-	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-	interface Call {
-		void send(Context ctx, Handler handler);
-	}
 
 	private PostRun() {
 	}
@@ -128,15 +116,6 @@ final class PostRun {
 				? R.id.boardtimeline_listview : R.id.scho_aps_timeln_listview);
 	}
 
-	/** Row i of a list (past its headers), as the list shows it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** Picks option i in the list picker (CommonSelectActivity) that {@code from} opened, and returns to it. */
 	static void choose(Activity from, int i) {
 		Activity picker = AppRun.openForResult(from);
@@ -150,8 +129,8 @@ final class PostRun {
 	static void pickPlace(Activity from, int i) {
 		Activity picker = AppRun.openForResult(from);
 		ListView places = (ListView) picker.findViewById(R.id.scho_placeselect_lstv);
-		AppRun.waitFor(() -> rows(places) > i);
-		places.performItemClick(row(places, i), places.getHeaderViewsCount() + i, i);
+		AppRun.waitFor(() -> DeviceRun.rows(places) > i);
+		places.performItemClick(AppRun.row(places, i), places.getHeaderViewsCount() + i, i);
 		AppRun.returnResult(from, picker);
 	}
 
@@ -218,19 +197,7 @@ final class PostRun {
 		menu(timeline, R.id.scho_aps_timeln_actionsbtn, 0);
 		Activity all = AppRun.open(timeline);
 		loaded(all, R.id.appnodelist_progressbar);
-		ListView list = (ListView) all.findViewById(R.id.appnodelist_listview);
-		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, i);
-		Activity page = AppRun.open(all);
-		AppRun.waitFor(() -> page.findViewById(R.id.appdetails_progressbar).getVisibility() != View.VISIBLE);
-		return page;
-	}
-
-	/** The article list or guest book a channel page opened: its list, loaded. */
-	static ListView contList(Activity page) {
-		Activity list = AppRun.open(page);
-		boolean literary = list instanceof LiteraryContListActivity;
-		loaded(list, literary ? R.id.lite_contlist_progressbar : R.id.appcontlist_progressbar);
-		return (ListView) list.findViewById(literary ? R.id.lite_contlist_listview : R.id.appcontlist_listview);
+		return ChannelJobsTest.channelPage(all, i);
 	}
 
 	/** The drafts a channel page lists, "title|" each. */
@@ -240,8 +207,8 @@ final class PostRun {
 		loaded(drafts, R.id.appdraft_progressbar);
 		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
 		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < rows(list); i++) {
-			all.append(AppRun.text(row(list, i).findViewById(R.id.itemdraft_title))).append('|');
+		for (int i = 0; i < DeviceRun.rows(list); i++) {
+			all.append(AppRun.text(AppRun.row(list, i).findViewById(R.id.itemdraft_title))).append('|');
 		}
 		return all.toString();
 	}
@@ -252,7 +219,7 @@ final class PostRun {
 		dir.mkdirs();
 		File png = new File(dir, name);
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(PNG);
+			out.write(DeviceRun.PNG);
 		}
 		return png;
 	}
@@ -273,26 +240,6 @@ final class PostRun {
 		return picker;
 	}
 
-	/** The file the stand-in stored for an upload path. */
-	static File uploaded(String path) {
-		return new File(AppRun.server().getUploadDir(), path);
-	}
-
-	/** Sends one call through the app's controller and returns the payload of its first reply, which must be okCode. */
-	static Object reply(int okCode, Call call) {
-		final Message[] reply = new Message[1];
-		Handler handler = new Handler(Looper.getMainLooper(), m -> {
-			if (reply[0] == null) {
-				reply[0] = Message.obtain(m);
-			}
-			return true;
-		});
-		call.send(RuntimeEnvironment.getApplication(), handler);
-		AppRun.waitFor(() -> reply[0] != null);
-		assertEquals("reply " + reply[0].obj, okCode, reply[0].what);
-		return reply[0].obj;
-	}
-
 	static UserInfoNode me() {
 		return XytApp.getInstance().getUserInfo();
 	}
@@ -300,7 +247,7 @@ final class PostRun {
 	/** A place (50) of the user's school, made by the user; its id. */
 	static int place(String name) {
 		final UserInfoNode me = me();
-		return (Integer) reply(12002, (c, h) -> {
+		return (Integer) AppRun.reply(12002, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doCreatePlaceApp(a.getAddNewPlaceParams(me.getUid(), me.getSchooID(), 50, 0, name, "路1号", "好地方",
 					39.9, 116.3, "", "", "", "", System.currentTimeMillis() / 1000, me.getToken(), me.getDeviceID()),
@@ -312,7 +259,7 @@ final class PostRun {
 	static int channel(int atype, String name) {
 		final UserInfoNode me = me();
 		int code = atype == 54 ? 16001 : atype == 55 ? 12009 : 12013;
-		return (Integer) reply(code, (c, h) -> {
+		return (Integer) AppRun.reply(code, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			if (atype == 54) {
 				a.doCreateLiteraryApp(a.getCreateLiteraryParams(0, me.getUid(), me.getSchooID(), 54, 0, name, "简介",

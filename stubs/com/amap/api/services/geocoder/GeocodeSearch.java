@@ -40,7 +40,7 @@ public final class GeocodeSearch {
 	}
 
 	public void getFromLocationAsyn(final RegeocodeQuery query) {
-		final RegeocodeResult result = new RegeocodeResult(query, addressAt(query));
+		final RegeocodeResult result = new RegeocodeResult(addressAt(query));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
