@@ -19,8 +19,7 @@ import java.util.regex.Pattern;
  * The stand-in server's Scho module: schools, the grades (classes) and rooms that users create
  * in them, who is a member of which and with what status and rights, and the units (school,
  * year, grade and room) each user has joined (see StandInServer). The schools are the ones the
- * app ships in its college lists (src/main/res/values/arrays.xml, items "name,id"; the setting
- * xyt.server.schools names the file).
+ * app ships in its college lists (src/main/res/values/arrays.xml, items "name,id").
  *
  * Join modes (a grade's or room's howin): 1 open, 2 approval, 3 password, 4 closed. A member's
  * status: 1 in, 2 waiting for approval, 3 password needed, 4 refused, 5 removed. Rights (upower):
@@ -67,7 +66,7 @@ public class SchoApi extends StandInServer.Module {
 
 	SchoApi(StandInServer server) {
 		super(server);
-		File file = new File(System.getProperty("xyt.server.schools", "src/main/res/values/arrays.xml"));
+		File file = new File("src/main/res/values/arrays.xml");
 		try {
 			String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 			Matcher m = Pattern.compile("<item>([^,<]+),(\\d+)</item>").matcher(xml);

@@ -16,8 +16,8 @@ public class UserApi extends StandInServer.Module {
 	static class User {
 		int uid;
 		String phone, passwd, nick, token;
-		String sign = "", cover = "", provid = "", cityid = "", realName = "";
-		int birth, gender, editTime;
+		String sign = "", cover = "", provid = "";
+		int editTime;
 	}
 
 	private final Map<Integer, User> byUid = new LinkedHashMap<Integer, User>();
@@ -175,10 +175,6 @@ public class UserApi extends StandInServer.Module {
 		u.sign = p.optString("signs").isEmpty() ? u.sign : p.optString("signs");
 		u.cover = p.optString("cover").isEmpty() ? u.cover : p.optString("cover");
 		u.provid = p.optString("provid").isEmpty() ? u.provid : p.optString("provid");
-		u.cityid = p.optString("cityid").isEmpty() ? u.cityid : p.optString("cityid");
-		u.realName = p.optString("tname").isEmpty() ? u.realName : p.optString("tname");
-		u.birth = p.optInt("birth") == 0 ? u.birth : p.optInt("birth");
-		u.gender = p.optInt("gender") == 0 ? u.gender : p.optInt("gender");
 		u.editTime = now();
 		return basic(u, true);
 	}

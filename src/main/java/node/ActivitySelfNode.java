@@ -41,11 +41,6 @@ public class ActivitySelfNode implements Serializable
 		this.endDate = endDate;
 	}
 
-	public int getLimitYear()
-	{
-		return limitYear;
-	}
-
 	public void setLimitYear(int limitYear)
 	{
 		this.limitYear = limitYear;

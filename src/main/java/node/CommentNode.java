@@ -30,29 +30,14 @@ public class CommentNode implements Serializable
 	{
 	}
 
-	public int getCommentId()
-	{
-		return commentId;
-	}
-
 	public void setCommentId(int commentId)
 	{
 		this.commentId = commentId;
 	}
 
-	public int getSchooId()
-	{
-		return schooId;
-	}
-
 	public void setSchooId(int schooId)
 	{
 		this.schooId = schooId;
-	}
-
-	public int getTime()
-	{
-		return time;
 	}
 
 	public void setTime(int time)

@@ -39,11 +39,6 @@ public class DataNode implements Serializable
 		this.likeNum = likeNum;
 	}
 
-	public int getViewNum()
-	{
-		return viewNum;
-	}
-
 	public void setViewNum(int viewNum)
 	{
 		this.viewNum = viewNum;

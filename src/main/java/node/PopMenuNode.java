@@ -57,19 +57,9 @@ public class PopMenuNode implements Serializable
 		return iconResId;
 	}
 
-	public void setIconResId(int iconResId)
-	{
-		this.iconResId = iconResId;
-	}
-
 	public boolean isEnabled()
 	{
 		return enabled;
-	}
-
-	public void setEnabled(boolean enabled)
-	{
-		this.enabled = enabled;
 	}
 
 	public boolean isChecked()

@@ -73,19 +73,9 @@ public class VoteChoiceNode implements Serializable
 		this.voteId = voteId;
 	}
 
-	public int getUid()
-	{
-		return uid;
-	}
-
 	public void setUid(int uid)
 	{
 		this.uid = uid;
-	}
-
-	public String getNick()
-	{
-		return nick;
 	}
 
 	public void setNick(String nick)

@@ -55,24 +55,9 @@ public class VoteRichNode implements Serializable
 		return appId;
 	}
 
-	public void setAppId(int appId)
-	{
-		this.appId = appId;
-	}
-
-	public String getTitle()
-	{
-		return title;
-	}
-
 	public void setTitle(String title)
 	{
 		this.title = title;
-	}
-
-	public int getWhosee()
-	{
-		return whosee;
 	}
 
 	public void setWhosee(int whosee)
