@@ -340,7 +340,7 @@ public class ContentStore {
 		o.put("photoList", new JSONArray(post.photos));
 		JSONArray likes = new JSONArray();
 		for (Map.Entry<Integer, String> like : post.likes.entrySet()) {
-			likes.put(0, new JSONObject().put("uid", like.getKey()).put("nick", like.getValue()));
+			likes.put(new JSONObject().put("uid", like.getKey()).put("nick", like.getValue()));
 		}
 		o.put("likeList", likes);
 		JSONArray comments = new JSONArray();

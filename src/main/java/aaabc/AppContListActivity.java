@@ -6,6 +6,8 @@ import miritec.SocialContPostActivity;
 
 import dalnetec.PlaceContPostActivity;
 
+import about.FeedbackActivity;
+
 import adapter.TimelineAdapter;
 
 import android.content.BroadcastReceiver;
@@ -23,6 +25,7 @@ import brisaro.CmntInputActivity;
 import brisaro.PopMenuCommonActivity;
 
 import config.BaseActivity;
+import config.GlobalData;
 import config.XBroadCast;
 import config.XytApp;
 
@@ -35,6 +38,7 @@ import httpapi.TimelineController;
 import java.util.ArrayList;
 
 import node.AppEasyNode;
+import node.AppRichNode;
 import node.CommentNode;
 import node.PopMenuNode;
 import node.TimeLineNode;
@@ -89,6 +93,8 @@ public class AppContListActivity extends BaseActivity implements
 	private AppEasyNode 				appNode;
 	/** 是否已关注该应用 **/
 	private boolean 					isFollowed;
+	/** 应用详情，发布时判断是否团队成员 */
+	private AppRichNode 				richAppNode;
 	/** 当前评论条目 */
 	private CommentNode 				currCmnt;
 	/** 当前条目列表的状态 */
@@ -111,6 +117,15 @@ public class AppContListActivity extends BaseActivity implements
 		initAppContListViews();
 		updateTitleName();
 		onRefresh();
+		requestAppNodeDetails();
+	}
+
+	/** 应用详情：是否团队成员，回复为12007 */
+	private void requestAppNodeDetails(){
+		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
+		String mDetailParam = apsCtrl.getAppNodeDetailsParams(myNode.getUid(), appNode.getSchooId(),
+				appNode.getAppId(), appNode.getAppType(), myNode.getToken(), myNode.getDeviceID());
+		apsCtrl.doGetAppNodeDetailsAction(mDetailParam, 12007);
 	}
 
 	private void initAppContListParam(){
@@ -228,9 +243,12 @@ public class AppContListActivity extends BaseActivity implements
 		
 		Intent intent = new Intent() ;
 		intent.putExtra("xytparam", appNode) ;
+		// As on the app's own page: team members and managers publish (1), anyone else contributes for review (3).
+		boolean isTeam = richAppNode != null && (richAppNode.getPowerStatus() != 0 || richAppNode.getTeamStatus() == 1);
+		intent.putExtra("xytmodes", isTeam ? 1 : 3);
 		
 		switch(appNode.getAppType()){
-			// Only the place post screen is given mode 1.
+			// The place post screen always gets mode 1.
 			case 50:
 				intent.putExtra("xytmodes", 1);
 				intent.setClass(this, PlaceContPostActivity.class) ;
@@ -249,6 +267,14 @@ public class AppContListActivity extends BaseActivity implements
 		}
 		
 		startActivity(intent) ;
+	}
+	
+	/** 举报: 打开意见反馈表单，同应用详情页 */
+	private void openInformScreen(){
+		Intent intent = new Intent();
+		intent.putExtra("xytparam", appNode);
+		intent.setClass(this, FeedbackActivity.class);
+		startActivity(intent);
 	}
 	
 	/** 添加留言新内容**/
@@ -449,6 +475,7 @@ public class AppContListActivity extends BaseActivity implements
 			CacheData.saveSerializedObject(apps, "follow_app.data");
 		else
 			CacheData.saveSerializedObject(null, "follow_app.data");
+		GlobalData.getData().setProfileNeedsRefresh(true);
 	}
 	
 	/** 关注该应用后，添加到本地 */
@@ -460,6 +487,7 @@ public class AppContListActivity extends BaseActivity implements
 
 		apps.add(appNode);
 		CacheData.saveSerializedObject(apps, "follow_app.data");
+		GlobalData.getData().setProfileNeedsRefresh(true);
 	}
 	
 	private void showWaitingDialog() {
@@ -553,7 +581,7 @@ public class AppContListActivity extends BaseActivity implements
 				else if(mValue == POP_MENU_SEARCH)
 					XBroadCast.sendBroad(this, "searchArticle", appNode);
 				else if(mValue == POP_MENU_INFORM)
-					XBroadCast.sendBroad(this, "closeAndRestart", appNode);
+					openInformScreen();
 				
 				break;
 				
@@ -713,6 +741,10 @@ public class AppContListActivity extends BaseActivity implements
 				else
 					removeLikedUserNameContsList();
 				
+				break;
+				
+			case 12007:
+				richAppNode = (AppRichNode) msg.obj;
 				break;
 				
 			case 31009:// 是否已关注

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import brisaro.CommonSelectActivity;
 
 import config.BaseActivity;
+import config.GlobalData;
 import config.ViewBuilder;
 import config.XBroadCast;
 import config.XytApp;
@@ -521,6 +522,7 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		}
     	apps.add(richAppNode);
     	CacheData.saveSerializedObject(apps, "follow_app.data");
+		GlobalData.getData().setProfileNeedsRefresh(true);
 	}
 	
 	private void removeFromFollowedAppsList(){
@@ -542,6 +544,7 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		}else{
 			CacheData.saveSerializedObject(null, "follow_app.data");
 		}
+		GlobalData.getData().setProfileNeedsRefresh(true);
 	}
 	
 	@Override

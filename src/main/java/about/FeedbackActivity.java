@@ -7,6 +7,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.UserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import brisaro.CommonInputActivity;
 import brisaro.CommonSelectActivity;
 
@@ -347,6 +353,33 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showToast(true, this, getResources().getString(R.string.fb_much_say), 0);
             return;
         }
+        //交给反馈服务: 文本, 联系方式和所选的各项
+        final FeedbackAgent agent = new FeedbackAgent(this);
+        agent.getDefaultConversation().addUserReply(mCont);
+        agent.sync();
+        Map<String, String> contact = new HashMap<String, String>();
+        contact.put("mobile", mMobileValue);
+        contact.put("email", mEmailValue);
+        contact.put("qq", mQqValue);
+        contact.put("weixin", mWeixinValue);
+        Map<String, String> remark = new HashMap<String, String>();
+        remark.put("gender", getResources().getStringArray(R.array.opts_gender_list)[mGenderIndex]);
+        remark.put("age", getResources().getStringArray(R.array.opts_age_list)[mAgeIndex]);
+        remark.put("like", getResources().getStringArray(R.array.opts_likes_list)[mLikeIndex]);
+        remark.put("target", getResources().getStringArray(R.array.opts_target_list)[mTargetIndex]);
+        UserInfo info = new UserInfo();
+        info.setContact(contact);
+        info.setRemark(remark);
+        agent.setUserInfo(info);
+        //联网上传, 不在主线程
+        new Thread() {
+            @Override
+            public void run() {
+                agent.updateUserInfo();
+            }
+        }.start();
+        ToastUtil.showToast(true, this, getResources().getString(R.string.do_did_ok), 0);
+        finish();
     }
 	
 	//Animation///

@@ -62,6 +62,7 @@ public class ChooseGradeActivity extends BaseActivity implements
 	 * Paging cursor for name searches, kept separate from mLastDataId.
 	 */
 	private int mLastSearchId = 0;
+	private String mLastSearchName;
 
 	private Animation mPushUp;
 
@@ -240,6 +241,10 @@ public class ChooseGradeActivity extends BaseActivity implements
 					R.drawable.icn_ts_warn);
 			edtName.requestFocus();
 		} else {
+			// A new name is searched from the start.
+			if (!mName.equals(mLastSearchName))
+				mLastSearchId = 0;
+			mLastSearchName = mName;
 			String searchParams = sCtrl.getSearchGradeNameParams(mName, XytApp
 					.getInstance().getUserInfo().getUid(), paramNode
 					.getSchooId(), paramNode.getYear(), mLastSearchId, 100);

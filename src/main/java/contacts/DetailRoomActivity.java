@@ -1,5 +1,6 @@
 package contacts;
 
+import about.ComplainActivity;
 import about.FeedbackActivity;
 
 import android.content.Intent;
@@ -434,6 +435,12 @@ public class DetailRoomActivity extends BaseActivity implements OnClickListener,
             case R.id.detail_room_leave:
                 //离开当前集体
                 popConfirmLeftDialog();
+                break;
+            case R.id.detail_room_inform:
+                Intent roomInform = new Intent();
+                roomInform.setClass(this, ComplainActivity.class);
+                roomInform.putExtra("xytmodes", mRoomUnit);
+                startActivity(roomInform);
                 break;
             case R.id.detail_room_suggest:
                 //意见反馈

@@ -296,6 +296,11 @@ public class UserAdminGradeActivity extends BaseActivity implements Handler.Call
             }
                 break;
 
+            case 15102902: // the row's agree button approves that member, as the menu's first entry does
+                mSelectedPosition = (Integer) msg.obj;
+                doDifferentMenuActions(0);
+                break;
+
 
             default:
                 break;

@@ -301,9 +301,9 @@ public class UserAdminRoomActivity extends BaseActivity implements Handler.Callb
                 break;
 
             case 15102901:{
-                // msg.obj must hold an Integer for this unboxing; the index is only logged.
-                int mIndex = (Integer) msg.obj;
-                LogUtil.ShowLog("USER_ADMIN_MSG_HANDLER="+ mIndex);
+                // The row's agree button approves that member, as the menu's first entry does.
+                mSelectedUserPosition = (Integer) msg.obj;
+                doDifferentMenuActions(0);
             }
                 break;
 

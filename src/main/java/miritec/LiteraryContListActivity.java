@@ -1,6 +1,7 @@
 package miritec;
 
 import aaabc.AppSelfDetailActivity;
+import about.FeedbackActivity;
 
 import adapter.LiteContListAdapter;
 
@@ -390,7 +391,10 @@ public class LiteraryContListActivity extends BaseActivity implements XListView.
 			}else if(mValue == POP_MENU_SEARCH){
 				XBroadCast.sendBroad(this, "searchArticle", appNode);
 			}else if(mValue == POP_MENU_INFORM){
-				XBroadCast.sendBroad(this, "closeAndRestart", appNode);
+				Intent inform = new Intent();
+				inform.putExtra("xytparam", appNode);
+				inform.setClass(this, FeedbackActivity.class);
+				startActivity(inform);
 			}
 			break;
 		// A plain comment has no reply target, so only the author fields and the text are set

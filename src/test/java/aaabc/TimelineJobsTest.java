@@ -108,17 +108,27 @@ public class TimelineJobsTest {
 	public void likeAndUnlikeFromTheTimeline() {
 		MainActivity author = inSchool(null, "tl_author", 3102, "上海交通大学");
 		Posts.board("周末", "周末停水", 0);
-		ListView list = timeline(inSchool(author, "tl_fan", 3102, "上海交通大学"));
+		MainActivity fan = inSchool(author, "tl_fan", 3102, "上海交通大学");
+		ListView list = timeline(fan);
 		assertEquals(1, rows(list).size());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.timeline_item_like).getVisibility());
+		// a refresh of the short list shows the post once
+		Screens.pullToRefresh(list);
+		Screens.loaded(fan, R.id.schoo_progressbar);
+		AppRun.idleFor(1500);
+		assertEquals(1, rows(list).size());
 
 		row(list, 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
 		AppRun.waitFor(() -> row(list, 0).findViewById(R.id.timeline_item_like).getVisibility() == View.VISIBLE);
 		assertEquals("tl_fan", text(row(list, 0), R.id.timeline_item_like));
+
+		ListView second = timeline(inSchool(fan, "tl_fan2", 3102, "上海交通大学"));
+		row(second, 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
+		AppRun.waitFor(() -> text(row(second, 0), R.id.timeline_item_like).contains("tl_fan2"));
 		MainActivity reopened = reopened();
 		ListView again = timeline(reopened);
 		TextView likes = (TextView) row(again, 0).findViewById(R.id.timeline_item_like);
-		assertEquals("tl_fan", likes.getText().toString());
+		assertEquals("tl_fan、 tl_fan2", likes.getText().toString());
 		((Spanned) likes.getText()).getSpans(0, likes.length(), ClickableSpan.class)[0].onClick(likes);
 		AppRun.idle();
 		Intent home = shadowOf(reopened).getNextStartedActivity();
@@ -126,8 +136,8 @@ public class TimelineJobsTest {
 		assertEquals("tl_fan", ((UserEasyNode) home.getSerializableExtra("xytparam")).getNickName());
 
 		row(again, 0).findViewById(R.id.timeline_item_dolike_txt).performClick();
-		AppRun.waitFor(() -> row(again, 0).findViewById(R.id.timeline_item_like).getVisibility() == View.GONE);
-		assertEquals(View.GONE, row(timeline(reopened()), 0).findViewById(R.id.timeline_item_like).getVisibility());
+		AppRun.waitFor(() -> text(row(again, 0), R.id.timeline_item_like).equals("tl_fan"));
+		assertEquals("tl_fan", text(row(timeline(reopened()), 0), R.id.timeline_item_like));
 	}
 
 	/** The comments under row 0 of the school timeline. */

@@ -235,6 +235,13 @@ public class DetailJobsTest {
 		return (AdapterView<?>) (grade != null ? grade : admin.findViewById(R.id.adminuser_room_admin_lst));
 	}
 
+	/** Taps the agree button on the member's row; waits for the server's answer. */
+	private static void agree(Activity admin, int position) {
+		AppRun.row(members(admin), position).findViewById(R.id.useradmin_agree_txt).performClick();
+		AppRun.idle();
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Taps the member's row and picks the action; waits for the server's answer. */
 	private static void act(Activity admin, int position, int action) {
 		Screens.tapRow(members(admin), position);
@@ -261,7 +268,7 @@ public class DetailJobsTest {
 		assertEquals("共4人，已通过1人", text(admin, R.id.adminuser_grade_stat_num));
 		assertEquals(nick + "+creator", member(admin, 0));
 		assertEquals(others[0].nick + "+agree", member(admin, 1));
-		act(admin, 1, 0);
+		agree(admin, 1);
 		assertEquals(others[0].nick, member(admin, 1));
 		act(admin, 2, 3);
 		act(admin, 3, 4);
@@ -421,7 +428,7 @@ public class DetailJobsTest {
 		Screens.tapRow(members(admin), 0);
 		AppRun.choose(admin, 4);
 		assertEquals("不能修改寝室创建者的状态", toast());
-		act(admin, 1, 0);
+		agree(admin, 1);
 		assertEquals(others[0].nick, member(admin, 1));
 		act(admin, 2, 3);
 		act(admin, 3, 4);
@@ -519,7 +526,7 @@ public class DetailJobsTest {
 		String[] rows = { "合肥工业大学", "汽车一班", "斛兵塘1号" };
 		int[][] buttons = { { R.id.detail_schoo_more_act, R.id.detail_schoo_invite, R.id.detail_schoo_suggest },
 				{ R.id.detail_grade_more_act, R.id.detail_grade_invite, R.id.detail_grade_suggest, R.id.detail_grade_inform },
-				{ R.id.detail_room_more_act, R.id.detail_room_invite, R.id.detail_room_suggest } };
+				{ R.id.detail_room_more_act, R.id.detail_room_invite, R.id.detail_room_suggest, R.id.detail_room_inform } };
 		Class<?>[] screens = { InviteSchoomateActivity.class, FeedbackActivity.class, ComplainActivity.class };
 		for (int r = 0; r < rows.length; r++) {
 			Screens.tapContact(main, rows[r]);

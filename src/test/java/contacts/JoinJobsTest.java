@@ -211,6 +211,13 @@ public class JoinJobsTest {
 		AppRun.click(choose, R.id.cho_grade_search_txt);
 		AppRun.waitFor(() -> grades(choose).getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("物理二班"), rows(grades(choose)));
+		// another name is searched from the start
+		((EditText) choose.findViewById(R.id.cho_gradename_input)).setText("化学");
+		AppRun.click(choose, R.id.cho_grade_search_txt);
+		AppRun.waitFor(() -> rows(grades(choose)).equals(Arrays.asList("化学一班")));
+		((EditText) choose.findViewById(R.id.cho_gradename_input)).setText("物理");
+		AppRun.click(choose, R.id.cho_grade_search_txt);
+		AppRun.waitFor(() -> rows(grades(choose)).equals(Arrays.asList("物理二班")));
 		Screens.tapRow(grades(choose), "物理二班");
 		AppRun.idleFor(300);
 		AppRun.waitFor(choose::isFinishing);

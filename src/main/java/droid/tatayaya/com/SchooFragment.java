@@ -105,10 +105,10 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 			public void onScrollStateChanged(AbsListView view, int scrollState) 
 			{
 				// 0 is the idle scroll state, so paging is requested only when the list comes to
-				// rest on its last row.
+				// rest on its last row, and not while a refresh's page 0 is still to come.
 				if (scrollState == 0)
 	            {
-	                if (view.getLastVisiblePosition() == view.getCount() - 1)
+	                if (view.getLastVisiblePosition() == view.getCount() - 1 && mPageId > 0)
 	                {
 	                	onLoadMore();
 	                }
