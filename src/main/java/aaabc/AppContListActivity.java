@@ -6,8 +6,6 @@ import miritec.SocialContPostActivity;
 
 import dalnetec.PlaceContPostActivity;
 
-import about.FeedbackActivity;
-
 import adapter.TimelineAdapter;
 
 import android.content.BroadcastReceiver;
@@ -117,10 +115,9 @@ public class AppContListActivity extends BaseActivity implements
 		initAppContListViews();
 		updateTitleName();
 		onRefresh();
-		requestAppNodeDetails();
 	}
 
-	/** 应用详情：是否团队成员，回复为12007 */
+	/** 应用详情：是否团队成员，回复为12007，之后打开发布页 */
 	private void requestAppNodeDetails(){
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		String mDetailParam = apsCtrl.getAppNodeDetailsParams(myNode.getUid(), appNode.getSchooId(),
@@ -240,12 +237,17 @@ public class AppContListActivity extends BaseActivity implements
 		// Type 0 has no post screen, so nothing opens.
 		if(appNode.getAppType() == 0)
 			return;
+		// Other than places, the post's status needs the app's details first.
+		if(appNode.getAppType() != 50 && richAppNode == null){
+			requestAppNodeDetails();
+			return;
+		}
 		
 		Intent intent = new Intent() ;
 		intent.putExtra("xytparam", appNode) ;
 		// As on the app's own page: team members and managers publish (1), anyone else contributes for review (3).
-		boolean isTeam = richAppNode != null && (richAppNode.getPowerStatus() != 0 || richAppNode.getTeamStatus() == 1);
-		intent.putExtra("xytmodes", isTeam ? 1 : 3);
+		if(richAppNode != null)
+			intent.putExtra("xytmodes", richAppNode.getPowerStatus() == 0 && richAppNode.getTeamStatus() != 1 ? 3 : 1);
 		
 		switch(appNode.getAppType()){
 			// The place post screen always gets mode 1.
@@ -267,14 +269,6 @@ public class AppContListActivity extends BaseActivity implements
 		}
 		
 		startActivity(intent) ;
-	}
-	
-	/** 举报: 打开意见反馈表单，同应用详情页 */
-	private void openInformScreen(){
-		Intent intent = new Intent();
-		intent.putExtra("xytparam", appNode);
-		intent.setClass(this, FeedbackActivity.class);
-		startActivity(intent);
 	}
 	
 	/** 添加留言新内容**/
@@ -581,7 +575,7 @@ public class AppContListActivity extends BaseActivity implements
 				else if(mValue == POP_MENU_SEARCH)
 					XBroadCast.sendBroad(this, "searchArticle", appNode);
 				else if(mValue == POP_MENU_INFORM)
-					openInformScreen();
+					XBroadCast.sendBroad(this, "closeAndRestart", appNode);
 				
 				break;
 				
@@ -745,6 +739,8 @@ public class AppContListActivity extends BaseActivity implements
 				
 			case 12007:
 				richAppNode = (AppRichNode) msg.obj;
+				if(richAppNode != null)
+					userPostNewOne();
 				break;
 				
 			case 31009:// 是否已关注

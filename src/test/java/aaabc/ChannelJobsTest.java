@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import about.FeedbackActivity;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
@@ -235,6 +236,9 @@ public class ChannelJobsTest {
 		ListView articles = contList(page);
 		assertEquals(1, rows(articles).size());
 		assertEquals("春天的诗 ...", text(row(articles, 0), R.id.item_litecontls_brief));
+		Activity literary = (Activity) articles.getContext();
+		menu(literary, R.id.lite_contlist_actions_btn, 2);
+		assertEquals(FeedbackActivity.class, AppRun.open(literary).getClass());
 		AppRun.click(page, R.id.appdetails_guestbook);
 		ListView guests = contList(page);
 		assertEquals("留言板 - 诗社", text((Activity) guests.getContext(), R.id.lite_contlist_title_txt));
@@ -282,7 +286,7 @@ public class ChannelJobsTest {
 		assertEquals("关注", text(page, R.id.appdetails_follow_txt));
 		AppRun.click(page, R.id.appdetails_follow_txt);
 		AppRun.waitFor(() -> text(page, R.id.appdetails_follow_txt).equals("已关注"));
-		main = TimelineJobsTest.reopened();
+		AppRun.backTo(main);
 		assertEquals("德语角", followed(main));
 		Screens.logOff(main);
 		AppRun.startLoggedIn(phone, "secret1");
@@ -294,7 +298,8 @@ public class ChannelJobsTest {
 		AppRun.click(again, R.id.appdetails_follow_txt);
 		AppRun.waitFor(() -> text(again, R.id.appdetails_follow_txt).equals("关注"));
 		assertEquals("已取消关注", toast());
-		assertEquals("", followed(TimelineJobsTest.reopened()));
+		AppRun.backTo(main);
+		assertEquals("", followed(main));
 	}
 
 	/** The user on {@code before} logs off; the user with this phone logs in; the app restarts. */

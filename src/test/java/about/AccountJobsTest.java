@@ -235,7 +235,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void feedbackFormFromSettingsChecksItsFields() {
+	public void feedbackFormFromSettingsChecksItsFieldsAndSendsThem() {
 		MainActivity main = AppRun.startAsNewUser("fb" + AppRun.newPhone());
 		Activity settings = AppRun.settings(main);
 		AppRun.click(settings, R.id.opts_support_lay);
@@ -257,6 +257,14 @@ public class AccountJobsTest {
 		AppRun.choose(form, 1);
 		assertEquals(form.getString(R.string.fb_about_gender) + "\n"
 				+ form.getResources().getStringArray(R.array.opts_gender_list)[1], text(form, R.id.feedback_gender_txt));
+
+		AppRun.type(form, R.id.feedback_edt, "希望能按年级筛选");
+		AppRun.click(form, R.id.feedback_do_post);
+		assertEquals(form.getString(R.string.do_did_ok), toast());
+		assertTrue(form.isFinishing());
+		AccountRun.waitForPrinted("Feedback: 希望能按年级筛选");
+		AccountRun.waitForPrinted("mobile=13812345678");
+		AccountRun.waitForPrinted("gender=男");
 	}
 
 	@Test

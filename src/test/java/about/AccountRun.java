@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import droid.tatayaya.com.AppRun;
 
-/** The SMS codes the SMS stand-in prints, as the account job tests read them. */
+/** What the SMS and feedback stand-ins print, as the account job tests read it. */
 final class AccountRun {
 
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -41,11 +41,19 @@ final class AccountRun {
 		return lastCode(phone);
 	}
 
-	private static String lastCode(String phone) {
-		String text;
+	/** Waits until the stand-ins have printed the text. */
+	public static void waitForPrinted(String text) {
+		AppRun.waitFor(() -> printed().contains(text));
+	}
+
+	private static String printed() {
 		synchronized (printed) {
-			text = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+			return new String(printed.toByteArray(), StandardCharsets.UTF_8);
 		}
+	}
+
+	private static String lastCode(String phone) {
+		String text = printed();
 		Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(text);
 		String code = null;
 		while (m.find()) {

@@ -293,6 +293,9 @@ public class PostJobsTest {
 		assertEquals("北门", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_placename)));
 		Activity detail = readInFull(main, list, 0);
 		assertEquals("高数教材", AppRun.text(detail, R.id.cont_details_top_title_txt));
+		// the writer's nick has the row beside the avatar, and the time stands under it
+		View nick = detail.findViewById(R.id.contdetails_nick_txt);
+		assertTrue(detail.findViewById(R.id.contdetails_savetime_txt).getTop() >= nick.getBottom());
 		assertEquals(body, AppRun.text(detail, R.id.contdetails_body_cont));
 		assertEquals("分类：书籍教材", AppRun.text(detail, R.id.contdetails_c_txt));
 	}
@@ -311,6 +314,17 @@ public class PostJobsTest {
 		AppRun.click(post, screen[3]);
 		AppRun.waitFor(post::isFinishing);
 		assertEquals("发布成功", AppRun.toast());
+	}
+
+	/** Writes an article from the channel's article list (its add button, then OK), and posts it. */
+	static void writeFromList(Activity page, int[] screen, String title, String text) {
+		AppRun.click(page, R.id.appdetails_view_articles);
+		Activity list = (Activity) ChannelJobsTest.contList(page).getContext();
+		AppRun.click(list, R.id.appcontlist_addone);
+		AppRun.confirm();
+		// the post screen opens when the channel's details (is the user in its team?) come
+		AppRun.waitFor(() -> shadowOf(list).peekNextStartedActivity().getComponent().getClassName().endsWith("PostActivity"));
+		writeArticle(list, screen, title, text);
 	}
 
 	/** The briefs of a channel's article list, "brief|" each. */
@@ -333,6 +347,10 @@ public class PostJobsTest {
 			AppRun.click(page, R.id.appdetails_postone_txt);
 			writeArticle(page, screen, "社刊" + screen[0], "本期社刊" + screen[0]);
 			assertEquals("本期社刊" + screen[0] + "|", briefs(page));
+			if (screen[0] != 5) {
+				writeFromList(page, screen, "列表" + screen[0], "列表文章" + screen[0]);
+				assertEquals("列表文章" + screen[0] + "|本期社刊" + screen[0] + "|", briefs(page));
+			}
 		}
 
 		main = PostRun.inSchool(main, "po_writer", 3705, "青岛大学");
@@ -343,14 +361,20 @@ public class PostJobsTest {
 			AppRun.click(page, R.id.appdetails_postone_txt);
 			assertEquals("你还不是团队成员，发布的内容将作为投稿，经管理员审核后才会公开。", AppRun.confirm());
 			writeArticle(page, screen, "来稿" + screen[0], "一篇来稿" + screen[0]);
-			assertEquals("本期社刊" + screen[0] + "|", briefs(page));
+			String published = (screen[0] != 5 ? "列表文章" + screen[0] + "|" : "") + "本期社刊" + screen[0] + "|";
+			assertEquals(published, briefs(page));
+			if (screen[0] != 5) {
+				writeFromList(page, screen, "列表来稿" + screen[0], "一篇列表来稿" + screen[0]);
+				assertEquals(published, briefs(page));
+			}
 		}
 
 		grid = PostRun.appGrid(PostRun.logInAgain(main, editor));
 		for (int[] screen : CHANNEL_POSTS) {
 			Activity page = PostRun.channelPage(grid, screen[0], 0);
-			assertEquals("稿件审核(1)", AppRun.text(page, R.id.appdetails_drafts_txt));
-			assertEquals("来稿" + screen[0] + "|", PostRun.drafts(page));
+			boolean fromList = screen[0] != 5;
+			assertEquals(fromList ? "稿件审核(2)" : "稿件审核(1)", AppRun.text(page, R.id.appdetails_drafts_txt));
+			assertEquals((fromList ? "列表来稿" + screen[0] + "|" : "") + "来稿" + screen[0] + "|", PostRun.drafts(page));
 		}
 	}
 

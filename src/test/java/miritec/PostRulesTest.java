@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,10 @@ public class PostRulesTest {
 		Activity post = PostJobsTest.postScreen(PostRun.appGrid(main), 2);
 		AppRun.click(post, R.id.activity_contpost_sdate_lay);
 		Activity picker = AppRun.openForResult(post);
+		// the half of the day fits in the time row
+		// the half of the day fits in the time row
+		TextView half = (TextView) picker.findViewById(R.id.common_calendar_ampm);
+		assertTrue(half.getPaint().measureText("下午") <= half.getWidth() - half.getTotalPaddingLeft() - half.getTotalPaddingRight());
 		boolean afternoon = "下午".equals(AppRun.text(picker, R.id.common_calendar_ampm));
 		int hour = Integer.parseInt(AppRun.text(picker, R.id.common_calendar_hourtxt));
 		int minute = Integer.parseInt(AppRun.text(picker, R.id.common_calendar_minutestxt));
@@ -100,10 +105,11 @@ public class PostRulesTest {
 		AppRun.click(post, R.id.vote_contpost_maxnum_lay);
 		Activity picker = AppRun.openForResult(post);
 		EditText typed = (EditText) picker.findViewById(R.id.pop_numberselect_edtinput);
-		typed.setText("35");
+		// the field takes no more digits than the number holds
+		typed.setText("99999999999");
 		typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		AppRun.returnResult(post, picker);
-		assertEquals("限35人", AppRun.text(post, R.id.vote_contpost_maxnum_value));
+		assertEquals("限999999999人", AppRun.text(post, R.id.vote_contpost_maxnum_value));
 
 		AppRun.click(post, R.id.vote_contpost_maxnum_lay);
 		Activity again = AppRun.openForResult(post);
