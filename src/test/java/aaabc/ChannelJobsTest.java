@@ -36,7 +36,7 @@ import miritec.VoteContPostActivity;
 public class ChannelJobsTest {
 
 	/** The school's app grid, opened from the school tab. */
-	static Activity appGrid(MainActivity main) {
+	public static Activity appGrid(MainActivity main) {
 		AppRun.click(main, R.id.schoo_more_img);
 		return AppRun.open(main);
 	}
@@ -62,7 +62,7 @@ public class ChannelJobsTest {
 				: R.id.scho_aps_timeln_progressbar);
 	}
 
-	static ListView typeList(Activity timeline) {
+	public static ListView typeList(Activity timeline) {
 		return (ListView) timeline.findViewById(timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_listview
 				: R.id.scho_aps_timeln_listview);
 	}
@@ -128,7 +128,7 @@ public class ChannelJobsTest {
 	}
 
 	/** Picks menu item i on a screen whose menu button is {@code button}. */
-	static void menu(Activity screen, int button, int i) {
+	public static void menu(Activity screen, int button, int i) {
 		AppRun.click(screen, button);
 		Activity menu = AppRun.openForResult(screen);
 		ViewGroup items = (ViewGroup) menu.findViewById(R.id.popmenu_frame_lay);
@@ -253,7 +253,7 @@ public class ChannelJobsTest {
 	}
 
 	/** A new user (with this phone) in the school, after the app restarted there; whoever was on {@code before} logs off. */
-	static MainActivity signUp(MainActivity before, String phone, String nick, int schid, String school) {
+	public static MainActivity signUp(MainActivity before, String phone, String nick, int schid, String school) {
 		if (before != null) {
 			Screens.logOff(before);
 		}
@@ -298,7 +298,7 @@ public class ChannelJobsTest {
 	}
 
 	/** The user on {@code before} logs off; the user with this phone logs in; the app restarts. */
-	static MainActivity logInAgain(MainActivity before, String phone) {
+	public static MainActivity logInAgain(MainActivity before, String phone) {
 		Screens.logOff(before);
 		AppRun.startLoggedIn(phone, "secret1");
 		return TimelineJobsTest.reopened();

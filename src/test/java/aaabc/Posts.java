@@ -14,7 +14,7 @@ import node.VoteChoiceNode;
  * Puts content on the server as the logged-in user, through the app's own controllers' post
  * calls (the posting screens come later).
  */
-final class Posts {
+public final class Posts {
 
 	/** A flag string as the post screens make it: long (read in full), active, shown. */
 	static final String SEEHOW = XytApp.getViewFlags("1", "1", "1", "0", "1", "0");
@@ -98,7 +98,7 @@ final class Posts {
 	}
 
 	/** A new channel of the user's school: literary (54), social (55) or language (58); its id. */
-	static int channel(int atype, String name, String brief) {
+	public static int channel(int atype, String name, String brief) {
 		final UserInfoNode me = me();
 		int code = atype == 54 ? 16001 : atype == 55 ? 12009 : 12013;
 		return (Integer) AppRun.reply(code, (c, h) -> {
@@ -117,7 +117,7 @@ final class Posts {
 	}
 
 	/** A place (50) of the user's school; its id. */
-	static int place(String name, String brief) {
+	public static int place(String name, String brief) {
 		final UserInfoNode me = me();
 		return (Integer) AppRun.reply(12002, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);

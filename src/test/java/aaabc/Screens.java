@@ -14,7 +14,7 @@ import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
 
 /** Moves through the screens of the timeline and channel tests as the user does: comments, pull lists, logging off. */
-final class Screens {
+public final class Screens {
 
 	private Screens() {
 	}
@@ -42,7 +42,7 @@ final class Screens {
 	}
 
 	/** Waits for a list screen's answer: the app asks 1 s after a refresh, and its loading bar shows meanwhile. */
-	static void loaded(Activity screen, int bar) {
+	public static void loaded(Activity screen, int bar) {
 		AppRun.idleFor(1000);
 		AppRun.waitFor(() -> screen.findViewById(bar).getVisibility() != View.VISIBLE);
 	}
@@ -75,7 +75,7 @@ final class Screens {
 	}
 
 	/** Forgets the screens started so far (each main screen left open hears the app's broadcasts too). */
-	static void forgetStarted(Activity any) {
+	public static void forgetStarted(Activity any) {
 		while (shadowOf(any).getNextStartedActivity() != null) {
 			continue;
 		}

@@ -51,7 +51,7 @@ public class TimelineJobsTest {
 	 * A new user in the school, whose app has restarted there (as joining a school does); the
 	 * user of the main screen given logs off first.
 	 */
-	static MainActivity inSchool(MainActivity before, String nick, int schid, String school) {
+	public static MainActivity inSchool(MainActivity before, String nick, int schid, String school) {
 		if (before != null) {
 			Screens.logOff(before);
 		}
@@ -65,7 +65,7 @@ public class TimelineJobsTest {
 	}
 
 	/** The app started again (in the same school), showing the server's timeline. */
-	static MainActivity reopened() {
+	public static MainActivity reopened() {
 		MainActivity main = AppRun.start();
 		Screens.loaded(main, R.id.schoo_progressbar);
 		return main;

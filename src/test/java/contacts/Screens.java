@@ -20,7 +20,7 @@ import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
 
 /** What the contacts tests do on the screens: tap list and Contacts tab rows, open details, create and join grades and rooms. */
-final class Screens {
+public final class Screens {
 
 	private Screens() {
 	}
@@ -64,7 +64,7 @@ final class Screens {
 	}
 
 	/** Taps the Contacts tab row whose text holds the given text. */
-	static void tapContact(Activity main, String text) {
+	public static void tapContact(Activity main, String text) {
 		View row = find((ViewGroup) main.findViewById(R.id.contact_unit_default_lay), text);
 		if (row == null) {
 			row = find((ViewGroup) main.findViewById(R.id.contact_unit_others_lay), text);

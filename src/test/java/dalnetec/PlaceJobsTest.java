@@ -1,5 +1,6 @@
 package dalnetec;
 
+import static aaabc.TimelineJobsTest.inSchool;
 import static dalnetec.DeviceRun.image;
 import static droid.tatayaya.com.AppRun.row;
 import static dalnetec.DeviceRun.rows;
@@ -50,14 +51,6 @@ public class PlaceJobsTest {
 	public void noFix() {
 		System.clearProperty("xyt.location");
 		System.clearProperty("xyt.weather");
-	}
-
-	static MainActivity inSchool(String nick, int schid, String school) {
-		AppRun.startAsNewUser(nick + AppRun.newPhone());
-		AppRun.joinSchool(schid, school, 2014);
-		MainActivity main = AppRun.start();
-		AppRun.idleFor(1000);
-		return main;
 	}
 
 	/** The place welcome, opened from the school tab. */
@@ -123,7 +116,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void thePlaceWelcomeThenANewPlaceWithItsCoverAndMapAddress() throws IOException {
-		MainActivity main = inSchool("pl_new", 4201, "武汉大学");
+		MainActivity main = inSchool(null, "pl_new" + AppRun.newPhone(), 4201, "武汉大学");
 		Activity welcome = welcome(main);
 		AppRun.idle();
 		assertEquals(CalendarUtil.getNowFormatDate("yyyy年M月"), AppRun.text(welcome, R.id.place_wel_yearmonth));
@@ -147,7 +140,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void postPhotosAndTextAtAPlacePickedFromThePlaceList() throws IOException {
-		MainActivity main = inSchool("pl_post", 4202, "华中科技大学");
+		MainActivity main = inSchool(null, "pl_post" + AppRun.newPhone(), 4202, "华中科技大学");
 		newPlace(main, "食堂", "二楼有面");
 		newPlace(main, "操场", "跑道");
 
@@ -223,7 +216,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void aNewPlaceNeedsACoverANameABriefAMapAddressAndAFreeName() {
-		MainActivity main = inSchool("pl_rules", 4203, "华中师范大学");
+		MainActivity main = inSchool(null, "pl_rules" + AppRun.newPhone(), 4203, "华中师范大学");
 		newPlace(main, "体育馆", "打球");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_addnew);
@@ -250,7 +243,7 @@ public class PlaceJobsTest {
 	@Test
 	public void theMapKnowsNoAddressWithoutALocationFix() {
 		System.clearProperty("xyt.location");
-		MainActivity main = inSchool("pl_nofix", 4204, "武汉理工大学");
+		MainActivity main = inSchool(null, "pl_nofix" + AppRun.newPhone(), 4204, "武汉理工大学");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_addnew);
 		Activity create = AppRun.open(welcome);
@@ -269,7 +262,7 @@ public class PlaceJobsTest {
 	 */
 	@Test
 	public void aPostAtAPlaceNeedsAPlaceAndTextOrPhotos() throws IOException {
-		MainActivity main = inSchool("pl_postrules", 4205, "中南财经政法大学");
+		MainActivity main = inSchool(null, "pl_postrules" + AppRun.newPhone(), 4205, "中南财经政法大学");
 		Activity welcome = welcome(main);
 		AppRun.click(welcome, R.id.place_wel_album);
 		Activity post = AppRun.open(welcome);

@@ -1,5 +1,7 @@
 package grade;
 
+import static aaabc.Screens.forgetStarted;
+import static contacts.Screens.tapContact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,33 +28,6 @@ import util.CalendarUtil;
 /** Jobs: the grade's and the room's app panels, opened from their tabs, and what each offers. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelJobsTest {
-
-	/** The row of the contacts tab whose texts hold {@code text}, tapped. */
-	static void tapContact(Activity main, String text) {
-		for (int lay : new int[] { R.id.contact_unit_default_lay, R.id.contact_unit_others_lay }) {
-			ViewGroup rows = (ViewGroup) main.findViewById(lay);
-			for (int i = 0; i < rows.getChildCount(); i++) {
-				View row = rows.getChildAt(i);
-				if (row.isClickable() && texts(row).contains(text)) {
-					row.performClick();
-					AppRun.idle();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no contact row " + text);
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			all.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
-		}
-		return all.toString();
-	}
 
 	/** From the contacts tab, makes a new grade (or a room in it) of that name, as its creator. */
 	static void create(MainActivity main, String row, String name) {
@@ -79,18 +52,6 @@ public class PanelJobsTest {
 		return AppRun.open(main);
 	}
 
-	/** Forgets the screens started so far. */
-	static void forgetStarted(Activity any) {
-		while (shadowOf(any).getNextStartedActivity() != null) {
-			continue;
-		}
-	}
-
-	static String started(Activity from) {
-		AppRun.idle();
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void theGradeAndRoomPanelsAndWhatTheyOffer() {
 		MainActivity main = AppRun.startAsNewUser("pn_user" + AppRun.newPhone());
@@ -111,7 +72,7 @@ public class PanelJobsTest {
 		assertEquals("化学一班", AppRun.text(detail, R.id.detail_grade_grade_name_txt));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_grade_det_edit).getVisibility());
 		AppRun.click(grade, R.id.grade_wel_invite);
-		assertEquals(InviteSchoomateActivity.class.getName(), started(grade));
+		assertEquals(InviteSchoomateActivity.class, AppRun.started());
 
 		Activity room = panel(main, R.id.iv_menu_room, R.id.room_main_more_img);
 		assertEquals(RoomUgcWelcomeActivity.class, room.getClass());
@@ -122,7 +83,7 @@ public class PanelJobsTest {
 		AppRun.idleFor(500);
 		assertEquals("301室", AppRun.text(roomDetail, R.id.detail_room_name_txt));
 		AppRun.click(room, R.id.room_wel_invite);
-		assertEquals(InviteSchoomateActivity.class.getName(), started(room));
+		assertEquals(InviteSchoomateActivity.class, AppRun.started());
 		AppRun.click(room, R.id.room_wel_close);
 		assertTrue(room.isFinishing());
 	}
@@ -132,7 +93,7 @@ public class PanelJobsTest {
 		Activity grade = panel(AppRun.start(), R.id.iv_menu_grade, R.id.grade_main_more_img);
 		AppRun.click(grade, R.id.grade_wel_detail);
 		assertEquals("请先登录", AppRun.toast());
-		assertEquals(LoginActivity.class.getName(), started(grade));
+		assertEquals(LoginActivity.class, AppRun.started());
 		AppRun.idleFor(1000);
 
 		AppRun.startAsNewUser("pn_new" + AppRun.newPhone());
@@ -153,6 +114,6 @@ public class PanelJobsTest {
 		assertNull(shadowOf(room).getNextStartedActivity());
 		grade = panel(main, R.id.iv_menu_grade, R.id.grade_main_more_img);
 		AppRun.click(grade, R.id.grade_wel_detail);
-		assertEquals(DetailGradeActivity.class.getName(), started(grade));
+		assertEquals(DetailGradeActivity.class, AppRun.started());
 	}
 }

@@ -1,5 +1,6 @@
 package miritec;
 
+import static aaabc.TimelineJobsTest.inSchool;
 import static dalnetec.DeviceRun.image;
 import static droid.tatayaya.com.AppRun.row;
 import static dalnetec.DeviceRun.rows;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +35,11 @@ public class ChannelMakingJobsTest {
 	/** The app grid's tiles of the literary, language and social channels. */
 	static final int LITERARY = 5, LANGUAGE = 6, SOCIAL = 4;
 
-	/** A new user in the school, on the main screen, with four pictures (0 to 3) on the phone. */
-	static MainActivity inSchool(String nick, int schid, String school) {
+	/** Four pictures (0 to 3) on the phone. */
+	@Before
+	public void phone() {
 		AppRun.sdCard();
 		DeviceRun.pictures("p0.png", "p1.png", "p2.png", "p3.png");
-		AppRun.startAsNewUser(nick + AppRun.newPhone());
-		AppRun.joinSchool(schid, school, 2014);
-		MainActivity main = AppRun.start();
-		AppRun.idleFor(1000);
-		return main;
 	}
 
 	/** All channels of the tile's type: school tab, app grid, the type's timeline, its menu's "all". */
@@ -148,7 +146,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void createALiteraryALanguageAndASocialChannel() throws IOException {
-		MainActivity main = inSchool("mk_new", 4101, "郑州大学");
+		MainActivity main = inSchool(null, "mk_new" + AppRun.newPhone(), 4101, "郑州大学");
 		String[][] made = { { "5", "晨曦诗社", "每周读诗" }, { "6", "法语角", "每周三说法语" }, { "4", "骑行社", "周末骑行" } };
 		for (String[] channel : made) {
 			int tile = Integer.parseInt(channel[0]);
@@ -177,7 +175,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void theCreatorChangesBriefIconAndBackground() throws IOException, InterruptedException {
-		MainActivity main = inSchool("mk_edit", 4102, "河南大学");
+		MainActivity main = inSchool(null, "mk_edit" + AppRun.newPhone(), 4102, "河南大学");
 		for (int tile : new int[] { LITERARY, LANGUAGE, SOCIAL }) {
 			Activity all = allOfType(main, tile);
 			AppRun.click(all, R.id.appnodelist_addone);
@@ -218,7 +216,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void aNewChannelNeedsANameABriefAFreeNameAndForLanguageACategory() {
-		MainActivity main = inSchool("mk_rules", 4103, "河南师范大学");
+		MainActivity main = inSchool(null, "mk_rules" + AppRun.newPhone(), 4103, "河南师范大学");
 		Activity all = allOfType(main, LITERARY);
 		AppRun.click(all, R.id.appnodelist_addone);
 		Activity create = AppRun.open(all);
@@ -250,7 +248,7 @@ public class ChannelMakingJobsTest {
 
 	@Test
 	public void changingOnlyTheBriefKeepsTheIconAndBackground() throws IOException {
-		MainActivity main = inSchool("mk_brief", 4104, "河南农业大学");
+		MainActivity main = inSchool(null, "mk_brief" + AppRun.newPhone(), 4104, "河南农业大学");
 		Activity all = allOfType(main, SOCIAL);
 		AppRun.click(all, R.id.appnodelist_addone);
 		Activity create = AppRun.open(all);

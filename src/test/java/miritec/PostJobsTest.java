@@ -30,6 +30,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import aaabc.ChannelJobsTest;
+import aaabc.Posts;
+import aaabc.Screens;
+import aaabc.TimelineJobsTest;
 import brisaro.PhotoListViewActivity;
 import dalnetec.DeviceRun;
 import node.AttachNode;
@@ -49,9 +52,9 @@ public class PostJobsTest {
 
 	@Test
 	public void postABoardNotice() {
-		MainActivity main = PostRun.inSchool(null, "po_board", 3701, "山东大学");
-		PostRun.place("礼堂");
-		Activity board = PostRun.tile(PostRun.appGrid(main), 1);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_board", 3701, "山东大学");
+		Posts.place("礼堂", "好地方");
+		Activity board = PostRun.tile(ChannelJobsTest.appGrid(main), 1);
 		AppRun.click(board, R.id.boardtimeline_addone);
 		Activity post = AppRun.open(board);
 		AppRun.type(post, R.id.board_contpost_title_edt, "停水通知");
@@ -67,8 +70,8 @@ public class PostJobsTest {
 		AppRun.click(post, R.id.board_contpost_save);
 		AppRun.waitFor(post::isFinishing);
 		assertEquals("发布成功", AppRun.toast());
-		ListView list = PostRun.typeList(board);
-		PostRun.loaded(board, R.id.boardtimeline_progressbar);
+		ListView list = ChannelJobsTest.typeList(board);
+		Screens.loaded(board, R.id.boardtimeline_progressbar);
 		assertEquals(1, rows(list));
 		assertEquals("停水通知", AppRun.text(row(list, 0).findViewById(R.id.item_boardline_title)));
 		assertEquals("礼堂", AppRun.text(row(list, 0).findViewById(R.id.item_boardline_placename)));
@@ -92,10 +95,10 @@ public class PostJobsTest {
 
 	@Test
 	public void postAnActivityOnItsOwnAndInsideAChannel() {
-		MainActivity main = PostRun.inSchool(null, "po_party", 3702, "中国海洋大学");
-		PostRun.place("体育馆");
-		PostRun.channel(54, "书画社");
-		Activity grid = PostRun.appGrid(main);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_party", 3702, "中国海洋大学");
+		Posts.place("体育馆", "好地方");
+		Posts.channel(54, "书画社", "简介");
+		Activity grid = ChannelJobsTest.appGrid(main);
 		Activity activities = PostRun.tile(grid, 2);
 		AppRun.click(activities, R.id.scho_aps_timeln_addone);
 		Activity post = AppRun.open(activities);
@@ -122,8 +125,8 @@ public class PostJobsTest {
 		AppRun.waitFor(post::isFinishing);
 		assertEquals("发布成功", AppRun.toast());
 
-		ListView list = PostRun.typeList(activities);
-		PostRun.loaded(activities, R.id.scho_aps_timeln_progressbar);
+		ListView list = ChannelJobsTest.typeList(activities);
+		Screens.loaded(activities, R.id.scho_aps_timeln_progressbar);
 		assertEquals(1, rows(list));
 		assertEquals("阅读全文《篮球赛》", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_full_cont)));
 		assertEquals("进行中  ", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_a_txt)));
@@ -142,7 +145,7 @@ public class PostJobsTest {
 		AppRun.type(inClub, R.id.activity_contpost_body_cont_edt, "周日书画展");
 		AppRun.click(inClub, R.id.activity_contpost_do_post);
 		AppRun.waitFor(inClub::isFinishing);
-		ListView again = PostRun.typeList(PostRun.tile(grid, 2));
+		ListView again = ChannelJobsTest.typeList(PostRun.tile(grid, 2));
 		assertEquals(2, rows(again));
 		assertEquals("周日书画展", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_brief)));
 		assertEquals("文学社", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_placename)));
@@ -182,8 +185,8 @@ public class PostJobsTest {
 
 	@Test
 	public void postAVoteAnswerItAndViewItsResults() {
-		MainActivity main = PostRun.inSchool(null, "po_poll", 3703, "中国石油大学（华东）");
-		Activity votes = PostRun.tile(PostRun.appGrid(main), 3);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_poll", 3703, "中国石油大学（华东）");
+		Activity votes = PostRun.tile(ChannelJobsTest.appGrid(main), 3);
 		AppRun.click(votes, R.id.scho_aps_timeln_addone);
 		Activity post = AppRun.open(votes);
 		AppRun.type(post, R.id.vote_contpost_title_edt, "食堂调查");
@@ -206,14 +209,14 @@ public class PostJobsTest {
 		AppRun.click(post, R.id.vote_contpost_do_post);
 		AppRun.waitFor(post::isFinishing);
 		assertEquals("发布成功", AppRun.toast());
-		ListView list = PostRun.typeList(votes);
-		PostRun.loaded(votes, R.id.scho_aps_timeln_progressbar);
+		ListView list = ChannelJobsTest.typeList(votes);
+		Screens.loaded(votes, R.id.scho_aps_timeln_progressbar);
 		assertEquals("阅读全文《食堂调查》", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_full_cont)));
 
-		main = PostRun.inSchool(main, "po_voter1", 3703, "中国石油大学（华东）");
+		main = TimelineJobsTest.inSchool(main, "po_voter1", 3703, "中国石油大学（华东）");
 		answer(readInFull(main, schoolTimeline(main), 0),
 				new int[][] { { R.id.vote_choosen_q2 }, { R.id.vote_choosen_q1, R.id.vote_choosen_q3 } }, "多些素菜");
-		main = PostRun.inSchool(main, "po_voter2", 3703, "中国石油大学（华东）");
+		main = TimelineJobsTest.inSchool(main, "po_voter2", 3703, "中国石油大学（华东）");
 		Activity detail = readInFull(main, schoolTimeline(main), 0);
 		answer(detail, new int[][] { { R.id.vote_choosen_q2 }, { R.id.vote_choosen_q1 } }, "延长营业");
 
@@ -257,9 +260,9 @@ public class PostJobsTest {
 
 	@Test
 	public void postASecondHandItem() {
-		MainActivity main = PostRun.inSchool(null, "po_seller", 3704, "山东师范大学");
-		PostRun.place("北门");
-		Activity seconds = PostRun.tile(PostRun.appGrid(main), 7);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_seller", 3704, "山东师范大学");
+		Posts.place("北门", "好地方");
+		Activity seconds = PostRun.tile(ChannelJobsTest.appGrid(main), 7);
 		AppRun.click(seconds, R.id.scho_aps_timeln_addone);
 		Activity post = AppRun.open(seconds);
 		AppRun.type(post, R.id.second_post_title_edt, "高数教材");
@@ -286,8 +289,8 @@ public class PostJobsTest {
 		AppRun.waitFor(post::isFinishing);
 		assertEquals("发布成功", AppRun.toast());
 
-		ListView list = PostRun.typeList(seconds);
-		PostRun.loaded(seconds, R.id.scho_aps_timeln_progressbar);
+		ListView list = ChannelJobsTest.typeList(seconds);
+		Screens.loaded(seconds, R.id.scho_aps_timeln_progressbar);
 		assertEquals("  12.5元  ", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_a_txt)));
 		assertEquals("  九成新  ", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_b_txt)));
 		assertEquals("北门", AppRun.text(row(list, 0).findViewById(R.id.timeline_item_placename)));
@@ -322,11 +325,11 @@ public class PostJobsTest {
 	@Test
 	public void postChannelArticlesAsAMemberAndContributeAsANonMember() {
 		String editor = AppRun.newPhone();
-		MainActivity main = PostRun.signUp(null, editor, "po_editor", 3705, "青岛大学");
-		PostRun.channel(54, "诗社");
-		PostRun.channel(55, "同乡会");
-		PostRun.channel(58, "英语角");
-		Activity grid = PostRun.appGrid(main);
+		MainActivity main = ChannelJobsTest.signUp(null, editor, "po_editor", 3705, "青岛大学");
+		Posts.channel(54, "诗社", "简介");
+		Posts.channel(55, "同乡会", "简介");
+		Posts.channel(58, "英语角", "简介");
+		Activity grid = ChannelJobsTest.appGrid(main);
 		for (int[] screen : CHANNEL_POSTS) {
 			Activity page = PostRun.channelPage(grid, screen[0], 0);
 			assertEquals("发布新内容", AppRun.text(page, R.id.appdetails_postone_txt));
@@ -335,8 +338,8 @@ public class PostJobsTest {
 			assertEquals("本期社刊" + screen[0] + "|", briefs(page));
 		}
 
-		main = PostRun.inSchool(main, "po_writer", 3705, "青岛大学");
-		grid = PostRun.appGrid(main);
+		main = TimelineJobsTest.inSchool(main, "po_writer", 3705, "青岛大学");
+		grid = ChannelJobsTest.appGrid(main);
 		for (int[] screen : CHANNEL_POSTS) {
 			Activity page = PostRun.channelPage(grid, screen[0], 0);
 			assertEquals("我要投稿", AppRun.text(page, R.id.appdetails_postone_txt));
@@ -346,7 +349,7 @@ public class PostJobsTest {
 			assertEquals("本期社刊" + screen[0] + "|", briefs(page));
 		}
 
-		grid = PostRun.appGrid(PostRun.logInAgain(main, editor));
+		grid = ChannelJobsTest.appGrid(ChannelJobsTest.logInAgain(main, editor));
 		for (int[] screen : CHANNEL_POSTS) {
 			Activity page = PostRun.channelPage(grid, screen[0], 0);
 			assertEquals("稿件审核(1)", AppRun.text(page, R.id.appdetails_drafts_txt));
@@ -366,12 +369,12 @@ public class PostJobsTest {
 
 	@Test
 	public void leaveGuestBookMessagesOnChannels() {
-		MainActivity main = PostRun.inSchool(null, "po_host", 3706, "山东科技大学");
-		PostRun.channel(54, "小说社");
-		PostRun.channel(55, "骑行社");
-		PostRun.channel(58, "韩语角");
-		main = PostRun.inSchool(main, "po_visitor", 3706, "山东科技大学");
-		Activity grid = PostRun.appGrid(main);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_host", 3706, "山东科技大学");
+		Posts.channel(54, "小说社", "简介");
+		Posts.channel(55, "骑行社", "简介");
+		Posts.channel(58, "韩语角", "简介");
+		main = TimelineJobsTest.inSchool(main, "po_visitor", 3706, "山东科技大学");
+		Activity grid = ChannelJobsTest.appGrid(main);
 		for (int tile : new int[] { 5, 4, 6 }) {
 			Activity page = PostRun.channelPage(grid, tile, 0);
 			AppRun.click(page, R.id.appdetails_guestbook);
@@ -408,8 +411,8 @@ public class PostJobsTest {
 	public void attachReplaceRemoveAndViewPhotosThenTheyAreUploaded() throws IOException {
 		File[] pictures = { PostRun.pictureOnDevice("po_1.png"), PostRun.pictureOnDevice("po_2.png"),
 				PostRun.pictureOnDevice("po_3.png"), PostRun.pictureOnDevice("po_4.png") };
-		MainActivity main = PostRun.inSchool(null, "po_photos", 3601, "南昌大学");
-		Activity board = PostRun.tile(PostRun.appGrid(main), 1);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_photos", 3601, "南昌大学");
+		Activity board = PostRun.tile(ChannelJobsTest.appGrid(main), 1);
 		AppRun.click(board, R.id.boardtimeline_addone);
 		Activity post = AppRun.open(board);
 		AppRun.click(post, R.id.scho_bod_photo_add1);
@@ -447,8 +450,8 @@ public class PostJobsTest {
 		AppRun.idleFor(3000);
 		assertTrue(waiting.isFinishing());
 
-		ListView list = PostRun.typeList(board);
-		PostRun.loaded(board, R.id.boardtimeline_progressbar);
+		ListView list = ChannelJobsTest.typeList(board);
+		Screens.loaded(board, R.id.boardtimeline_progressbar);
 		GridView photos = (GridView) row(list, 0).findViewById(R.id.item_boardline_photos_gv);
 		assertEquals(2, photos.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
@@ -474,11 +477,11 @@ public class PostJobsTest {
 
 	@Test
 	public void aRequiredFieldLeftEmptyGetsTheScreensOwnMessageAndNothingIsSent() {
-		MainActivity main = PostRun.inSchool(null, "po_empty", 3602, "江西师范大学");
-		PostRun.channel(54, "话剧社");
-		PostRun.channel(55, "摄影社");
-		PostRun.channel(58, "德语角");
-		Activity grid = PostRun.appGrid(main);
+		MainActivity main = TimelineJobsTest.inSchool(null, "po_empty", 3602, "江西师范大学");
+		Posts.channel(54, "话剧社", "简介");
+		Posts.channel(55, "摄影社", "简介");
+		Posts.channel(58, "德语角", "简介");
+		Activity grid = ChannelJobsTest.appGrid(main);
 
 		Activity board = postScreen(grid, 1);
 		AppRun.type(board, R.id.board_contpost_title_edt, "   ");
@@ -525,7 +528,7 @@ public class PostJobsTest {
 		Activity message = AppRun.open((Activity) book.getContext());
 		refused(message, R.id.guestbokpost_post, "请输入留言内容");
 
-		assertEquals(0, rows(schoolTimeline(PostRun.restart())));
+		assertEquals(0, rows(schoolTimeline(TimelineJobsTest.reopened())));
 		AppRun.click(page, R.id.appdetails_guestbook);
 		assertEquals(0, rows(ChannelJobsTest.contList(page)));
 	}

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import aaabc.ChannelJobsTest;
+import aaabc.TimelineJobsTest;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
@@ -33,8 +35,8 @@ public class PostRulesTest {
 
 	@Test
 	public void thePriceIsTakenOnlyWhenItIsANumber() {
-		MainActivity main = PostRun.inSchool(null, "pr_price", 3603, "江西财经大学");
-		Activity post = PostJobsTest.postScreen(PostRun.appGrid(main), 7);
+		MainActivity main = TimelineJobsTest.inSchool(null, "pr_price", 3603, "江西财经大学");
+		Activity post = PostJobsTest.postScreen(ChannelJobsTest.appGrid(main), 7);
 		for (String typed : new String[] { "", "." }) {
 			AppRun.click(post, R.id.second_post_price_lay);
 			Activity price = AppRun.openForResult(post);
@@ -58,8 +60,8 @@ public class PostRulesTest {
 
 	@Test
 	public void theTimePickerSwitchesTheHalfOfTheDayAndWrapsTheMinutes() {
-		MainActivity main = PostRun.inSchool(null, "pr_clock", 3604, "华东交通大学");
-		Activity post = PostJobsTest.postScreen(PostRun.appGrid(main), 2);
+		MainActivity main = TimelineJobsTest.inSchool(null, "pr_clock", 3604, "华东交通大学");
+		Activity post = PostJobsTest.postScreen(ChannelJobsTest.appGrid(main), 2);
 		AppRun.click(post, R.id.activity_contpost_sdate_lay);
 		Activity picker = AppRun.openForResult(post);
 		boolean afternoon = "下午".equals(AppRun.text(picker, R.id.common_calendar_ampm));
@@ -95,8 +97,8 @@ public class PostRulesTest {
 
 	@Test
 	public void theNumberPickerTakesATypedNumberOrNoLimit() {
-		MainActivity main = PostRun.inSchool(null, "pr_count", 3605, "江西理工大学");
-		Activity post = PostJobsTest.postScreen(PostRun.appGrid(main), 3);
+		MainActivity main = TimelineJobsTest.inSchool(null, "pr_count", 3605, "江西理工大学");
+		Activity post = PostJobsTest.postScreen(ChannelJobsTest.appGrid(main), 3);
 		AppRun.click(post, R.id.vote_contpost_maxnum_lay);
 		Activity picker = AppRun.openForResult(post);
 		EditText typed = (EditText) picker.findViewById(R.id.pop_numberselect_edtinput);
@@ -114,8 +116,8 @@ public class PostRulesTest {
 
 	@Test
 	public void aVoteQuestionWithoutItsKindIsRefusedAndBlankOnesAreLeftOut() {
-		MainActivity main = PostRun.inSchool(null, "pr_kinds", 3501, "厦门大学");
-		Activity grid = PostRun.appGrid(main);
+		MainActivity main = TimelineJobsTest.inSchool(null, "pr_kinds", 3501, "厦门大学");
+		Activity grid = ChannelJobsTest.appGrid(main);
 		Activity post = PostJobsTest.postScreen(grid, 3);
 		AppRun.type(post, R.id.vote_contpost_title_edt, "选班长");
 		AppRun.type(post, R.id.vote_contpost_body_cont_edt, "请投票");
@@ -143,7 +145,7 @@ public class PostRulesTest {
 		AppRun.returnResult(post, again);
 		AppRun.click(post, R.id.vote_contpost_do_post);
 		AppRun.waitFor(post::isFinishing);
-		Activity detail = PostJobsTest.readInFull(main, PostJobsTest.schoolTimeline(PostRun.restart()), 0);
+		Activity detail = PostJobsTest.readInFull(main, PostJobsTest.schoolTimeline(TimelineJobsTest.reopened()), 0);
 		ViewGroup asks = (ViewGroup) detail.findViewById(R.id.vote_qas_items_lay);
 		assertEquals(2, asks.getChildCount());
 		assertEquals("理由", AppRun.text(asks.getChildAt(1).findViewById(R.id.vote_choosen_question)));

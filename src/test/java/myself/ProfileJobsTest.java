@@ -1,5 +1,7 @@
 package myself;
 
+import static dalnetec.DeviceRun.PNG;
+import static dalnetec.DeviceRun.uploaded;
 import static droid.tatayaya.com.AppRun.rows;
 import static droid.tatayaya.com.AppRun.text;
 import static droid.tatayaya.com.AppRun.toast;
@@ -26,16 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 
 import about.LoginActivity;
 import config.XBroadCast;
 import config.XytApp;
+import dalnetec.DeviceRun;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
@@ -50,18 +51,10 @@ import util.CacheData;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
 	/** Puts a picture where the photo picker looks. */
-	private static File pictureOnDevice(String name) throws IOException {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		File png = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(PNG);
-		}
-		return png;
+	private static File pictureOnDevice(String name) {
+		DeviceRun.pictures(name);
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
 	}
 
 	/** Picks the first picture in the picker that {@code from} opened and hands it back. */
@@ -71,10 +64,6 @@ public class ProfileJobsTest {
 		grid.performItemClick(null, 0, 0);
 		AppRun.click(picker, R.id.camphoto_done_txt);
 		AppRun.returnResult(from, picker);
-	}
-
-	private static File uploaded(String key) {
-		return new File(AppRun.server().getUploadDir(), key);
 	}
 
 	@Test
