@@ -50,7 +50,7 @@ public class ChannelJobsTest {
 	}
 
 	/** Opens the grid's tile i (its type's timeline) and waits for the list. */
-	static Activity openTile(Activity grid, int i) {
+	public static Activity openTile(Activity grid, int i) {
 		tapTile(grid, i);
 		Activity timeline = AppRun.open(grid);
 		loaded(timeline);
@@ -138,7 +138,7 @@ public class ChannelJobsTest {
 	}
 
 	/** All channels of the tile's type, from its timeline's menu ("all ..."), as the screen that opens. */
-	static Activity allOfType(Activity grid, int tile) {
+	public static Activity allOfType(Activity grid, int tile) {
 		Activity timeline = openTile(grid, tile);
 		menu(timeline, timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_actions_btn
 				: R.id.scho_aps_timeln_actionsbtn, 0);
@@ -369,7 +369,7 @@ public class ChannelJobsTest {
 	}
 
 	/** The drafts screen a channel's page opened, loaded. */
-	static Activity drafts(Activity page) {
+	public static Activity drafts(Activity page) {
 		AppRun.click(page, R.id.appdetails_drafts_lay);
 		Activity drafts = AppRun.open(page);
 		Screens.loaded(drafts, R.id.appdraft_progressbar);

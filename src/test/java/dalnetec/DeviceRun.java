@@ -40,6 +40,12 @@ public final class DeviceRun {
 		}
 	}
 
+	/** Puts a picture where the photo picker looks; its file. */
+	public static File pictureOnDevice(String name) {
+		pictures(name);
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+	}
+
 	/** Picks the pictures at these places in the picker that {@code from} opened, and hands them back. */
 	public static void pick(Activity from, int... which) {
 		Activity picker = AppRun.openForResult(from);

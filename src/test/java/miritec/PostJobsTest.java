@@ -54,7 +54,7 @@ public class PostJobsTest {
 	public void postABoardNotice() {
 		MainActivity main = TimelineJobsTest.inSchool(null, "po_board", 3701, "山东大学");
 		Posts.place("礼堂", "好地方");
-		Activity board = PostRun.tile(ChannelJobsTest.appGrid(main), 1);
+		Activity board = ChannelJobsTest.openTile(ChannelJobsTest.appGrid(main), 1);
 		AppRun.click(board, R.id.boardtimeline_addone);
 		Activity post = AppRun.open(board);
 		AppRun.type(post, R.id.board_contpost_title_edt, "停水通知");
@@ -64,7 +64,7 @@ public class PostJobsTest {
 		assertEquals("礼堂", AppRun.text(post, R.id.board_contpost_place_value));
 		assertEquals("允许评论", AppRun.text(post, R.id.board_contpost_allowed_value));
 		AppRun.click(post, R.id.board_contpost_allow_lay);
-		PostRun.choose(post, 0);
+		AppRun.choose(post, 0);
 		assertEquals("不允许评论", AppRun.text(post, R.id.board_contpost_allowed_value));
 
 		AppRun.click(post, R.id.board_contpost_save);
@@ -99,7 +99,7 @@ public class PostJobsTest {
 		Posts.place("体育馆", "好地方");
 		Posts.channel(54, "书画社", "简介");
 		Activity grid = ChannelJobsTest.appGrid(main);
-		Activity activities = PostRun.tile(grid, 2);
+		Activity activities = ChannelJobsTest.openTile(grid, 2);
 		AppRun.click(activities, R.id.scho_aps_timeln_addone);
 		Activity post = AppRun.open(activities);
 		assertEquals(View.GONE, post.findViewById(R.id.activity_contpost_title_edt).getVisibility());
@@ -136,16 +136,16 @@ public class PostJobsTest {
 		assertEquals(CalendarUtil.getFormatedTime(start, "M月d日HH:mm") + " - "
 				+ CalendarUtil.getFormatedTime(end, "M月d日HH:mm") + "，限50人", AppRun.text(detail, R.id.contdetails_c_txt));
 
-		Activity club = PostRun.channelPage(grid, 5, 0);
+		Activity club = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, 5), 0);
 		AppRun.click(club, R.id.appdetails_post_plugin);
-		PostRun.choose(club, 0);
+		AppRun.choose(club, 0);
 		Activity inClub = AppRun.open(club);
 		assertEquals(View.VISIBLE, inClub.findViewById(R.id.activity_contpost_title_edt).getVisibility());
 		AppRun.type(inClub, R.id.activity_contpost_title_edt, "书画展");
 		AppRun.type(inClub, R.id.activity_contpost_body_cont_edt, "周日书画展");
 		AppRun.click(inClub, R.id.activity_contpost_do_post);
 		AppRun.waitFor(inClub::isFinishing);
-		ListView again = ChannelJobsTest.typeList(PostRun.tile(grid, 2));
+		ListView again = ChannelJobsTest.typeList(ChannelJobsTest.openTile(grid, 2));
 		assertEquals(2, rows(again));
 		assertEquals("周日书画展", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_brief)));
 		assertEquals("文学社", AppRun.text(row(again, 0).findViewById(R.id.timeline_item_placename)));
@@ -186,7 +186,7 @@ public class PostJobsTest {
 	@Test
 	public void postAVoteAnswerItAndViewItsResults() {
 		MainActivity main = TimelineJobsTest.inSchool(null, "po_poll", 3703, "中国石油大学（华东）");
-		Activity votes = PostRun.tile(ChannelJobsTest.appGrid(main), 3);
+		Activity votes = ChannelJobsTest.openTile(ChannelJobsTest.appGrid(main), 3);
 		AppRun.click(votes, R.id.scho_aps_timeln_addone);
 		Activity post = AppRun.open(votes);
 		AppRun.type(post, R.id.vote_contpost_title_edt, "食堂调查");
@@ -262,17 +262,17 @@ public class PostJobsTest {
 	public void postASecondHandItem() {
 		MainActivity main = TimelineJobsTest.inSchool(null, "po_seller", 3704, "山东师范大学");
 		Posts.place("北门", "好地方");
-		Activity seconds = PostRun.tile(ChannelJobsTest.appGrid(main), 7);
+		Activity seconds = ChannelJobsTest.openTile(ChannelJobsTest.appGrid(main), 7);
 		AppRun.click(seconds, R.id.scho_aps_timeln_addone);
 		Activity post = AppRun.open(seconds);
 		AppRun.type(post, R.id.second_post_title_edt, "高数教材");
 		String body = "同济第七版，有少量笔记。".repeat(30);
 		AppRun.type(post, R.id.second_post_brief_edt, body);
 		AppRun.click(post, R.id.second_post_cate_lay);
-		PostRun.choose(post, 3);
+		AppRun.choose(post, 3);
 		assertEquals("书籍教材", AppRun.text(post, R.id.second_post_cate_value));
 		AppRun.click(post, R.id.second_post_old_lay);
-		PostRun.choose(post, 1);
+		AppRun.choose(post, 1);
 		assertEquals("九成新", AppRun.text(post, R.id.second_post_old_value));
 		AppRun.click(post, R.id.second_post_price_lay);
 		Activity price = AppRun.openForResult(post);
@@ -345,7 +345,7 @@ public class PostJobsTest {
 		Posts.channel(58, "英语角", "简介");
 		Activity grid = ChannelJobsTest.appGrid(main);
 		for (int[] screen : CHANNEL_POSTS) {
-			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			Activity page = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, screen[0]), 0);
 			assertEquals("发布新内容", AppRun.text(page, R.id.appdetails_postone_txt));
 			AppRun.click(page, R.id.appdetails_postone_txt);
 			writeArticle(page, screen, "社刊" + screen[0], "本期社刊" + screen[0]);
@@ -359,7 +359,7 @@ public class PostJobsTest {
 		main = TimelineJobsTest.inSchool(main, "po_writer", 3705, "青岛大学");
 		grid = ChannelJobsTest.appGrid(main);
 		for (int[] screen : CHANNEL_POSTS) {
-			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			Activity page = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, screen[0]), 0);
 			assertEquals("我要投稿", AppRun.text(page, R.id.appdetails_postone_txt));
 			AppRun.click(page, R.id.appdetails_postone_txt);
 			assertEquals("你还不是团队成员，发布的内容将作为投稿，经管理员审核后才会公开。", AppRun.confirm());
@@ -374,7 +374,7 @@ public class PostJobsTest {
 
 		grid = ChannelJobsTest.appGrid(ChannelJobsTest.logInAgain(main, editor));
 		for (int[] screen : CHANNEL_POSTS) {
-			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			Activity page = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, screen[0]), 0);
 			boolean fromList = screen[0] != 5;
 			assertEquals(fromList ? "稿件审核(2)" : "稿件审核(1)", AppRun.text(page, R.id.appdetails_drafts_txt));
 			assertEquals((fromList ? "列表来稿" + screen[0] + "|" : "") + "来稿" + screen[0] + "|", PostRun.drafts(page));
@@ -400,7 +400,7 @@ public class PostJobsTest {
 		main = TimelineJobsTest.inSchool(main, "po_visitor", 3706, "山东科技大学");
 		Activity grid = ChannelJobsTest.appGrid(main);
 		for (int tile : new int[] { 5, 4, 6 }) {
-			Activity page = PostRun.channelPage(grid, tile, 0);
+			Activity page = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, tile), 0);
 			AppRun.click(page, R.id.appdetails_guestbook);
 			ListView book = ChannelJobsTest.contList(page);
 			Activity list = (Activity) book.getContext();
@@ -411,7 +411,7 @@ public class PostJobsTest {
 			Activity post = AppRun.open(list);
 			assertEquals("实名留言", AppRun.text(post, R.id.guestbokpost_ponoy_value));
 			AppRun.click(post, R.id.guestbokpost_posanoy_lay);
-			PostRun.choose(post, 1);
+			AppRun.choose(post, 1);
 			assertEquals("匿名留言", AppRun.text(post, R.id.guestbokpost_ponoy_value));
 			AppRun.type(post, R.id.guestbokpost_cont_edt, "来踩踩" + tile);
 			AppRun.click(post, R.id.guestbokpost_post);
@@ -428,15 +428,15 @@ public class PostJobsTest {
 	/** Taps attached photo i of the post screen and picks action a (0 remove, 1 replace, 2 view). */
 	static void onPhoto(Activity post, int photo, int action) {
 		post.findViewById(photo).performClick();
-		PostRun.choose(post, action);
+		AppRun.choose(post, action);
 	}
 
 	@Test
 	public void attachReplaceRemoveAndViewPhotosThenTheyAreUploaded() throws IOException {
-		File[] pictures = { PostRun.pictureOnDevice("po_1.png"), PostRun.pictureOnDevice("po_2.png"),
-				PostRun.pictureOnDevice("po_3.png"), PostRun.pictureOnDevice("po_4.png") };
+		File[] pictures = { DeviceRun.pictureOnDevice("po_1.png"), DeviceRun.pictureOnDevice("po_2.png"),
+				DeviceRun.pictureOnDevice("po_3.png"), DeviceRun.pictureOnDevice("po_4.png") };
 		MainActivity main = TimelineJobsTest.inSchool(null, "po_photos", 3601, "南昌大学");
-		Activity board = PostRun.tile(ChannelJobsTest.appGrid(main), 1);
+		Activity board = ChannelJobsTest.openTile(ChannelJobsTest.appGrid(main), 1);
 		AppRun.click(board, R.id.boardtimeline_addone);
 		Activity post = AppRun.open(board);
 		AppRun.click(post, R.id.scho_bod_photo_add1);
@@ -494,7 +494,7 @@ public class PostJobsTest {
 
 	/** The post screen the add button of the grid's tile opens. */
 	static Activity postScreen(Activity grid, int tile) {
-		Activity timeline = PostRun.tile(grid, tile);
+		Activity timeline = ChannelJobsTest.openTile(grid, tile);
 		AppRun.click(timeline, tile == 1 ? R.id.boardtimeline_addone : R.id.scho_aps_timeln_addone);
 		return AppRun.open(timeline);
 	}
@@ -535,7 +535,7 @@ public class PostJobsTest {
 		String[][] messages = { { "请输入标题", "请输入正文" }, { "请输入正文" }, { "请输入标题", "请输入正文" } };
 		for (int c = 0; c < CHANNEL_POSTS.length; c++) {
 			int[] screen = CHANNEL_POSTS[c];
-			Activity page = PostRun.channelPage(grid, screen[0], 0);
+			Activity page = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, screen[0]), 0);
 			AppRun.click(page, R.id.appdetails_postone_txt);
 			Activity post = AppRun.open(page);
 			refused(post, screen[3], messages[c][0]);
@@ -545,7 +545,7 @@ public class PostJobsTest {
 			}
 		}
 
-		Activity page = PostRun.channelPage(grid, 4, 0);
+		Activity page = ChannelJobsTest.channelPage(ChannelJobsTest.allOfType(grid, 4), 0);
 		AppRun.click(page, R.id.appdetails_guestbook);
 		ListView book = ChannelJobsTest.contList(page);
 		AppRun.click((Activity) book.getContext(), R.id.appcontlist_addone);

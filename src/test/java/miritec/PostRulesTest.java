@@ -66,7 +66,6 @@ public class PostRulesTest {
 		AppRun.click(post, R.id.activity_contpost_sdate_lay);
 		Activity picker = AppRun.openForResult(post);
 		// the half of the day fits in the time row
-		// the half of the day fits in the time row
 		TextView half = (TextView) picker.findViewById(R.id.common_calendar_ampm);
 		assertTrue(half.getPaint().measureText("下午") <= half.getWidth() - half.getTotalPaddingLeft() - half.getTotalPaddingRight());
 		boolean afternoon = "下午".equals(AppRun.text(picker, R.id.common_calendar_ampm));

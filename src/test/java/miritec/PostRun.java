@@ -1,7 +1,6 @@
 package miritec;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -9,12 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Calendar;
 
 import aaabc.ChannelJobsTest;
-import aaabc.Screens;
 
 import calendarctrl.CalendarPickerView;
 
@@ -23,31 +19,12 @@ import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.R;
 
 /**
- * What the posting job tests do on the screens: the school app grid's tiles and channel pages,
- * the pickers a post screen opens, and pictures on the device.
+ * What the posting job tests do on the screens: the pickers a post screen opens, a channel's
+ * drafts, and pictures on the device.
  */
 final class PostRun {
 
 	private PostRun() {
-	}
-
-	/** Tile i of the grid (0 places, 1 board, 2 activities, 3 votes, 4 social, 5 literary, 6 language, 7 second-hand): its timeline, loaded. */
-	static Activity tile(Activity grid, int i) {
-		GridView tiles = (GridView) grid.findViewById(R.id.schoo_app_list_gv);
-		tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
-		Activity timeline = AppRun.open(grid);
-		Screens.loaded(timeline, timeline instanceof BoardTimelineActivity ? R.id.boardtimeline_progressbar
-				: R.id.scho_aps_timeln_progressbar);
-		return timeline;
-	}
-
-	/** Picks option i in the list picker (CommonSelectActivity) that {@code from} opened, and returns to it. */
-	static void choose(Activity from, int i) {
-		Activity picker = AppRun.openForResult(from);
-		ListView options = (ListView) picker.findViewById(R.id.pop_options_lst);
-		options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
-		AppRun.idleFor(300);
-		AppRun.returnResult(from, picker);
 	}
 
 	/** Picks place i in the place picker that {@code from} opened, and returns to it. */
@@ -107,37 +84,10 @@ final class PostRun {
 		AppRun.returnResult(from, picker);
 	}
 
-	/** Channel i of those of a type the grid's tile shows (from its timeline's menu "all ..."): its page, loaded. */
-	static Activity channelPage(Activity grid, int tile, int i) {
-		Activity timeline = tile(grid, tile);
-		ChannelJobsTest.menu(timeline, R.id.scho_aps_timeln_actionsbtn, 0);
-		Activity all = AppRun.open(timeline);
-		Screens.loaded(all, R.id.appnodelist_progressbar);
-		return ChannelJobsTest.channelPage(all, i);
-	}
-
 	/** The drafts a channel page lists, "title|" each. */
 	static String drafts(Activity page) {
-		AppRun.click(page, R.id.appdetails_drafts_lay);
-		Activity drafts = AppRun.open(page);
-		Screens.loaded(drafts, R.id.appdraft_progressbar);
-		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < DeviceRun.rows(list); i++) {
-			all.append(AppRun.text(AppRun.row(list, i).findViewById(R.id.itemdraft_title))).append('|');
-		}
-		return all.toString();
-	}
-
-	/** Puts a picture where the photo picker looks. */
-	static File pictureOnDevice(String name) throws IOException {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		dir.mkdirs();
-		File png = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(DeviceRun.PNG);
-		}
-		return png;
+		ListView list = (ListView) ChannelJobsTest.drafts(page).findViewById(R.id.appdraft_listview);
+		return String.join("|", AppRun.rows(list, R.id.itemdraft_title)) + "|";
 	}
 
 	/** Picks these pictures (their files) in the photo picker that {@code from} opened, and returns to it. */

@@ -1,6 +1,7 @@
 package myself;
 
 import static dalnetec.DeviceRun.PNG;
+import static dalnetec.DeviceRun.pictureOnDevice;
 import static dalnetec.DeviceRun.uploaded;
 import static droid.tatayaya.com.AppRun.rows;
 import static droid.tatayaya.com.AppRun.text;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,7 +36,6 @@ import java.util.Arrays;
 import about.LoginActivity;
 import config.XBroadCast;
 import config.XytApp;
-import dalnetec.DeviceRun;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
@@ -50,12 +49,6 @@ import util.CacheData;
 /** Jobs: load and edit my profile (sign, avatar, cover), another user's home page, the profile tab's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-
-	/** Puts a picture where the photo picker looks. */
-	private static File pictureOnDevice(String name) {
-		DeviceRun.pictures(name);
-		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-	}
 
 	/** Picks the first picture in the picker that {@code from} opened and hands it back. */
 	private static void pickPicture(Activity from) {
