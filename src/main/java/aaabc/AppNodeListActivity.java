@@ -84,6 +84,8 @@ public class AppNodeListActivity extends BaseActivity implements
 	private int mField;
 	private int mTimeOrder;
 	private int mContOrder;
+	private boolean mLoading;
+	private boolean mHasMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,9 @@ public class AppNodeListActivity extends BaseActivity implements
 		this.setContentView(R.layout.act_app_node_list);
 
 		initAppNodeListParam();
+		if (appTypeId == 0) {
+			return;
+		}
 		initAppNodeListViews();
 		onRefresh();
 	}
@@ -190,6 +195,7 @@ public class AppNodeListActivity extends BaseActivity implements
 
 	private void exitAppNodeScreen() {
 		mCtrl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		appsList = null;
 		this.finish();
 	}
@@ -234,7 +240,7 @@ public class AppNodeListActivity extends BaseActivity implements
 	 * The bounds check ignores taps that map outside the list, such as position -1 for the header.
 	 */
 	private void doSelectThisAppNode(int pos) {
-		if (pos >= 0 && pos < appsList.size()) {
+		if (appsList != null && pos >= 0 && pos < appsList.size()) {
 			AppEasyNode mNode = appsList.get(pos);
 
 			Intent intent = new Intent();
@@ -341,6 +347,7 @@ public class AppNodeListActivity extends BaseActivity implements
 		// The page is reset right away, before the delayed request, so the response sees page 0
 		// and replaces the list.
 		mPageId = 0;
+		mLoading = true;
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				requestAppNodeList();
@@ -350,6 +357,10 @@ public class AppNodeListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		if (mLoading || !mHasMore) {
+			return;
+		}
+		mLoading = true;
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				requestAppNodeList();
@@ -361,12 +372,13 @@ public class AppNodeListActivity extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 		// Every message ends the loading indicators, errors included.
 		stopPullLoading();
+		mLoading = false;
 
 		switch (msg.what) {
 
 		case 12008:
 			ArrayList<AppRichNode> mList = (ArrayList<AppRichNode>) msg.obj;
-			if (mList != null && mList.size() > 0) {
+			if (appsList != null && mList != null && mList.size() > 0) {
 				// Page 0 replaces the list and later pages append to it. A null or empty result
 				// leaves the list and page unchanged.
 				if (mPageId == 0) {
@@ -375,11 +387,15 @@ public class AppNodeListActivity extends BaseActivity implements
 				mPageId++;
 				appsList.addAll(mList);
 				mAdapter.notifyDataSetChanged();
-				if (appsList.size() == 20) {
+				mHasMore = mList.size() == 20;
+				if (mHasMore) {
 					mListView.setPullLoadEnable(true);
 				} else {
 					mListView.setPullLoadEnable(false);
 				}
+			} else if (appsList != null && mList != null) {
+				mHasMore = false;
+				mListView.setPullLoadEnable(false);
 			}
 			break;
 
