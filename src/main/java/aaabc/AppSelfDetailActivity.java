@@ -33,6 +33,8 @@ import config.ViewBuilder;
 import config.XBroadCast;
 import config.XytApp;
 
+import dalnetec.PlaceContPostActivity;
+
 import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
@@ -84,6 +86,7 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		// Must run first: the view setup below reads appNode, and the handler and controller used
 		// by the request are created here.
 		initAppSelfParam();
+		if(appNode == null) return;
 		initAppSelfViews();
 		initAppDefaultBackgroundImage();
 		// richAppNode is still null here, so this only hides every action button until the details
@@ -95,10 +98,14 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 	
 	private void initAppSelfParam(){
 		appNode = (AppEasyNode)getIntent().getSerializableExtra("xytparam");
-		// A missing or zero-id node only raises a toast; setup carries on.
+		// A zero-id node only raises a toast and setup carries on; a missing node also closes the screen.
 		if(appNode == null || appNode.getAppId() == 0){
 			String mError =  getResources().getString(R.string.err_wrong_obj);
-			ToastUtil.showToast(isActive, this, mError, Toast.LENGTH_LONG);
+			ToastUtil.showToast(true, this, mError, Toast.LENGTH_LONG);
+			if(appNode == null){
+				finish();
+				return;
+			}
 		}
 		LogUtil.ShowLog("AppSelfDetailActivity." + appNode.toString());
 		
@@ -251,6 +258,10 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 			intent.setClass(this, LiteraryContPostActivity.class);
 		}else if(appType == 55){
 			intent.setClass(this, SocialContPostActivity.class);
+		}else if(appType == 50){
+			// As from the place's list, the place post screen always gets mode 1.
+			intent.putExtra("xytmodes", 1);
+			intent.setClass(this, PlaceContPostActivity.class);
 		}
 		LogUtil.ShowLog("doPostNewArticle.mDraftStatus=" + mDraftStatus);
 		startActivity(intent);
@@ -260,6 +271,7 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		if(!XytApp.getInstance().isOnline()){
 			XBroadCast.sendBroad(this, "needLoginFirst", null);
 		}else{
+			if(richAppNode == null) return;
 			// Power status 0 outside the team asks for confirmation first, then posts in mode 3.
 			if(richAppNode.getPowerStatus() == 0 && richAppNode.getTeamStatus() != 1){
 				String mDraft =  getResources().getString(R.string.ui_checking);
