@@ -143,6 +143,10 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if(!res) {
+                    ToastUtil.showToast(isActive, PasswdResetActivity.this, getString(R.string.err_failure),
+                            R.drawable.icn_ts_fail);
+                }
             }
         };
         task.execute();
@@ -267,7 +271,8 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         isActive = false;
         isCounting = false;
