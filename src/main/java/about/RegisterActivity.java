@@ -223,6 +223,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					super.onPostExecute(aVoid);
 					if (res) {
 						showSecondStep();
+					} else {
+						ToastUtil.showToast(isActive, RegisterActivity.this, getString(R.string.err_failure), R.drawable.icn_ts_warn);
 					}
 				}
 			}.execute();
@@ -300,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mShowPasswd = !mShowPasswd;
 		if (mShowPasswd) { // 显示密码。
 			txtSwitch.setBackgroundResource(R.drawable.pwd_see_ba);
-			edtPasswd.setInputType(0x00000090);
+			edtPasswd.setInputType(0x00000091);
 		} else { // 隐藏密码，默认状态。
 			txtSwitch.setBackgroundResource(R.drawable.pwd_see_ab);
 			edtPasswd.setInputType(0x00000081);
