@@ -186,6 +186,7 @@ public class BoardTimelineAdapter extends BaseAdapter
                 holder.txtBrief.setText(mNode.getBrief()+ " ...");
                 holder.txtReadFull.setText(mReadFull+ "《"+ mNode.getTitle()+ "》");
             }
+            else holder.txtReadFull.setText(mReadFull);
 
             holder.txtReadFull.setOnClickListener(new View.OnClickListener()
             {
