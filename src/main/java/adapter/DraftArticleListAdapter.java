@@ -236,8 +236,9 @@ public class DraftArticleListAdapter extends BaseAdapter
         {
             holder.txtReadFull.setVisibility(View.VISIBLE);
 
-            // With an empty title the brief gets no trailing ellipsis and the read-full text is
-            // not set here.
+            // With an empty title the brief gets no trailing ellipsis and the read-full text
+            // carries no title.
+            holder.txtReadFull.setText(mReadFull);
             if (mNode.getTitle().length() > 0)
             {
                 holder.txtBrief.setText(mNode.getBrief() + " ...");
@@ -266,6 +267,7 @@ public class DraftArticleListAdapter extends BaseAdapter
             subName = ViewBuilder.getAppNameByType(mNode.getSubAppType(), context);
         }
 
+        holder.txtPlcName.setOnClickListener(null);
         if (mNode.getPlaceAppId() > 0)
         {
             // With no sub-app name the text starts with the " · " separator itself.
