@@ -174,6 +174,7 @@ public class GuestBookAdapter extends BaseAdapter {
 		if(mNode.getArticleStatus() == 1){
 			//1.1,设置匿名昵称与默认头像
 			holder.txtAuthor.setText(mAnoyName);
+			mImageLoader.cancelDisplayTask(holder.imgAvatar);
 			holder.imgAvatar.setImageResource(R.drawable.avatar_dft_rond);
 			//复用的条目不能保留上一个作者的点击事件
 			holder.txtAuthor.setOnClickListener(null);
