@@ -196,11 +196,14 @@ public class LiteContListAdapter extends BaseAdapter {
 		//5,完整阅读控制
 		if(mNode.isLong()){
 			holder.txtReadFull.setVisibility(View.VISIBLE);
-			// With an empty title the brief is not suffixed with " ..." and the link text is not
-			// rewritten in this bind.
+			// With an empty title the brief is not suffixed with " ..." and the link shows the
+			// label alone.
 			if(mNode.getTitle().length() > 0){
 				holder.txtBrief.setText(mNode.getBrief() + " ...");
 				holder.txtReadFull.setText(mReadFull + "《" + mNode.getTitle() + "》");
+			}
+			else{
+				holder.txtReadFull.setText(mReadFull);
 			}
 			holder.txtReadFull.setOnClickListener(new OnClickListener(){
 				@Override
