@@ -80,7 +80,7 @@ public class NineGridPhotoAdapter extends BaseAdapter {
 
         AttachNode mNode = data.get(position);
         String mUrl = mNode.getUrl();
-        if (!mUrl.startsWith("http://")) {
+        if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {
 
             // relative path: prefix the image host and append the thumbnail suffix
             mUrl = "http://img.example" + mUrl + "!iicn";
