@@ -224,6 +224,7 @@ public class TimelineAdapter extends BaseAdapter {
 			holder.txtAppName.setText(mNode.getAppName());
 			// 副类型，点击后进入内容列表，需要单独配置
 			holder.txtPlcName.setText("");
+			holder.txtPlcName.setOnClickListener(null);
 			// A sub type takes priority over the place. The place is shown only when there is no
 			// sub type and its app id is above 0. The place opens its list as app type 50.
 			if (mNode.getSubAppType() > 0) {
@@ -292,7 +293,8 @@ public class TimelineAdapter extends BaseAdapter {
 			if (mNode.isLong()) {
 				holder.txtReadFull.setVisibility(View.VISIBLE);
 				// " ..." and the title link are added only for a non-empty title. Otherwise the
-				// read-full text keeps whatever it held before.
+				// read-full text shows only the plain link text.
+				holder.txtReadFull.setText(mReadFull);
 				if (mNode.getTitle().length() > 0) {
 					holder.txtBrief.setText(mNode.getBrief() + " ...");
 					holder.txtReadFull.setText(mReadFull + "《"+ mNode.getTitle() + "》");
@@ -468,6 +470,7 @@ public class TimelineAdapter extends BaseAdapter {
 					txtKeyA.setText(mTxta);
 					txtKeyA.setTextColor(context.getResources().getColor(R.color.gray_hard));
 					txtKeyA.setBackgroundResource(R.drawable.efc_trim_no_frame);
+					txtKeyB.setVisibility(View.GONE);
 				}
 			} else if (mAppType == 61) {// 按起止时间显示状态
 				txtKeyB.setVisibility(View.VISIBLE);
@@ -488,6 +491,9 @@ public class TimelineAdapter extends BaseAdapter {
 					txtKeyA.setVisibility(View.GONE);
 					txtKeyB.setVisibility(View.GONE);
 				}
+			} else {
+				txtKeyA.setVisibility(View.GONE);
+				txtKeyB.setVisibility(View.GONE);
 			}
 		}
 	}
