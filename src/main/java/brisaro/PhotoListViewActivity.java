@@ -123,6 +123,7 @@ public class PhotoListViewActivity extends FragmentActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the current page so onCreate can restore it.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
