@@ -61,15 +61,15 @@ public class PopMenuCommonActivity extends BaseActivity {
 				txtName.setText(tmp.getName());
 				txtName.setEnabled(tmp.isEnabled());
 				
+				int rightIcn = 0;
 				if(tmp.isChecked()) {
-					txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-							R.drawable.icn_checked_dft, 0);
+					rightIcn = R.drawable.icn_checked_dft;
 				}
 				
 				if(tmp.getIconResId() > 0) {
-					txtName.setCompoundDrawablesWithIntrinsicBounds(tmp.getIconResId(), 0, 0, 0);
+					txtName.setCompoundDrawablesWithIntrinsicBounds(tmp.getIconResId(), 0, rightIcn, 0);
 				} else {
-					txtName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_icn_empty, 0, 0, 0);
+					txtName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_icn_empty, 0, rightIcn, 0);
 				}
 				
 				View mSplit = mView.findViewById(R.id.pop_menu_itemline);
