@@ -141,6 +141,7 @@ public class ChooseGradeActivity extends BaseActivity implements
 				// 84 is KeyEvent.KEYCODE_SEARCH, so a hardware search key also starts the search.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == 84)) {
+					isSearching = true;
 					searchGradeName();
 					return true;
 				}
@@ -208,9 +209,9 @@ public class ChooseGradeActivity extends BaseActivity implements
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Second-to-last visible position. For example, first=10 and visible=6 gives 14,
-				// which matches getCount()-1 when the adapter holds 15 rows.
-				lastItemIndex = firstVisibleItem + visibleItemCount - 1 - 1;
+				// Last visible position. For example, first=10 and visible=6 gives 15,
+				// which matches getCount()-1 when the adapter holds 16 rows.
+				lastItemIndex = firstVisibleItem + visibleItemCount - 1;
 			}
 		});
 
@@ -325,10 +326,11 @@ public class ChooseGradeActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doBackAction();
+			// Back is reported as handled, so it never falls through to the default finish. It
+			// only moves through the steps.
+			return true;
 		}
-		// Every key is reported as handled, so back never falls through to the default finish. It
-		// only moves through the steps.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void doBackAction() {
