@@ -444,9 +444,9 @@ public class ChooseProvActivity extends BaseActivity implements
 			String name = allProvDataList.get(firstVisibleItem).getName();
 			String pinyin = allProvDataList.get(firstVisibleItem).getPinyin();
 			String text;
-			// Rows 0–3 show their full name; rows past that show only the uppercase initial of the
+			// Rows 0–2 show their full name; rows past that show only the uppercase initial of the
 			// pinyin.
-			if (firstVisibleItem < 4) {
+			if (firstVisibleItem < 3) {
 				text = name;
 			} else {
 				text = PingYinUtil.converterToFirstSpell(pinyin)
@@ -464,7 +464,7 @@ public class ChooseProvActivity extends BaseActivity implements
 	/**
 	 * Adapter for the whole list. Rows 0, 1 and 2 are the locate, hot and "all" headers, and
 	 * provinces start at row 3. Any change to how many header rows cityInit adds must also change
-	 * the view-type mapping, the onScroll "< 4" test and the click handler's offset.
+	 * the view-type mapping, the onScroll "< 3" test and the click handler's offset.
 	 */
 	private class ListAdapter extends BaseAdapter {
 		private Context context;
@@ -653,7 +653,6 @@ public class ChooseProvActivity extends BaseActivity implements
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		// GPS is disabled, so location comes only from the network provider.
 		mLocationManagerProxy.setGpsEnable(false);
-		mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, this);
 	}
 
 	private void destoryMapLocation() {
@@ -689,6 +688,7 @@ public class ChooseProvActivity extends BaseActivity implements
 			if (amapLocation.getProvince() == null) {
 				LogUtil.ShowLog("null prov");
 				locateProcess = 3;
+				adapter.notifyDataSetChanged();
 			} else {
 				LogUtil.ShowLog(amapLocation.getProvince());
 				currentProv = amapLocation.getProvince();
@@ -704,6 +704,7 @@ public class ChooseProvActivity extends BaseActivity implements
 			LogUtil.ShowLog(amapLocation.getCity());
 		} else {
 			locateProcess = 3;
+			adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -736,15 +737,29 @@ public class ChooseProvActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (locateProcess == 1) {
+			mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, this);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops updates whenever the screen leaves the foreground. The proxy is destroyed here,
-		// not just paused.
-		destoryMapLocation();
+		// Stops updates whenever the screen leaves the foreground. The proxy is kept and is
+		// destroyed in onDestroy.
+		mLocationManagerProxy.removeUpdates(this);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (windowManager != null && tvOverlay != null) {
+			handler.removeCallbacks(txtOverlayThread);
+			windowManager.removeView(tvOverlay);
+			tvOverlay = null;
+		}
+		destoryMapLocation();
 		super.onDestroy();
 	}
 
