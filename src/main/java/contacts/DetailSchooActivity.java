@@ -221,11 +221,13 @@ public class DetailSchooActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Dialogs are only dropped here, not dismissed.
+		// Dialogs are dismissed and dropped here.
 		if(mLeaveDialog!=null){
+			mLeaveDialog.dismiss();
 			mLeaveDialog = null;
 		}
 		if(mSetDefaultDialog!=null){
+			mSetDefaultDialog.dismiss();
 			mSetDefaultDialog = null;
 		}
 		// The null check is needed because onCreate can finish before sCtrl is built.
@@ -381,6 +383,7 @@ public class DetailSchooActivity extends BaseActivity implements
 			// A detail reply is kept only when its school id matches this screen's school.
 			if (mSchooNode.getSchooId() == mSchooInfo.getSchooId()) {
 				mSchooInfo.setSchooNode(mSchooNode);
+				showSolganAndBrief();
 			}
 			break;
 
