@@ -177,6 +177,18 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		isActive = false;
+		if (mCtrl != null) {
+			mCtrl.cancelRequest();
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean handleMessage(Message msg) {
 		// Every reply hides the spinner, whether it succeeded or failed.
 		mLoading.setVisibility(View.GONE);
