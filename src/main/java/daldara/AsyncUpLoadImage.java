@@ -15,7 +15,7 @@ public class AsyncUpLoadImage extends BaseRequest {
 
 	private static final long serialVersionUID = 1L;
 	// 单位为秒
-    private static final long EXPIRATION = System.currentTimeMillis() / 1000 + 50000;
+    private static final long EXPIRATION = 50000;
     // 本地的文件名、网络的文件名
     private String mNatFileName;
     private String mWebFileName;
@@ -34,7 +34,7 @@ public class AsyncUpLoadImage extends BaseRequest {
 			LogUtil.ShowLog("mLoc="+mNatFileName+", mWeb="+ mWebFileName);
             String returnStr=null;
             try {
-                String policy = UpYunUtils.makePolicy(mWebFileName, EXPIRATION, IMG_UPYUN_BUCTET);
+                String policy = UpYunUtils.makePolicy(mWebFileName, System.currentTimeMillis() / 1000 + EXPIRATION, IMG_UPYUN_BUCTET);
                 // The signature covers the policy joined to the form key with "&".
                 String signature = UpYunUtils.signature(policy + "&" + IMG_UPYUN_TFORM);
                 returnStr= Uploader.upload(policy, signature, IMG_UPYUN_BUCTET, mNatFileName);
