@@ -129,6 +129,11 @@ public class PlaceAppCreateActivity extends BaseActivity implements
 			String mText=getResources().getString(R.string.place_vip_img);
 			ToastUtil.showToast(isActive, this, mText, 0);
 		} else {
+			if (!StringUtil.isNull(coverNode.getUrl())) {
+				// The place already exists on the server, so only the cover upload is repeated.
+				startUploadingBigIcon();
+				return;
+			}
 			String mName = edtName.getText().toString().trim();
 			// The name is trimmed and the brief is not. Both cleaned values are written back so
 			// the fields show exactly what is sent.
