@@ -153,9 +153,9 @@ public class PlaceAppListActivity extends BaseActivity implements Handler.Callba
 				placeAppList.addAll(mList);
 				mPageId++;
 				mAdapter.notifyDataSetChanged();
-				// Load-more is enabled only when a page brings at least 100 items; a shorter page
+				// Load-more is enabled only when a page brings at least 20 items; a shorter page
 				// is taken as the last one.
-				if(mList.size()<100){
+				if(mList.size()<20){
 					mListView.setPullLoadEnable(false);
 				}else{
 					mListView.setPullLoadEnable(true);				
