@@ -41,6 +41,8 @@ public class PlaceAppSelectActivity extends BaseActivity implements Handler.Call
 	private ControllerAps mCtrl;
 	private XListView mListView;
 	private int mPageId;
+	private boolean mLoading;
+	private boolean mReloadPending;
 	private TextView txtCreate;
 	private ArrayList<AppRichNode> placeList;
 	private AppCoverListAdapter mAdapter;
@@ -121,6 +123,10 @@ public class PlaceAppSelectActivity extends BaseActivity implements Handler.Call
 
 	/* Network Request */
 	private void requestPlaceList() {
+		if (mLoading) {
+			return;
+		}
+		mLoading = true;
 		UserInfoNode myNode=XytApp.getInstance().getUserInfo();
 		String mListParam=mCtrl.getAppTypeNodeListByParams(myNode.getUid(), 
 				myNode.getSchooID(),
@@ -153,7 +159,11 @@ public class PlaceAppSelectActivity extends BaseActivity implements Handler.Call
 				mPageId = 0;
 				placeList.clear();
 				mListView.setSelection(0);
-				requestPlaceList();
+				if (mLoading) {
+					mReloadPending = true;
+				} else {
+					requestPlaceList();
+				}
 			}
 			break;
 		}
@@ -195,6 +205,12 @@ public class PlaceAppSelectActivity extends BaseActivity implements Handler.Call
 	public boolean handleMessage(Message msg) {
 		// Stops the pull indicators on every reply.
 		stopPullLoading();
+		mLoading = false;
+		if (mReloadPending) {
+			mReloadPending = false;
+			requestPlaceList();
+			return false;
+		}
 		String code;
 		switch (msg.what) {
 		case 12003:
