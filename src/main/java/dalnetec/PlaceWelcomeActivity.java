@@ -250,6 +250,9 @@ public class PlaceWelcomeActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
     	isActive = true;
     	super.onResume();
+    	if (mLocationManagerProxy == null) {
+    		initWeatherValues();
+    	}
     }
     
     @Override
@@ -258,6 +261,7 @@ public class PlaceWelcomeActivity extends BaseActivity implements View.OnClickLi
     	isActive = false;
 		// Stops the weather service once the screen leaves the foreground.
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
     }
     
     @Override
@@ -320,9 +324,9 @@ public class PlaceWelcomeActivity extends BaseActivity implements View.OnClickLi
 				}
 				
 				int[] mIcons = ViewBuilder.getWeatherIconList();
-				// The icon is set only for a match at position 1 or later that also exists in the
+				// The icon is set only for a match that also exists in the
 				// icon list. Otherwise the previous icon stays.
-				if (index > 0 && index < mIcons.length) {
+				if (index >= 0 && index < mIcons.length) {
 					imgWeather.setBackgroundResource(mIcons[index]);
 				}
 			}
