@@ -76,7 +76,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 		set.setJavaScriptEnabled(true);// 启用Javascript
 		set.setSupportZoom(true);
 		// Images load automatically only on API 19 and above. Below that, automatic image loading
-		// is turned off.
+		// is turned off until the page has finished loading.
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
 			set.setLoadsImagesAutomatically(true);// 加载图片
 		} else {
@@ -102,6 +102,9 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				progressBar.setVisibility(View.GONE);// 加载完网页进度条消失
+				if (!view.getSettings().getLoadsImagesAutomatically()) {
+					view.getSettings().setLoadsImagesAutomatically(true);
+				}
 			}
 
 			@Override
