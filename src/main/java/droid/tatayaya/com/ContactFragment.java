@@ -188,7 +188,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
 						othersLay.addView(mAddOtherGrade);
 					}
 					othersLay.addView(mInflater.inflate(R.layout.item_contact_line_split, null));
-					if(tmpUnit.getRoomNode()!=null){
+					if(tmpUnit.getRoomNode()!=null&&tmpUnit.getRoomId()>0){
 						View mOtherRoom=getContactItemView(tmpUnit,View.INVISIBLE,0,tmpUnit.getRoomNode().getRoomName(), ACTION_ID_ROOOM,EVENT_MODE_VIEW);
 						othersLay.addView(mOtherRoom);
 					}else{
