@@ -92,7 +92,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				LogUtil.ShowLog(appsList.get(position).toString());
+				LogUtil.ShowLog(String.valueOf(appsList.get(position)));
 				AppEasyNode mApp = appsList.get(position);
 				// Null entries in the followed list are skipped, so a click on them does nothing.
 				if (mApp != null) {
@@ -225,7 +225,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		// one loads.
 		imgAvatar.setImageResource(0);
 		int dipAvatar = ((int) getActivity().getResources().getDimension(R.dimen.avatar_profile_home));
-		int mRadius = AppUtil.dipToPixels(getActivity(), dipAvatar);
+		int mRadius = dipAvatar;
 
 		String mLocalFile = AppUtil.getAvatarLocalFile(myUid);
 		if (new File(mLocalFile).exists()) {
