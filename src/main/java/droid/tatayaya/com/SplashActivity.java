@@ -22,6 +22,7 @@ public class SplashActivity extends BaseActivity
 {
 	protected boolean isNewVersion = false;
 	private ImageView imgCover;
+	private Handler mHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -30,7 +31,7 @@ public class SplashActivity extends BaseActivity
 		setContentView(R.layout.act_splash);
 		// MainActivity opens 2 s later regardless of the update and feedback calls below. finish()
 		// then removes the splash.
-		new Handler().postDelayed(new Runnable() // 延迟
+		mHandler.postDelayed(new Runnable() // 延迟
 				{
 					@Override
 					public void run() 
@@ -57,6 +58,12 @@ public class SplashActivity extends BaseActivity
 		UmengUpdateAgent.update(this);
 		FeedbackAgent agent = new FeedbackAgent(this);
 		agent.sync();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	/**读取版本号，记录版本号*/
 	private void checkAppVersionCode()
