@@ -195,7 +195,7 @@ public class ControllerDaxue extends XytHttpBase{
             JSONObject cc;
             VoteChoiceNode tmp;
             for (int i=0;i<num;i++){
-                cc = (JSONObject)mArray.opt(i);
+                cc = mArray.optJSONObject(i);
                 if (cc != null) {
                     tmp = new VoteChoiceNode();
                     // The copid, votid and uid fields are read as ints, so a non-numeric value
