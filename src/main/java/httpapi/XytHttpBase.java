@@ -52,18 +52,21 @@ public class XytHttpBase {
 		{
 			LogUtil.ShowLog("缺少功能参数");
 			sendMessageBack(RespCode.SYS_MISS_PARAM, null);
+			return;
 		}
 		
 		if(moduleName == null)
 		{
 			LogUtil.ShowLog("缺少模块");
 			sendMessageBack(RespCode.SYS_MISS_MODULE, null);
+			return;
 		}
 		
 		if(apiName == null)
 		{
 			LogUtil.ShowLog("缺少API接口");
 			sendMessageBack(RespCode.SYS_MISS_API, null);
+			return;
 		}
 		
 		String timeString = String.valueOf(CalendarUtil.getTimestamp());
