@@ -229,8 +229,8 @@ View.OnClickListener,Handler.Callback{
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Past 300 trimmed characters the title box is shown, and the hint toast appears
-				// only once per crossing. Dropping back to 300 or fewer hides the box and re-arms
-				// the hint.
+				// only once per crossing. Dropping back to 300 or fewer hides the box (unless a
+				// parent app was passed in) and re-arms the hint.
 				String mInputed=s.toString().trim();
 				if(mInputed.length()>300){
 					edtTitle.setVisibility(View.VISIBLE);
@@ -240,7 +240,9 @@ View.OnClickListener,Handler.Callback{
 					}
 					isHinted=true;
 				}else{
-					edtTitle.setVisibility(View.GONE);
+					if(mFatherApp.getAppId()<=0){
+						edtTitle.setVisibility(View.GONE);
+					}
 					isHinted=false;
 				}
 			}
