@@ -175,6 +175,7 @@ public class BoardTimelineActivity extends BaseActivity implements XListView.IXL
         PopMenuNode searchItem = new PopMenuNode();
         searchItem.setName(getResources().getString(R.string.cont_mu_find_art));
         searchItem.setRequestCode(POP_SEARCH_APPS_ARTICLE);
+        menus.add(searchItem);
 
         PopMenuNode suggestItem = new PopMenuNode();
         suggestItem.setName(getResources().getString(R.string.opts_feedback));
@@ -204,6 +205,7 @@ public class BoardTimelineActivity extends BaseActivity implements XListView.IXL
     private void exitBoardTimelineScreen() {
         // Marks the screen inactive and cancels any running request before finishing.
         isActive = false;
+        mHandler.removeCallbacksAndMessages(null);
         mCtrl.cancelRequest();
         boardsTimeList = null;
         finish();
@@ -310,6 +312,7 @@ public class BoardTimelineActivity extends BaseActivity implements XListView.IXL
                 // replaces the old rows instead of being appended.
                 if (mPageId == 0) {
                     boardsTimeList.clear();
+                    mGuideBoard.setVisibility(View.GONE);
                 }
                 // Counts pages loaded so far and becomes the page sent by the next onLoadMore. It
                 // advances only on a non-empty reply, so an empty page leaves both the list and
