@@ -64,6 +64,7 @@ public class GuestBookPostActivity extends BaseActivity implements
 	private ControllerAps apsCtrl;
 	/** 又拍云图片上传 **/
 	private UpyunControl yunCtrl;
+	private boolean mUploadFailed;
 
 	private LinearLayout lay1;
 	private LinearLayout lay2;
@@ -406,7 +407,7 @@ public class GuestBookPostActivity extends BaseActivity implements
 		// Reached once every attachment is marked uploaded. This closes the waiting screen opened
 		// in handleMessage and leaves the screen.
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
-		String mTips = getResources().getString(R.string.do_posted_ok);
+		String mTips = getResources().getString(mUploadFailed ? R.string.err_failure : R.string.do_posted_ok);
 		ToastUtil.showToast(true, this, mTips, 0);
 		exitGuestContPostScreen();
 	}
@@ -674,10 +675,12 @@ public class GuestBookPostActivity extends BaseActivity implements
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			mUploadFailed = true;
 			startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			mUploadFailed = true;
 			startUploadingAttach();
 			break;
 		case 20: {
