@@ -500,6 +500,7 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                 // uploaded.
                 if (mLangId > 0) {
                     mNewAppId = mLangId;
+                    isEditMode = true;
                     String mOk = getResources().getString(R.string.do_created_ok);
                     ToastUtil.showToast(isActive, this, mOk, Toast.LENGTH_SHORT);
                     // Creation is confirmed, and the new id drives the image upload paths.
@@ -527,17 +528,17 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
             // Next is about the handling of uploading.
             case 205100:
                 LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
-                // Success, failure and error all continue the chain. A failed image still has its
-                // url set and counts as done, so the image-only update is still sent.
+                // Only success continues the chain. A failed image is marked pending again, and
+                // the chain stops until the user posts again.
                 startUploading();
                 break;
             case 205101:
                 LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-                startUploading();
+                resetFailedUpload();
                 break;
             case 205102:
                 LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-                startUploading();
+                resetFailedUpload();
                 break;
 
             case 20:
@@ -563,6 +564,19 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
 
         // Returning false lets the Handler also run its own handleMessage.
         return false;
+    }
+
+    /**
+     * 上传失败后，把正在上传的图片重新标记为未上传。
+     */
+    private void resetFailedUpload() {
+        if (!StringUtil.isNull(mBackNode.getLocName()) && mBackNode.isUploaded()) {
+            mBackNode.setUploaded(false);
+        } else {
+            mIconNode.setUploaded(false);
+        }
+        String mFail = getResources().getString(R.string.err_failure);
+        ToastUtil.showToast(isActive, getApplicationContext(), mFail, R.drawable.icn_ts_fail);
     }
 
 }
