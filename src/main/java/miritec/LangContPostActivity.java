@@ -76,6 +76,7 @@ public class LangContPostActivity extends BaseActivity implements
 	private Handler mHandler;
 	private ArrayList<AttachNode> attachList;
 	private UpyunControl yunCtrl;
+	private boolean mUploadFailed;
 
 	// Image tags are offset by MAX_ATTACH_COUNT; the tag minus the offset is the attach index
 	private View.OnClickListener LangAttachClickEvent = new View.OnClickListener() {
@@ -394,8 +395,9 @@ public class LangContPostActivity extends BaseActivity implements
 		}
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
+		int mResult = mUploadFailed ? R.string.err_failure : R.string.do_posted_ok;
 		ToastUtil.showToast(true, this, getResources()
-				.getString(R.string.do_posted_ok), Toast.LENGTH_SHORT);
+				.getString(mResult), Toast.LENGTH_SHORT);
 		exitLiteContPostScreen();
 	}
 
@@ -614,10 +616,12 @@ public class LangContPostActivity extends BaseActivity implements
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			mUploadFailed = true;
 			startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			mUploadFailed = true;
 			startUploadingAttach();
 			break;
 		default:
