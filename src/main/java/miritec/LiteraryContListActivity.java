@@ -73,6 +73,7 @@ public class LiteraryContListActivity extends BaseActivity implements XListView.
 	private boolean isActive;
 	private Handler mHandler;
 	private CommentNode currCmnt;
+	private TimeLineNode mCmntTarget;
 	private DialogUtil mDraftDialog;
 
 	private int   mPageId;
@@ -246,6 +247,7 @@ public class LiteraryContListActivity extends BaseActivity implements XListView.
 		if(mActionPosition >= 0 && mActionPosition < litesContList.size()){
 			UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 			TimeLineNode timeNode = litesContList.get(mActionPosition);
+			mCmntTarget = timeNode;
 			String mCmntParam = apsCtrl.getPostCommentParams(myNode.getUid(), timeNode.getSchooId(),
 					timeNode.getAppId(), timeNode.getAppType(), timeNode.getObjId(), myNode.getUid(), 
 			     	myNode.getNick(), currCmnt.getToUid(), currCmnt.getToNickName(), tmpNode.getComment(), 
@@ -344,6 +346,7 @@ public class LiteraryContListActivity extends BaseActivity implements XListView.
 	 * screen.
 	 */
 	private void exitContListScreen(){
+		mHandler.removeCallbacksAndMessages(null);
 		mCtrl.cancelRequest();
 		finish();
 	}
@@ -539,19 +542,20 @@ public class LiteraryContListActivity extends BaseActivity implements XListView.
 			}
 			checkShowGuideView();
 			break;
-		// The comment is attached to the row at mActionPosition only when the server returns a
-		// positive id. The pending comment and position are then reset, so a later result cannot
-		// attach it twice.
+		// The comment is attached to the row it was posted on, if that row is still in the list,
+		// only when the server returns a positive id. The pending comment and position are then
+		// reset, so a later result cannot attach it twice.
 		case 14001:
 			int mCommId = (Integer)msg.obj;
-			if(mCommId > 0 && currCmnt != null){
-				ArrayList<CommentNode> mCmnts = litesContList.get(mActionPosition).getCommentList();
+			int mCmntPos = litesContList.indexOf(mCmntTarget);
+			if(mCommId > 0 && currCmnt != null && mCmntPos >= 0){
+				ArrayList<CommentNode> mCmnts = litesContList.get(mCmntPos).getCommentList();
 				if(mCmnts == null || mCmnts.size() == 0){
 					mCmnts = new ArrayList<CommentNode>();
 				}
 		    	currCmnt.setCommentId(mCommId);
 		    	mCmnts.add(currCmnt);
-		    	litesContList.get(mActionPosition).setCommentList(mCmnts);
+		    	litesContList.get(mCmntPos).setCommentList(mCmnts);
 		    	mAdapter.notifyDataSetChanged();
 		    	
 		    	currCmnt = null;
