@@ -76,6 +76,7 @@ public class LiteraryContPostActivity extends BaseActivity implements
 	private boolean isActive;
 	private UpyunControl yunCtrl;
 	private ArrayList<AttachNode> attachList;
+	private boolean mUploadFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -415,10 +416,12 @@ public class LiteraryContPostActivity extends BaseActivity implements
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			mUploadFailed = true;
 			startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			mUploadFailed = true;
 			startUploadingAttach();
 			break;
 		}
@@ -449,7 +452,7 @@ public class LiteraryContPostActivity extends BaseActivity implements
 	 * Uploads run one at a time. This starts the first pending file, marks it uploaded at once and
 	 * returns. Each upload result (success, fail or error) calls this again, so a file is
 	 * attempted only once. When nothing is pending, it closes the waiting screen, refreshes the
-	 * timeline and leaves.
+	 * timeline and leaves, with a failure toast if any upload failed.
 	 */
 	private void startUploadingAttach() {
 		int attSize = getAttachSize();
@@ -472,7 +475,7 @@ public class LiteraryContPostActivity extends BaseActivity implements
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
 		ToastUtil.showToast(true, this,
-				getResources().getString(R.string.do_posted_ok), 0);
+				getResources().getString(mUploadFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		exitLiteContPostScreen();
 	}
 
