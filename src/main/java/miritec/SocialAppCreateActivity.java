@@ -72,6 +72,23 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 		updateEditModeValue();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isActive = false;
+		mCtrl.cancelRequest();
+		if (mSavingDialog != null) {
+			mSavingDialog.dismiss();
+		}
+		mSavingDialog = null;
+		super.onDestroy();
+	}
+
+	// 上传失败后，带本地图片的节点重新等待上传
+	private void resetPendingUploads() {
+		mIconNode.setUploaded(StringUtil.isNull(mIconNode.getLocName()));
+		mBackNode.setUploaded(StringUtil.isNull(mBackNode.getLocName()));
+	}
+
 	// 参数设置
 	private void initSocialNewParam() {
 		mHandler = new Handler(this);
@@ -213,6 +230,8 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 				myNode.getNick(), myNode.getToken(), myNode.getDeviceID());
 		// 修改成功后再重传图片
 		mCtrl.doUpdateSocialApp(mEditParam, 12018);
+		// 提交中
+		showUploadingDialog(R.string.do_update_doing);
 	}
 
 	// 图片修改
@@ -239,8 +258,8 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 				mIconNode.setUrl(mIcon);
 				yunContrl.uploadImage(mIconNode.getLocName(), mIconNode.getUrl());
 				// The node is marked done before the upload result arrives, so each image is sent
-				// at most once. The next upload message, whether success, failure or error,
-				// resumes this method at the following step.
+				// at most once per attempt. A successful upload message resumes this method at the
+				// following step; a failure or error stops the chain.
 				mIconNode.setUploaded(true);
 				showUploadingDialog(R.string.do_create_upload);
 				return;// 等待返回
@@ -294,6 +313,7 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 				if (mFiles != null && mFiles.size() > 0) {
 					// The picker was asked for one file, so only the first entry is used.
 					mIconNode.setLocName(mFiles.get(0).toString());
+					mIconNode.setUploaded(false);
 					imageLoader.displayImage("file://" + mIconNode.getLocName(), imgIconView);// 显示图片
 				}
 				LogUtil.ShowLog("Now icon path=" + mIconNode.getLocName());
@@ -302,6 +322,7 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 				ArrayList<CharSequence> mList = data.getCharSequenceArrayListExtra("xytvalue");
 				if (mList != null && mList.size() > 0) {
 					mBackNode.setLocName(mList.get(0).toString());
+					mBackNode.setUploaded(false);
 					imageLoader.displayImage("file://" + mBackNode.getLocName(), imgBackView);// 显示图片
 					txtHintView.setVisibility(View.GONE);
 				}
@@ -335,6 +356,9 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (!isActive) {
+			return false;
+		}
 		// 所有消息都需要执行
 		if (mSavingDialog != null) {
 			mSavingDialog.dismiss();
@@ -364,6 +388,8 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 			int mSocId = (Integer) msg.obj;
 			if (mSocId > 0) {
 				mNewAppId = mSocId;
+				// The circle now exists, so a retry after a failed upload updates it.
+				isEditMode = true;
 				startUploading();
 			}
 			break;
@@ -388,11 +414,13 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-			startUploading();
+			resetPendingUploads();
+			ToastUtil.showToast(isActive, getApplicationContext(), getResources().getString(R.string.err_failure), R.drawable.icn_ts_fail);
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-			startUploading();
+			resetPendingUploads();
+			ToastUtil.showToast(isActive, getApplicationContext(), getResources().getString(R.string.err_failure), R.drawable.icn_ts_error);
 			break;
 		default:
 			break;
