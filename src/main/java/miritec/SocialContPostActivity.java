@@ -84,6 +84,8 @@ public class SocialContPostActivity extends BaseActivity implements View.OnClick
 
 	private boolean isHinted;
 
+	private boolean isAttachFailed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -463,7 +465,7 @@ public class SocialContPostActivity extends BaseActivity implements View.OnClick
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
 		ToastUtil.showToast(true, this, getResources().getString(
-				R.string.do_posted_ok), 0);
+				isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		exitSocialContPostScreen();
 	}
 
@@ -705,11 +707,13 @@ public class SocialContPostActivity extends BaseActivity implements View.OnClick
 
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 
