@@ -338,9 +338,10 @@ public class VoteContPostActivity extends BaseActivity implements
 						getResources().getString(R.string.lite_post_body), 0);
 				edtCont.requestFocus();
 			} else {
-				// Zero means a date was never picked. Both dates are required, but their order is
-				// not checked here.
-				if (startTimestamp == 0 || endTimestamp == 0) {
+				// Zero means a date was never picked. Both dates are required, and the end may
+				// not come before the start.
+				if (startTimestamp == 0 || endTimestamp == 0
+						|| endTimestamp < startTimestamp) {
 					ToastUtil.showToast(true, this,
 							getResources().getString(R.string.vote_miss_time),
 							0);
