@@ -423,9 +423,13 @@ public class EditProfileActivity extends BaseActivity implements
         break;
       case 205101:
         LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+        ToastUtil.showToast(isActive, getApplicationContext(),
+            getResources().getString(R.string.err_failure), R.drawable.icn_ts_fail);
         break;
       case 205102:
         LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+        ToastUtil.showToast(isActive, getApplicationContext(),
+            getResources().getString(R.string.err_failure), R.drawable.icn_ts_fail);
         break;
     }
     return false;
