@@ -188,12 +188,14 @@ public class AppUtil {
 	}
 
 	/**
-	 * 返回应用程序在SD卡中的存储目录
+	 * 返回应用程序在SD卡中的存储目录，SD卡不可写时返回内部存储中的目录
 	 * 
 	 * @return
 	 */
 	public static String getAppPath() {
-		String appPath = getSDCardRoot() + APP_SD_PATH + "/";
+		String sdRoot = getSDCardRoot();
+		String appPath = (sdRoot != null ? sdRoot : XytApp.getInstance().getFilesDir().getPath() + "/")
+				+ APP_SD_PATH + "/";
 		File mFile = new File(appPath);
 		if (!mFile.exists()) {
 			mFile.mkdirs();
@@ -329,6 +331,10 @@ public class AppUtil {
 			statusBarHeight = XytApp.getInstance().getResources().getDimensionPixelSize(x);
 		} catch (Exception e) {
 			e.printStackTrace();
+			int resId = XytApp.getInstance().getResources().getIdentifier("status_bar_height", "dimen", "android");
+			if (resId > 0) {
+				statusBarHeight = XytApp.getInstance().getResources().getDimensionPixelSize(resId);
+			}
 		}
 		return statusBarHeight;
 	}
