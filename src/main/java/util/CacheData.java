@@ -35,13 +35,17 @@ public class CacheData {
 			try {
 				LogUtil.ShowLog("Cached UserUnitObject...");
 				FileOutputStream fs = new FileOutputStream(qaFile);
-				ObjectOutputStream os = new ObjectOutputStream(fs);
-				os.writeObject(object);
-				os.flush();
-				os.close();
-				fs.flush();
-				fs.close();
-				bResult = true;
+				try {
+					ObjectOutputStream os = new ObjectOutputStream(fs);
+					os.writeObject(object);
+					os.flush();
+					os.close();
+					fs.flush();
+					fs.close();
+					bResult = true;
+				} finally {
+					fs.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -62,9 +66,13 @@ public class CacheData {
 			try {
 				LogUtil.ShowLog("getSerizedUnitList...");
 				FileInputStream fs = new FileInputStream(custCacheFile);
-				ObjectInputStream ois = new ObjectInputStream(fs);
-				result = (ArrayList<UnitInfoNode>) ois.readObject();
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fs);
+					result = (ArrayList<UnitInfoNode>) ois.readObject();
+					ois.close();
+				} finally {
+					fs.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -85,9 +93,13 @@ public class CacheData {
 			try {
 				LogUtil.ShowLog("getSerizedUnitList...");
 				FileInputStream fs = new FileInputStream(custCacheFile);
-				ObjectInputStream ois = new ObjectInputStream(fs);
-				result = (ArrayList<TimeLineNode>) ois.readObject();
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fs);
+					result = (ArrayList<TimeLineNode>) ois.readObject();
+					ois.close();
+				} finally {
+					fs.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -108,9 +120,13 @@ public class CacheData {
 			try {
 				LogUtil.ShowLog("getSerizedFollowedAppList...");
 				FileInputStream fs = new FileInputStream(custCacheFile);
-				ObjectInputStream ois = new ObjectInputStream(fs);
-				result = (ArrayList<AppEasyNode>) ois.readObject();
-				ois.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fs);
+					result = (ArrayList<AppEasyNode>) ois.readObject();
+					ois.close();
+				} finally {
+					fs.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
