@@ -33,7 +33,7 @@ public class MMathUtil {
 	}
 	//平均值
 	public static double getAverageDouble(double[] parm) {
-		float sum = 0;
+		double sum = 0;
 		int num = parm.length;
 		for (int i = 0; i < num; i++) {
 			sum += parm[i];
