@@ -310,6 +310,8 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		}else if(mType == 55){
 			intent.setClass(this, AppContListActivity.class);
 		}
+		// A place (type 50) has no guest book screen here.
+		if(intent.getComponent() == null) return;
 		startActivity(intent);
 	}
 	
@@ -341,6 +343,8 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 				}else if(appType == 55){
 					intent.setClass(this, SocialAppCreateActivity.class);
 				}
+				// A place (type 50) has no edit screen.
+				if(intent.getComponent() == null) return;
 				startActivity(intent);
 			}
 		}
@@ -469,7 +473,7 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 	private void updateBackGroundImage(){
 		String mUrl = richAppNode.getBgImage();
 		if(!StringUtil.isNull(mUrl)){
-			if(!mUrl.startsWith("http:")){
+			if(!mUrl.startsWith("http:") && !mUrl.startsWith("https:")){
 				mUrl = "http://img.example" + mUrl + "!isig";
 			}
 			ImageView imgBackGround = (ImageView)findViewById(R.id.appdetails_user_bgimg);
