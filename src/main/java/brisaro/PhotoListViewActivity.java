@@ -158,7 +158,7 @@ public class PhotoListViewActivity extends FragmentActivity {
 			if(ifViewLocalFile) {
 				//本地文件地址
 				url = "file://" + fileList.get(position).getLocName();
-			} else {
+			} else if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://photos.example" + url + "!isig";
 			}
 			
