@@ -205,6 +205,7 @@ public class BoardTimelineAdapter extends BaseAdapter
         }
 
         //标签
+        holder.txtPlaceName.setOnClickListener(null);
         if (mNode.getPlaceAppId()> 0)
         {
             // The place tag shows only when the place app id is positive. A tap builds a minimal
