@@ -217,6 +217,7 @@ public class LiteContListAdapter extends BaseAdapter {
 		}
 		//6,设置所属应用或地点
 		String subName = "";
+		holder.txtPlcName.setOnClickListener(null);
 		// The sub-app name wins. The place is used only when getSubAppType() is 0 or less.
 		if(mNode.getSubAppType() > 0){
 			subName = ViewBuilder.getAppNameByType(mNode.getSubAppType(), context);  //字串
