@@ -373,10 +373,11 @@ public class ChooseRoomActivity extends BaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doBackAction();
+			// Back is consumed here and routed through doBackAction so that step 2 returns
+			// to step 1.
+			return true;
 		}			
-		// Every key is consumed here. Back is routed through doBackAction so that step 2 returns
-		// to step 1.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
