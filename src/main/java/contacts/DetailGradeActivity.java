@@ -458,6 +458,16 @@ public class DetailGradeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        // The dialog is dismissed and dropped here.
+        if (mWaitingDialog != null) {
+            mWaitingDialog.dismiss();
+            mWaitingDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null)
             switch (requestCode) {
