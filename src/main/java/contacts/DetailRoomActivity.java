@@ -465,6 +465,20 @@ public class DetailRoomActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        // Dialogs are dismissed and dropped here.
+        if(this.mLeaveDialog != null){
+            this.mLeaveDialog.dismiss();
+            this.mLeaveDialog = null;
+        }
+        if(this.mWaitingDialog != null){
+            this.mWaitingDialog.dismiss();
+            this.mWaitingDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if(data == null){
             return;
