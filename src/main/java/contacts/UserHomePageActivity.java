@@ -111,8 +111,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				int dipAvatar = (int) UserHomePageActivity.this.getResources()
 						.getDimension(R.dimen.avatar_profile_home);
-				int mRadius = AppUtil.dipToPixels(
-						UserHomePageActivity.this, dipAvatar);
+				int mRadius = dipAvatar;
 				String mServerPath = AppUtil
 						.getAvatarUrl(mUserNode.getUid(), true);
 				ImageLoader.getInstance().displayImage(
