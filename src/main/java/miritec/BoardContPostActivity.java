@@ -97,6 +97,8 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 	
 	private boolean isActive;
 	
+	private boolean isAttachFailed;
+	
 	private int mAttachIndex;
 
 	/** On Create */
@@ -494,7 +496,7 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 		
 		XBroadCast.sendBroad(this, "updateBoardTimeline", null);
 		
-		ToastUtil.showToast(true,this,getResources().getString(R.string.do_posted_ok), 0);
+		ToastUtil.showToast(true,this,getResources().getString(isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		exitBoardUgcScreen();
 	}
 	
@@ -754,10 +756,12 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 205101:
 				LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+				isAttachFailed = true;
 				startUploadingAttach();
 				break;
 			case 205102:
 				LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+				isAttachFailed = true;
 				startUploadingAttach();
 				break;
 				
