@@ -69,6 +69,7 @@ View.OnClickListener,Handler.Callback{
 	private DialogUtil mDialog;//滚动条
 	private boolean isActive;
 	private boolean isHinted;
+	private boolean isAttachFailed;
 	private ArrayList<AttachNode> attachList;//附件
 	private String[] mNumbers;//返回人数
 	private long startTimestamp;
@@ -399,7 +400,7 @@ View.OnClickListener,Handler.Callback{
 		}
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
-		ToastUtil.showToast(true,this,getResources().getString(R.string.do_posted_ok), 0);
+		ToastUtil.showToast(true,this,getResources().getString(isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		closeActivityPostScreen();
 	}
 
@@ -447,6 +448,9 @@ View.OnClickListener,Handler.Callback{
 		// A post needs either text or at least one attachment.
 		if(StringUtil.isNull(mContent)&&attachList.size()==0){
 			ToastUtil.showToast(true,this,getResources().getString(R.string.miss_everything), 0);
+		}else if(startTimestamp>0&&endTimestamp>0&&endTimestamp<startTimestamp){
+			// Both dates are optional, but once both are picked the end may not come before the start.
+			ToastUtil.showToast(true,this,getResources().getString(R.string.cont_end_before_start), 0);
 		}else{
 			String mTitle=edtTitle.getText().toString().trim();
 			mTitle=StringUtil.clearDirtyChar(this, mTitle,false);
@@ -770,10 +774,12 @@ View.OnClickListener,Handler.Callback{
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			isAttachFailed=true;
 			startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			isAttachFailed=true;
 			startUploadingAttach();
 			break;
 
