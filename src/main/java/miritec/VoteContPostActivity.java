@@ -53,6 +53,7 @@ public class VoteContPostActivity extends BaseActivity implements
 	private Handler mHandler;
 	private TimelineController mCtrl;
 	private boolean isActive;
+	private boolean isAttachFailed;
 	private DialogUtil mDialog;
 	private EditText edtCont, edtTitle;
 	private TextView txtStartDate, txtEndDate, txtNumbers, txtItems;
@@ -466,8 +467,8 @@ public class VoteContPostActivity extends BaseActivity implements
 		}
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
-		ToastUtil.showToast(true, this,
-				getResources().getString(R.string.do_posted_ok), 0);
+		ToastUtil.showToast(true, this, getResources().getString(
+				isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		exitVoteScreen();
 	}
 
@@ -756,10 +757,12 @@ public class VoteContPostActivity extends BaseActivity implements
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case 20:
