@@ -68,6 +68,7 @@ public class SecondContPostActivity extends BaseActivity implements View.OnClick
 	private UpyunControl yunCtrl;
 	private DialogUtil mSavingDialog;
 	private boolean isActive;
+	private boolean isAttachFailed;
 	private AppEasyNode placeNode;
 	private int mCatIndex;
 	private int mHowOld;
@@ -352,7 +353,7 @@ public class SecondContPostActivity extends BaseActivity implements View.OnClick
 		}
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
-		ToastUtil.showToast(true, this, getResources().getString(R.string.do_posted_ok), 0);
+		ToastUtil.showToast(true, this, getResources().getString(isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		exitSecondContPostScreen();
 	}
 	
@@ -731,10 +732,12 @@ public class SecondContPostActivity extends BaseActivity implements View.OnClick
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case 12011:
