@@ -79,6 +79,7 @@ public class PlaceContPostActivity extends BaseActivity implements
 	private TimelineController mCtrl;
 	// 控制当字数超过限定时，提示会超过长度
 	private boolean isHinted = false;
+	private boolean isAttachFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -455,7 +456,7 @@ public class PlaceContPostActivity extends BaseActivity implements
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
 		ToastUtil.showToast(true, this, getResources().getString(
-				R.string.do_posted_ok), 0);
+				isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		this.closePlacePostScreen();
 	}
 
@@ -735,10 +736,12 @@ public class PlaceContPostActivity extends BaseActivity implements
 			break;
 		case 205101:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
+			isAttachFailed = true;
 			this.startUploadingAttach();
 			break;
 		case 205102:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
+			isAttachFailed = true;
 			this.startUploadingAttach();
 			break;
 		}
