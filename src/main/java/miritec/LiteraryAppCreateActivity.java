@@ -74,6 +74,17 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
         updateEditModeValue();
     }
 
+    @Override
+    protected void onDestroy() {
+        isActive = false;
+        mCtrl.cancelRequest();
+        if (mSavingDialog != null) {
+            mSavingDialog.dismiss();
+        }
+        mSavingDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * 初始化数据
      */
@@ -233,8 +244,8 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
      * 开始上传照片
      */
     private void startUploadingPhoto() {
-        // Uploads at most one pending image per call and returns; the upload callback
-        // (205100/205101/205102) calls back in here. The icon goes first, then the background,
+        // Uploads at most one pending image per call and returns; a successful upload callback
+        // (205100) calls back in here. The icon goes first, then the background,
         // then the image-only update.
         if(!mIconNode.isUploaded()) {
             if(!StringUtil.isNull(mIconNode.getLocName())) {
@@ -243,8 +254,8 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
                 String mIcon = AppUtil.getAppIconPath(mNewAppId, CalendarUtil.getTimestamp(), false);
                 mIconNode.setUrl(mIcon);
                 yunContrl.uploadImage(mIconNode.getLocName(), mIconNode.getUrl());
-                // Marked uploaded before the result arrives, so the next call after any callback
-                // moves on. A failed or errored upload is not retried.
+                // Marked uploaded before the result arrives, so the next call after a successful
+                // callback moves on. A failed or errored upload stops the chain.
                 mIconNode.setUploaded(true);
                 showUploadingDialog(R.string.do_create_upload);
                 return;
@@ -307,6 +318,7 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
                     ArrayList<CharSequence> mList = data.getCharSequenceArrayListExtra("xytvalue");
                     if (mList != null && mList.size() > 0) {
                         mBackNode.setLocName(mList.get(0).toString());
+                        mBackNode.setUploaded(false);
                         imageLoader.displayImage("file://" + mBackNode.getLocName(), imgBackView);
                         txtHintView.setVisibility(View.GONE);
                     }
@@ -316,6 +328,7 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
                     ArrayList<CharSequence> mFiles = data.getCharSequenceArrayListExtra("xytvalue");
                     if (mFiles != null && mFiles.size() > 0) {
                         mIconNode.setLocName(mFiles.get(0).toString());
+                        mIconNode.setUploaded(false);
                         imageLoader.displayImage("file://" + mIconNode.getLocName(), imgIconView);
                     }
                     break;
@@ -349,6 +362,9 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (!isActive) {
+            return false;
+        }
         // Every reply closes the current wait dialog, since each step opens a new one. Error
         // replies only show a toast, so the user can press post again.
         if(mSavingDialog != null) {
@@ -382,6 +398,7 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
                     // The new id is kept because the image paths and the image-only update both
                     // need it.
                     mNewAppId = mLiteId;
+                    isEditMode = true;
                     startUploadingPhoto();
                 }
                 break;
@@ -414,14 +431,24 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
                 break;
             case 205101:
                 LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-                startUploadingPhoto();
+                resetFailedUpload();
                 break;
             case 205102:
                 LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-                startUploadingPhoto();
+                resetFailedUpload();
                 break;
         }
         // Returns false after handling, so the Handler's own handleMessage also runs.
         return false;
+    }
+
+    /**
+     * 上传失败后，带本地图片的节点重新等待上传。
+     */
+    private void resetFailedUpload() {
+        mIconNode.setUploaded(StringUtil.isNull(mIconNode.getLocName()));
+        mBackNode.setUploaded(StringUtil.isNull(mBackNode.getLocName()));
+        String mFail = getResources().getString(R.string.err_failure);
+        ToastUtil.showToast(isActive, getApplicationContext(), mFail, R.drawable.icn_ts_fail);
     }
 }
