@@ -115,6 +115,17 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
         updateEditModeValue();
     }
 
+    @Override
+    protected void onDestroy() {
+        isActive = false;
+        mCtrl.cancelRequest();
+        if (mSavingDialog != null) {
+            mSavingDialog.dismiss();
+        }
+        mSavingDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * 初始化参数。
      */
@@ -420,6 +431,7 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                     if (mFiles != null && mFiles.size() > 0) {
                         // Only the first selected file is used, even if more come back.
                         mIconNode.setLocName(mFiles.get(0).toString());
+                        mIconNode.setUploaded(false);
                         imageLoader.displayImage("file://" + mIconNode.getLocName(), imgIcon);
                     }
                     LogUtil.ShowLog("Now icon path=" + mIconNode.getLocName());
@@ -430,6 +442,7 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                             .getCharSequenceArrayListExtra("xytvalue");
                     if (mList != null && mList.size() > 0) {
                         mBackNode.setLocName(mList.get(0).toString());
+                        mBackNode.setUploaded(false);
                         imageLoader.displayImage("file://" + mBackNode.getLocName(), imgBackImage);
                         txtHint.setVisibility(View.GONE);
                     }
@@ -487,6 +500,9 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean handleMessage(Message msg) {
+        if (!isActive) {
+            return false;
+        }
         // Every message closes the current dialog; each step that goes on opens its own new one.
         if (mSavingDialog != null) {
             mSavingDialog.dismiss();
@@ -567,14 +583,11 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 上传失败后，把正在上传的图片重新标记为未上传。
+     * 上传失败后，带本地图片的节点重新等待上传。
      */
     private void resetFailedUpload() {
-        if (!StringUtil.isNull(mBackNode.getLocName()) && mBackNode.isUploaded()) {
-            mBackNode.setUploaded(false);
-        } else {
-            mIconNode.setUploaded(false);
-        }
+        mIconNode.setUploaded(StringUtil.isNull(mIconNode.getLocName()));
+        mBackNode.setUploaded(StringUtil.isNull(mBackNode.getLocName()));
         String mFail = getResources().getString(R.string.err_failure);
         ToastUtil.showToast(isActive, getApplicationContext(), mFail, R.drawable.icn_ts_fail);
     }
