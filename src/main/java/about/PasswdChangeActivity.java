@@ -37,6 +37,13 @@ public class PasswdChangeActivity extends BaseActivity implements Handler.Callba
         initPasswdViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        isActive = false;
+        mCtrl.cancelRequest();
+        super.onDestroy();
+    }
+
     //初始化界面参数
     private void initPasswdParam() {
         isActive = true;
