@@ -57,6 +57,7 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 
 	//动作执行的位置
 	private int mActionPosition;
+	private TimeLineNode mCmntTarget;
 	
 	// 选择列表项
 	private int mSelected;
@@ -80,6 +81,9 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 		setContentView(R.layout.act_draft_cont_list);
 		
 		initDraftParam();
+		if(appNode==null || appNode.getAppId()==0){
+			return;
+		}
 		initDraftViews();
 		onRefresh();
 	}
@@ -147,6 +151,7 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 	private void exitDraftScreen(){
 		mCtrl.cancelRequest();
 		apsCtrl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		// Pending requests are cancelled before the list is dropped.
 		articleDraftList = null;
 		finish();
@@ -172,6 +177,7 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 		
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		TimeLineNode timeNode = articleDraftList.get(mActionPosition);
+		mCmntTarget = timeNode;
 		// For a plain comment, currCmnt is a fresh node, so its target uid and nickname are
 		// whatever CommentNode holds unset.
 		String mCmntParam = apsCtrl.getPostCommentParams(myNode.getUid(), 
@@ -531,17 +537,19 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 			break;
 		case 14001://评论内容返回
 			int mCommId = (Integer)msg.obj;
-			// After the comment is appended, currCmnt is cleared and mActionPosition is set to -1,
+			// The comment is appended to the row it was posted on, if that row is still in the
+			// list. After that, currCmnt is cleared and mActionPosition is set to -1,
 			// so the range checks in the other actions reject calls until a new row message
 			// arrives.
-			if(mCommId>0 && currCmnt!=null ){
+			int mCmntPos = articleDraftList.indexOf(mCmntTarget);
+			if(mCommId>0 && currCmnt!=null && mCmntPos>=0 ){
 				ArrayList<CommentNode> mCmnts = articleDraftList.
-						get(mActionPosition).getCommentList();
+						get(mCmntPos).getCommentList();
 				if(mCmnts==null || mCmnts.size()==0)
 					mCmnts = new ArrayList<CommentNode>();
 				currCmnt.setCommentId(mCommId);
 				mCmnts.add(currCmnt);
-				articleDraftList.get(mActionPosition).setCommentList(mCmnts);
+				articleDraftList.get(mCmntPos).setCommentList(mCmnts);
 				mAdapter.notifyDataSetChanged();
 				currCmnt = null;
 				mActionPosition = -1;
