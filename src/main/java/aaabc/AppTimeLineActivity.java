@@ -106,6 +106,7 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 
 	// 当前评论
 	private CommentNode currCmnt;
+	private TimeLineNode mCmntTarget;
 
 	private ControllerAps apsCtrl;
 
@@ -128,6 +129,10 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 		// Order matters: params build the handler, adapter and receiver; views bind the adapter;
 		// button visibility needs imgAddCont; onRefresh needs mHandler and mProgressBar.
 		initPlaceParam();
+		if (null == appTypeNode || appTypeNode.getAppType() == 0)
+		{
+			return;
+		}
 		initPlaceViews();
 		initAppButtonVisual();
 		onRefresh();
@@ -152,7 +157,7 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 			ToastUtil.showToast(true, this, getResources().getString(R.string.err_wrong_obj), 1);
 			finish();
 		}
-		LogUtil.ShowLog("AppTimeLineActivity." + appTypeNode.toString());
+		LogUtil.ShowLog("AppTimeLineActivity." + appTypeNode);
 
 		isActive = true;
 		ifPostTooMenu = false;
@@ -485,6 +490,7 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 			return;
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		TimeLineNode timeNode = appTimeList.get(mActionPosition);
+		mCmntTarget = timeNode;
 		String mCmntParam;
 		// 评论
 		mCmntParam = apsCtrl.getPostCommentParams(myNode.getUid(),
@@ -846,18 +852,20 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 			int mCommId;
 			mCommId = (Integer) msg.obj;
 			// 无论有没有输入currCmnt都存在
+			// The comment goes to the row it was posted on, if that row is still in the list.
+			int mCmntPos = appTimeList.indexOf(mCmntTarget);
 			if (mCommId > 0
-					&& null != currCmnt)
+					&& null != currCmnt && mCmntPos >= 0)
 			{
 				ArrayList<CommentNode> mCmnts = appTimeList
-						.get(mActionPosition).getCommentList();
+						.get(mCmntPos).getCommentList();
 				if (null == mCmnts || mCmnts.size() == 0)
 				{
 					mCmnts = new ArrayList<CommentNode>();
 				}
 				currCmnt.setCommentId(mCommId);
 				mCmnts.add(currCmnt);
-				appTimeList.get(mActionPosition).setCommentList(mCmnts);
+				appTimeList.get(mCmntPos).setCommentList(mCmnts);
 				mAdapter.notifyDataSetChanged();
 
 				currCmnt = null;
