@@ -95,6 +95,8 @@ public class AppContListActivity extends BaseActivity implements
 	private AppRichNode 				richAppNode;
 	/** 当前评论条目 */
 	private CommentNode 				currCmnt;
+	/** 评论所在的条目 */
+	private TimeLineNode 				mCmntTarget;
 	/** 当前条目列表的状态 */
 	private int 						mArticleStatus;
 	/** 是否在活动状态 */
@@ -112,6 +114,9 @@ public class AppContListActivity extends BaseActivity implements
 		setContentView(R.layout.act_app_contlist_general);
 		
 		initAppContListParam();
+		if(appNode == null || appNode.getAppId() == 0){
+			return;
+		}
 		initAppContListViews();
 		updateTitleName();
 		onRefresh();
@@ -136,7 +141,7 @@ public class AppContListActivity extends BaseActivity implements
 		// Status defaults to 1. Status 8 is guest-book mode, which changes the title prefix and
 		// what the add button does.
 		mArticleStatus = getIntent().getIntExtra("xytmodes", 1);
-		LogUtil.ShowLog("AppContListActivity." + appNode.toString() + ",status=" + mArticleStatus);
+		LogUtil.ShowLog("AppContListActivity." + appNode + ",status=" + mArticleStatus);
 		
 		isActive = true;
 		isFollowed = false;
@@ -319,6 +324,7 @@ public class AppContListActivity extends BaseActivity implements
 		if(mActionPosition >= 0 && mActionPosition < appContsList.size()){
 			UserInfoNode myNode = XytApp.getInstance().getUserInfo() ;	
 			TimeLineNode timeNode = appContsList.get(mActionPosition);
+			mCmntTarget = timeNode;
 			
 			String mCmntParam = apsCtrl.getPostCommentParams(myNode.getUid(), timeNode.getSchooId(),
 					timeNode.getAppId(), timeNode.getAppType(), timeNode.getObjId(),
@@ -709,17 +715,19 @@ public class AppContListActivity extends BaseActivity implements
 				
 			case 14001:// 时间线评论
 				int mCommId = (Integer) msg.obj;
-				// A positive id means the comment was stored. It is appended locally, then
-				// currCmnt and mActionPosition are cleared.
-				if (mCommId> 0 && currCmnt != null) {
-					ArrayList<CommentNode> mCmnts = appContsList.get(mActionPosition)
+				// A positive id means the comment was stored. It is appended locally to the row it
+				// was posted on, if that row is still in the list, then currCmnt and
+				// mActionPosition are cleared.
+				int mCmntPos = appContsList.indexOf(mCmntTarget);
+				if (mCommId> 0 && currCmnt != null && mCmntPos >= 0) {
+					ArrayList<CommentNode> mCmnts = appContsList.get(mCmntPos)
 							.getCommentList();
 					if (mCmnts == null || mCmnts.size() == 0)
 						mCmnts = new ArrayList<CommentNode>();
 					
 					currCmnt.setCommentId(mCommId);
 					mCmnts.add(currCmnt);
-					appContsList.get(mActionPosition).setCommentList(mCmnts);
+					appContsList.get(mCmntPos).setCommentList(mCmnts);
 					mAdapter.notifyDataSetChanged();
 					currCmnt = null;
 					mActionPosition = -1;
