@@ -61,6 +61,7 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 	private TimelineController mCtrl;
 	private ArrayList<TimeLineNode> timeList;//机构列表的数据源
 	private CommentNode currCmnt;
+	private TimeLineNode mCmntTarget;
 	private int mActionPosition; //当前操作的列表位置
 	private TimelineAdapter mAdapter; //适配器
 	private XListView mPullListView;	//可拉动的列表
@@ -280,6 +281,7 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 		if(mActionPosition<timeList.size() && mActionPosition>=0)
 		{
 			TimeLineNode timeNode=timeList.get(mActionPosition);
+			mCmntTarget=timeNode;
 			UserInfoNode myNode=XytApp.getInstance().getUserInfo();
 			// The reply target is read from currCmnt, so the caller must set currCmnt before
 			// calling this.
@@ -500,19 +502,20 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 				checkShowGuideView();
 				break;
 		case 14001:
-			// Only a positive id counts as success. The comment is then appended locally rather
-			// than reloading the list.
+			// Only a positive id counts as success. The comment is then appended locally to the row
+			// it was posted on, if that row is still in the list, rather than reloading the list.
 			int mCommId=(Integer)msg.obj;
-			if(mCommId>0 && currCmnt!=null)
+			int mCmntPos=timeList.indexOf(mCmntTarget);
+			if(mCommId>0 && currCmnt!=null && mCmntPos>=0)
 			{
-				ArrayList<CommentNode> mCmnts=timeList.get(mActionPosition).getCommentList();
+				ArrayList<CommentNode> mCmnts=timeList.get(mCmntPos).getCommentList();
 				if(mCmnts==null || mCmnts.size()==0)
 				{
 					mCmnts=new ArrayList<CommentNode>();
 				}
 				currCmnt.setCommentId(mCommId);
 				mCmnts.add(currCmnt);
-				timeList.get(mActionPosition).setCommentList(mCmnts);
+				timeList.get(mCmntPos).setCommentList(mCmnts);
 				//刷新列表
 				mAdapter.notifyDataSetChanged();
 				// Clearing both stops a later 14001 from attaching to the same row again.
