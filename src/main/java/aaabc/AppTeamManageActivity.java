@@ -63,6 +63,9 @@ public class AppTeamManageActivity extends BaseActivity implements XListView.IXL
 		
 		
 		initAppTeamParam();
+		if(appNode == null || appNode.getAppId() == 0){
+			return;
+		}
 		initAppTeamViews();
 		
 		onRefresh();
@@ -77,6 +80,7 @@ public class AppTeamManageActivity extends BaseActivity implements XListView.IXL
 		if(appNode == null || appNode.getAppId() == 0){
 			ToastUtil.showToast(true, this, getResources().getString(R.string.err_wrong_obj),0);
 			finish();
+			return;
 		}
 		LogUtil.ShowLog("AppTeamManageActivity."+appNode.toString());
 		
