@@ -116,6 +116,9 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_cont_details_common);
 		initContParam();
+		if(commonNode==null||commonNode.getObjId()==0){
+			return;
+		}
 		initContViews();
 		buildContSelfViews();
 		buildLikedUsersView();
@@ -134,7 +137,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		isAutoComment = getIntent().getBooleanExtra("xytopts", false);
 
-		LogUtil.ShowLog("ContentDetailActivity."+commonNode.toString());
+		LogUtil.ShowLog("ContentDetailActivity."+commonNode);
 		
 		mHandler = new Handler(this);
 		mCtrl = new TimelineController(this,mHandler);
