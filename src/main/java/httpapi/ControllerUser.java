@@ -474,7 +474,7 @@ public class ControllerUser extends XytHttpBase {
                 appList = new ArrayList<>();
                 int appSize = appArray.length();
                 for (int i = 0; i < appSize; i++) {
-                    JSONObject appObj = (JSONObject) appArray.opt(i);
+                    JSONObject appObj = appArray.optJSONObject(i);
                     // Null array entries are skipped, so the list can be shorter than the array.
                     if (appObj != null) {
                         AppEasyNode appNode = new AppEasyNode();
@@ -523,7 +523,7 @@ public class ControllerUser extends XytHttpBase {
                 result = new ArrayList<>();
                 int unitSize = unitArray.length();
                 for (int i = 0; i < unitSize; i++) {
-                    JSONObject unitObj = (JSONObject) unitArray.opt(i);
+                    JSONObject unitObj = unitArray.optJSONObject(i);
                     // Null array entries are skipped, so the list can be shorter than the array.
                     if (unitObj != null) {
                         UnitInfoNode mUnitNode = new UnitInfoNode();
