@@ -1480,9 +1480,9 @@ public class ControllerAps extends XytHttpBase {
 			AppRichNode tmp;
 			int num = mArray.length();
 			for (int i = 0; i < num; i++) {
-				obj = (JSONObject) mArray.opt(i);
-				// Entries for which opt returns null are skipped, so the list can be shorter than
-				// the array.
+				obj = mArray.optJSONObject(i);
+				// Entries for which optJSONObject returns null are skipped, so the list can be shorter
+				// than the array.
 				if (obj != null) {
 					tmp = new AppRichNode();
 					tmp.setAppId(obj.optInt("appid"));
