@@ -221,7 +221,7 @@ public class PlaceAppSelectActivity extends BaseActivity implements Handler.Call
 				placeList.addAll(mList);
 				mPageId++;
 				mAdapter.notifyDataSetChanged();
-				if(mList.size()<100){
+				if(mList.size()<20){
 					mListView.setPullLoadEnable(false);
 				}else{
 					mListView.setPullLoadEnable(true);				
