@@ -43,6 +43,13 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		// left before its delay: nothing opens
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().finish();
+		left.pause().stop().destroy();
+		AppRun.idleFor(2500);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
