@@ -184,7 +184,12 @@ public class JoinJobsTest {
 		MainActivity main = AppRun.startAsNewUser("学生丁" + AppRun.newPhone());
 		AppRun.click(main, R.id.iv_menu_contact);
 		Activity prov = openProvinces(main);
-		Screens.tapRow((ListView) prov.findViewById(R.id.list_view_city), "北京");
+		ListView provinces = (ListView) prov.findViewById(R.id.list_view_city);
+		Screens.layout(provinces);
+		// no location fix: the located row offers to locate again
+		assertEquals(View.GONE, provinces.getChildAt(0).findViewById(R.id.pbLocate).getVisibility());
+		assertEquals(prov.getString(R.string.citylist_reloc), text(provinces.getChildAt(0), R.id.lng_city));
+		Screens.tapRow(provinces, "北京");
 		Activity college = AppRun.open(prov);
 		EditText search = (EditText) college.findViewById(R.id.choosecollege_search_edt);
 		search.setText("师范");
