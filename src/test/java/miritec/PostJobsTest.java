@@ -73,6 +73,7 @@ public class PostJobsTest {
 		ListView list = ChannelJobsTest.typeList(board);
 		Screens.loaded(board, R.id.boardtimeline_progressbar);
 		assertEquals(1, rows(list));
+		assertEquals(View.GONE, board.findViewById(R.id.boardtimeline_guide_lay).getVisibility());
 		assertEquals("停水通知", AppRun.text(row(list, 0).findViewById(R.id.item_boardline_title)));
 		assertEquals("礼堂", AppRun.text(row(list, 0).findViewById(R.id.item_boardline_placename)));
 
