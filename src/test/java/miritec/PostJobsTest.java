@@ -144,6 +144,7 @@ public class PostJobsTest {
 		assertEquals(View.VISIBLE, inClub.findViewById(R.id.activity_contpost_title_edt).getVisibility());
 		AppRun.type(inClub, R.id.activity_contpost_title_edt, "书画展");
 		AppRun.type(inClub, R.id.activity_contpost_body_cont_edt, "周日书画展");
+		assertEquals(View.VISIBLE, inClub.findViewById(R.id.activity_contpost_title_edt).getVisibility());
 		AppRun.click(inClub, R.id.activity_contpost_do_post);
 		AppRun.waitFor(inClub::isFinishing);
 		ListView again = ChannelJobsTest.typeList(ChannelJobsTest.openTile(grid, 2));
