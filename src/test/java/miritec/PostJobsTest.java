@@ -526,6 +526,9 @@ public class PostJobsTest {
 		PostRun.pickDay(vote, 0);
 		refused(vote, R.id.vote_contpost_do_post, "请设置投票的开始和结束时间");
 		AppRun.click(vote, R.id.vote_contpost_edate_lay);
+		PostRun.pickDay(vote, -1);
+		refused(vote, R.id.vote_contpost_do_post, "请设置投票的开始和结束时间");
+		AppRun.click(vote, R.id.vote_contpost_edate_lay);
 		PostRun.pickDay(vote, 1);
 		refused(vote, R.id.vote_contpost_do_post, "请至少添加一道投票题");
 
