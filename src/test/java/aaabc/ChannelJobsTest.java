@@ -171,6 +171,16 @@ public class ChannelJobsTest {
 			assertEquals(expected[1], channels(list, R.id.place_coverlist_name_txt, R.id.place_coverlist_brief_txt));
 		}
 		assertEquals("全部文学社", text(allOfType(grid, 5), R.id.appnodelist_top_title_txt));
+		// pages of 20: "more" stays while a page comes full
+		for (int i = 3; i <= 41; i++) {
+			Posts.channel(54, "读书会" + i, "读书");
+		}
+		ListView literary = (ListView) allOfType(grid, 5).findViewById(R.id.appnodelist_listview);
+		for (int n : new int[] { 40, 41 }) {
+			moreLink(literary).performClick();
+			waitForRows(literary, n);
+			assertEquals(n == 40 ? View.VISIBLE : View.GONE, moreLink(literary).getVisibility());
+		}
 
 		Activity places = allOfType(grid, 0);
 		ListView placeList = (ListView) places.findViewById(R.id.place_applist_listview);
