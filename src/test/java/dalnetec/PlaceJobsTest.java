@@ -51,6 +51,7 @@ public class PlaceJobsTest {
 	public void noFix() {
 		System.clearProperty("xyt.location");
 		System.clearProperty("xyt.weather");
+		System.setProperty("xyt.upload.url", AppRun.server().getUploadUrl());
 	}
 
 	/** The place welcome, opened from the school tab. */
@@ -238,6 +239,17 @@ public class PlaceJobsTest {
 		AppRun.waitFor(() -> "地标名字已经存在".equals(AppRun.toast()));
 		assertTrue(!create.isFinishing());
 		assertEquals(1, rows(places(main, 1)));
+
+		// the cover upload fails: saving again uploads it, and the place is made once
+		AppRun.type(create, R.id.scho_placecreate_title_edt, "游泳馆");
+		System.setProperty("xyt.upload.url", "http://127.0.0.1:1");
+		AppRun.click(create, R.id.scho_placecreate_save);
+		AppRun.waitFor(() -> create.getString(R.string.err_upyun).equals(AppRun.toast()));
+		System.setProperty("xyt.upload.url", AppRun.server().getUploadUrl());
+		AppRun.click(create, R.id.scho_placecreate_save);
+		AppRun.waitFor(create::isFinishing);
+		assertEquals("创建成功", AppRun.toast());
+		assertEquals(2, rows(places(main, 2)));
 	}
 
 	@Test
