@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import aaabc.AppContListActivity;
+import aaabc.ChannelJobsTest;
 import about.LoginActivity;
 import contacts.ChooseProvActivity;
 import droid.tatayaya.com.AppRun;
@@ -303,6 +304,11 @@ public class PlaceJobsTest {
 		places.performItemClick(row(places, 0), places.getHeaderViewsCount(), 0);
 		AppRun.idle();
 		Activity list = AppRun.open((Activity) places.getContext());
+		ChannelJobsTest.menu(list, R.id.appcontlist_actions_btn, 0);
+		Activity about = AppRun.open(list);
+		AppRun.waitFor(() -> about.findViewById(R.id.appdetails_progressbar).getVisibility() != View.VISIBLE);
+		AppRun.click(about, R.id.appdetails_postone_txt);
+		assertEquals(PlaceContPostActivity.class.getName(), startedClass(about));
 		AppRun.click(list, R.id.appcontlist_addone);
 		AppRun.confirm();
 		Activity here = AppRun.open(list);
