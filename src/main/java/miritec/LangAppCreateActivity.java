@@ -115,6 +115,17 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
         updateEditModeValue();
     }
 
+    @Override
+    protected void onDestroy() {
+        isActive = false;
+        mCtrl.cancelRequest();
+        if (mSavingDialog != null) {
+            mSavingDialog.dismiss();
+        }
+        mSavingDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * 初始化参数。
      */
@@ -420,6 +431,7 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                     if (mFiles != null && mFiles.size() > 0) {
                         // Only the first selected file is used, even if more come back.
                         mIconNode.setLocName(mFiles.get(0).toString());
+                        mIconNode.setUploaded(false);
                         imageLoader.displayImage("file://" + mIconNode.getLocName(), imgIcon);
                     }
                     LogUtil.ShowLog("Now icon path=" + mIconNode.getLocName());
@@ -430,6 +442,7 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                             .getCharSequenceArrayListExtra("xytvalue");
                     if (mList != null && mList.size() > 0) {
                         mBackNode.setLocName(mList.get(0).toString());
+                        mBackNode.setUploaded(false);
                         imageLoader.displayImage("file://" + mBackNode.getLocName(), imgBackImage);
                         txtHint.setVisibility(View.GONE);
                     }
@@ -487,6 +500,9 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean handleMessage(Message msg) {
+        if (!isActive) {
+            return false;
+        }
         // Every message closes the current dialog; each step that goes on opens its own new one.
         if (mSavingDialog != null) {
             mSavingDialog.dismiss();
@@ -500,6 +516,7 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                 // uploaded.
                 if (mLangId > 0) {
                     mNewAppId = mLangId;
+                    isEditMode = true;
                     String mOk = getResources().getString(R.string.do_created_ok);
                     ToastUtil.showToast(isActive, this, mOk, Toast.LENGTH_SHORT);
                     // Creation is confirmed, and the new id drives the image upload paths.
@@ -527,17 +544,17 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
             // Next is about the handling of uploading.
             case 205100:
                 LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
-                // Success, failure and error all continue the chain. A failed image still has its
-                // url set and counts as done, so the image-only update is still sent.
+                // Only success continues the chain. A failed image is marked pending again, and
+                // the chain stops until the user posts again.
                 startUploading();
                 break;
             case 205101:
                 LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-                startUploading();
+                resetFailedUpload();
                 break;
             case 205102:
                 LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-                startUploading();
+                resetFailedUpload();
                 break;
 
             case 20:
@@ -563,6 +580,16 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
 
         // Returning false lets the Handler also run its own handleMessage.
         return false;
+    }
+
+    /**
+     * 上传失败后，带本地图片的节点重新等待上传。
+     */
+    private void resetFailedUpload() {
+        mIconNode.setUploaded(StringUtil.isNull(mIconNode.getLocName()));
+        mBackNode.setUploaded(StringUtil.isNull(mBackNode.getLocName()));
+        String mFail = getResources().getString(R.string.err_failure);
+        ToastUtil.showToast(isActive, getApplicationContext(), mFail, R.drawable.icn_ts_fail);
     }
 
 }

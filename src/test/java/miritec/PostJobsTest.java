@@ -73,6 +73,7 @@ public class PostJobsTest {
 		ListView list = ChannelJobsTest.typeList(board);
 		Screens.loaded(board, R.id.boardtimeline_progressbar);
 		assertEquals(1, rows(list));
+		assertEquals(View.GONE, board.findViewById(R.id.boardtimeline_guide_lay).getVisibility());
 		assertEquals("停水通知", AppRun.text(row(list, 0).findViewById(R.id.item_boardline_title)));
 		assertEquals("礼堂", AppRun.text(row(list, 0).findViewById(R.id.item_boardline_placename)));
 
@@ -143,6 +144,7 @@ public class PostJobsTest {
 		assertEquals(View.VISIBLE, inClub.findViewById(R.id.activity_contpost_title_edt).getVisibility());
 		AppRun.type(inClub, R.id.activity_contpost_title_edt, "书画展");
 		AppRun.type(inClub, R.id.activity_contpost_body_cont_edt, "周日书画展");
+		assertEquals(View.VISIBLE, inClub.findViewById(R.id.activity_contpost_title_edt).getVisibility());
 		AppRun.click(inClub, R.id.activity_contpost_do_post);
 		AppRun.waitFor(inClub::isFinishing);
 		ListView again = ChannelJobsTest.typeList(ChannelJobsTest.openTile(grid, 2));
@@ -522,6 +524,9 @@ public class PostJobsTest {
 		AppRun.type(vote, R.id.vote_contpost_body_cont_edt, "请填写");
 		AppRun.click(vote, R.id.vote_contpost_sdate_lay);
 		PostRun.pickDay(vote, 0);
+		refused(vote, R.id.vote_contpost_do_post, "请设置投票的开始和结束时间");
+		AppRun.click(vote, R.id.vote_contpost_edate_lay);
+		PostRun.pickDay(vote, -1);
 		refused(vote, R.id.vote_contpost_do_post, "请设置投票的开始和结束时间");
 		AppRun.click(vote, R.id.vote_contpost_edate_lay);
 		PostRun.pickDay(vote, 1);
