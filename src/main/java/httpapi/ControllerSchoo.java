@@ -101,7 +101,7 @@ public class ControllerSchoo extends XytHttpBase {
 					// The Handler tells replies apart only by these codes. 11001 to 11030 are each
 					// used by one request in this class, so giving two requests the same code
 					// would mix up their replies.
-					sendMessageBack(11001, mList);
+					sendMessageBack(RespCode.SCHO_GET_GRADES_LIST_OK, mList);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -138,7 +138,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					ArrayList<GradeNode> mList = parseGradeClassList(response);
-					sendMessageBack(11003, mList);
+					sendMessageBack(RespCode.SEARCH_GRADE_NAME_OK, mList);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -177,7 +177,7 @@ public class ControllerSchoo extends XytHttpBase {
 					// by ControllerUser.getDefaultUnitInfo is passed on.
 					ArrayList<UnitInfoNode> mUnits = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefaultUnit = ControllerUser.getDefaultUnitInfo(mUnits);
-					sendMessageBack(11004, mDefaultUnit);
+					sendMessageBack(RespCode.CREATE_NEW_GRADE_OK, mDefaultUnit);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -218,7 +218,7 @@ public class ControllerSchoo extends XytHttpBase {
 					ArrayList<UnitInfoNode> mUnits = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnits);
 					LogUtil.ShowLog("doJoinNewCollege.default=" + mDefault.toString());
-					sendMessageBack(11005, mDefault);
+					sendMessageBack(RespCode.SCHOO_JOIN_YEAR_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -258,7 +258,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnits = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnits);
-					sendMessageBack(11006, mDefault);
+					sendMessageBack(RespCode.SCHOO_JOIN_THIS_CLASS_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -299,7 +299,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnits = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnits);
-					sendMessageBack(11007, mDefault);
+					sendMessageBack(RespCode.SCHOO_LEAVE_THE_SCHOOL_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -339,7 +339,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnits = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnits);
-					sendMessageBack(11008, mDefault);
+					sendMessageBack(RespCode.SCHOO_SET_DEFAULT_SCHOO_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -379,7 +379,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnits = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnits);
-					sendMessageBack(11009, mDefault);
+					sendMessageBack(RespCode.SCHOO_LEAVE_THIS_GRADE_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -418,7 +418,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					ArrayList<RoomNode> mRoomList = parseRoomNodeList(response);
-					sendMessageBack(11010, mRoomList);
+					sendMessageBack(RespCode.SCHOO_GET_GRADE_ROOM_LIST_OK, mRoomList);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -458,7 +458,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnitList = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnitList);
-					sendMessageBack(11011, mDefault);
+					sendMessageBack(RespCode.CREATE_NEW_ROOM_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -497,7 +497,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnitList = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnitList);
-					sendMessageBack(11012, mDefault);
+					sendMessageBack(RespCode.SCHO_JOIN_THIS_ROOM_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -537,7 +537,7 @@ public class ControllerSchoo extends XytHttpBase {
 				if (mError == null) {
 					ArrayList<UnitInfoNode> mUnitList = ControllerUser.parseUserAllUnit(response);
 					UserInfoNode mDefault = ControllerUser.getDefaultUnitInfo(mUnitList);
-					sendMessageBack(11013, mDefault);
+					sendMessageBack(RespCode.SCHO_LEAVE_AWAY_ROOM_OK, mDefault);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -576,7 +576,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					RoomNode mRoomNode = parseRoomDetailNodeOnly(response);
-					sendMessageBack(11014, mRoomNode);
+					sendMessageBack(RespCode.SCHO_UPDATE_HOW_IN_ROOM_ADMIN, mRoomNode);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -615,7 +615,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					RoomNode mRoomNode = parseRoomDetailNodeOnly(response);
-					sendMessageBack(11015, mRoomNode);
+					sendMessageBack(RespCode.SCHO_ENTER_ROOM_WITH_PASSWD_OK, mRoomNode);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -654,7 +654,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					RoomNode mRoomNode = parseRoomDetailNodeOnly(response);
-					sendMessageBack(11016, mRoomNode);
+					sendMessageBack(RespCode.SCHO_JOIN_ROOM_AGAIN_OK, mRoomNode);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -693,7 +693,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					ArrayList<RoomNode> mUsers =  parseRoomUserList(response,"memid");
-					sendMessageBack(11017, mUsers);
+					sendMessageBack(RespCode.SCHO_GET_ROOM_USER_LIST_OK, mUsers);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -732,7 +732,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					RoomNode mUser =  parseRoomStudentNode(response,"memid");
-					sendMessageBack(11018, mUser);
+					sendMessageBack(RespCode.SCHO_ROOM_SET_USER_POWER_OK, mUser);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -771,7 +771,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					RoomNode mUser =  parseRoomStudentNode(response,"memid");
-					sendMessageBack(11019, mUser);
+					sendMessageBack(RespCode.SCHO_UPDATE_ROOM_USER_STATUS_OK, mUser);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -811,7 +811,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					UnitRichNode mRich = parseRichUnitInfo(response); 
-					sendMessageBack(11020, mRich);
+					sendMessageBack(RespCode.SCHO_GET_ROOM_NODE_DETAILS_OK, mRich);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -850,7 +850,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					int mStatus = parseInegerOnly(response);
-					sendMessageBack(11021, mStatus);
+					sendMessageBack(RespCode.SCHO_UPDATE_ROOM_DETAILS_OK, mStatus);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -889,7 +889,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					UnitRichNode mGrade = parseRichUnitInfo(response); 
-					sendMessageBack(11022, mGrade);
+					sendMessageBack(RespCode.SCHO_GET_GRADE_DETAIL_OK, mGrade);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -928,7 +928,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					GradeNode mGrade = parseGradeClassNode(response);
-					sendMessageBack(11023, mGrade);
+					sendMessageBack(RespCode.SCHO_DO_JOIN_GRADE_AGAIN_OK, mGrade);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -967,7 +967,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					GradeNode mGrade = parseGradeClassNode(response);
-					sendMessageBack(11024, mGrade);
+					sendMessageBack(RespCode.SCHO_JOIN_GRADE_WITH_PASSWD_OK, mGrade);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -1006,7 +1006,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					GradeNode mGrade = parseGradeClassNode(response);
-					sendMessageBack(11025, mGrade);
+					sendMessageBack(RespCode.SCHO_UPDATE_GRADE_HOWIN_OK, mGrade);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -1045,7 +1045,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					int mGradeId = parseInegerOnly(response);
-					sendMessageBack(11026, mGradeId);
+					sendMessageBack(RespCode.SCHO_EDIT_GRADE_DETAIL_OK, mGradeId);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -1084,7 +1084,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					ArrayList<GradeNode> userList = parseGradeUserList(response, "cmid");
-					sendMessageBack(11027, userList);
+					sendMessageBack(RespCode.SCHO_GRADE_GET_USER_LIST_OK, userList);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -1123,7 +1123,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					GradeNode mUser = parseGradeUserNode(response);
-					sendMessageBack(11028, mUser);
+					sendMessageBack(RespCode.SCHO_SET_GRADE_ADMIN_POWER_OK, mUser);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -1162,7 +1162,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					GradeNode mUser = parseGradeUserNode(response);
-					sendMessageBack(11029, mUser);
+					sendMessageBack(RespCode.SCHO_EDIT_GRADE_USER_STATUS_OK, mUser);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
@@ -1201,7 +1201,7 @@ public class ControllerSchoo extends XytHttpBase {
 				String mError = getBaseErrorCode(response);
 				if (mError == null) {
 					SchooNode mSchooNode = parseSchooNode(response);
-					sendMessageBack(11030, mSchooNode);
+					sendMessageBack(RespCode.SCHO_GET_SCHOOL_DETAIL_OK, mSchooNode);
 				} else {
 					// Json 错误,返回错误信息
 					sendMessageBack(21, mError);
