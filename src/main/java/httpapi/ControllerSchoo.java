@@ -644,8 +644,8 @@ public class ControllerSchoo extends XytHttpBase {
 	/**
 	 * Joins a room again. Replies 11016 with the room parsed from "result", or null.
 	 */
-	public void doJoinRoomAgainAction(String mPassPrams,int successCode) {
-		startRequest(API_MODULE_SCHOO, SCHO_USER_JOIN_AGAIN, mPassPrams, new JsonHttpResponseHandler() {
+	public void doJoinRoomAgainAction(String mAgainParams,int successCode) {
+		startRequest(API_MODULE_SCHOO, SCHO_USER_JOIN_AGAIN, mAgainParams, new JsonHttpResponseHandler() {
 			// 成功回调函数
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -801,8 +801,8 @@ public class ControllerSchoo extends XytHttpBase {
 	 * Fetches room details. Replies 11020 with a UnitRichNode in which only the detail objects
 	 * present are filled.
 	 */
-	public void doGetRoomDetails(String mStatusPrams,int successCode) {
-		startRequest(API_MODULE_SCHOO, ROOM_GET_DETAILS, mStatusPrams, new JsonHttpResponseHandler() {
+	public void doGetRoomDetails(String mDetailParams,int successCode) {
+		startRequest(API_MODULE_SCHOO, ROOM_GET_DETAILS, mDetailParams, new JsonHttpResponseHandler() {
 			// 成功回调函数
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -996,8 +996,8 @@ public class ControllerSchoo extends XytHttpBase {
 	/**
 	 * Changes how users enter a class. Replies 11025 with the updated class or null.
 	 */
-	public void doUpdateGradeHowInAction(String mJoinPrams,int successCode) {
-		startRequest(API_MODULE_SCHOO, SCHO_UPDATE_GRADE_HOW_IN, mJoinPrams, new JsonHttpResponseHandler() {
+	public void doUpdateGradeHowInAction(String mHowParams,int successCode) {
+		startRequest(API_MODULE_SCHOO, SCHO_UPDATE_GRADE_HOW_IN, mHowParams, new JsonHttpResponseHandler() {
 			// 成功回调函数
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
