@@ -594,7 +594,7 @@ public class ControllerAps extends XytHttpBase {
 					// when "result" or "userNum" is missing.
 					sendMessageBack(successCode, mList);
 					// notify the total count!
-					sendMessageBack(31002, userNum);
+					sendMessageBack(RespCode.FEED_GET_TEAM_USER_COUNT_OK, userNum);
 				} else {
 					sendMessageBack(21, mError);
 				}
