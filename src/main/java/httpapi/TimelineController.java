@@ -169,7 +169,7 @@ public class TimelineController extends XytHttpBase {
 					// sent under successCode. Each parser also returns null when result lacks its
 					// own object key.
 					sendMessageBack(successCode, node);
-					sendMessageBack(13005, mSubObj);
+					sendMessageBack(RespCode.LIVE_GET_APP_CONT_DETAIL_SUB_APP_OK, mSubObj);
 				}else{
 					sendMessageBack(21, mError);
 				}
@@ -324,7 +324,7 @@ public class TimelineController extends XytHttpBase {
 					ArrayList<TimeLineNode> mLists = parseTimelineList(response, "pcid", "timeLine");
 					int mFollowStatus = parseResultNodeIntOnly(response, "isFollowed");
 					sendMessageBack(successCode, mLists);
-					sendMessageBack(31009, mFollowStatus);//isFollowed=0, 未关注，已关注为1
+					sendMessageBack(RespCode.FEED_FOLLOW_THIS_APP_GET_INFO_ONLY_OK, mFollowStatus);//isFollowed=0, 未关注，已关注为1
 				}else{
 					sendMessageBack(21, mError);
 				}
