@@ -3,6 +3,8 @@ package daldara;
 import android.content.Context;
 import android.os.Handler;
 
+import httpapi.RespCode;
+
 import java.util.ArrayList;
 
 /**
@@ -33,18 +35,18 @@ public class UpyunControl extends BaseControl{
 
 			@Override
 			public void onSuccess(String result) {
-				callMessageBack(205100, result);
+				callMessageBack(RespCode.UPLOAD_UPYUN_SUCCESS, result);
 			}
 
 			@Override
 			public void onNetFail(Exception e) {
-				callMessageBack(205101, e.getMessage());
+				callMessageBack(RespCode.UPLOAD_UPYUN_FAIL, e.getMessage());
 			}
 
 			@Override
 			public void onError(String error) {
 				// 失败
-				callMessageBack(205102, error);
+				callMessageBack(RespCode.UPLOAD_UPYUN_ERROR, error);
 			}
 		});
 		

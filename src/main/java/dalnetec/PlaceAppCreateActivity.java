@@ -19,6 +19,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 
 import java.util.ArrayList;
 
@@ -327,16 +328,16 @@ public class PlaceAppCreateActivity extends BaseActivity implements
 					R.drawable.icn_ts_ofline);
 			break;
 		/* Upload */
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			// Upload success is the only path that returns a result and finishes.
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			exitPlaceScreen();
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			showCoverError();
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			showCoverError();
 			break;

@@ -27,6 +27,7 @@ import config.XytApp;
 import droid.tatayaya.com.R;
 
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 import httpapi.TimelineController;
 
 import java.util.ArrayList;
@@ -730,16 +731,16 @@ public class PlaceContPostActivity extends BaseActivity implements
 			break;
 		// Success, failure and error all advance the upload chain, so one bad image does not stall
 		// the rest.
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			this.startUploadingAttach();
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			isAttachFailed = true;
 			this.startUploadingAttach();
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			isAttachFailed = true;
 			this.startUploadingAttach();

@@ -31,6 +31,7 @@ import config.XytApp;
 import droid.tatayaya.com.R;
 
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 import httpapi.TimelineController;
 
 import java.util.ArrayList;
@@ -766,18 +767,18 @@ View.OnClickListener,Handler.Callback{
 				}
 			}
 			break;
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			// Success, failure and error all advance to the next attachment, so one bad upload
 			// never stalls the rest.
 			startUploadingAttach();
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			isAttachFailed=true;
 			startUploadingAttach();
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			isAttachFailed=true;
 			startUploadingAttach();

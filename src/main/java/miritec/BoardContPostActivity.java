@@ -27,6 +27,7 @@ import config.XytApp;
 import droid.tatayaya.com.R;
 
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 import httpapi.TimelineController;
 
 import java.util.ArrayList;
@@ -750,16 +751,16 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 					
 				}
 				break;
-			case 205100:
+			case RespCode.UPLOAD_UPYUN_SUCCESS:
 				LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 				startUploadingAttach();
 				break;
-			case 205101:
+			case RespCode.UPLOAD_UPYUN_FAIL:
 				LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 				isAttachFailed = true;
 				startUploadingAttach();
 				break;
-			case 205102:
+			case RespCode.UPLOAD_UPYUN_ERROR:
 				LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 				isAttachFailed = true;
 				startUploadingAttach();

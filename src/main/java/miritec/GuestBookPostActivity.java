@@ -26,6 +26,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 
 import java.util.ArrayList;
 
@@ -667,18 +668,18 @@ public class GuestBookPostActivity extends BaseActivity implements
 
 			break;
 		// The three upload result codes all advance to the next pending attachment.
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			startUploadingAttach();
 
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			mUploadFailed = true;
 			startUploadingAttach();
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			mUploadFailed = true;
 			startUploadingAttach();

@@ -20,6 +20,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 
 import java.util.ArrayList;
 
@@ -542,17 +543,17 @@ public class LangAppCreateActivity extends BaseActivity implements View.OnClickL
                 break;
 
             // Next is about the handling of uploading.
-            case 205100:
+            case RespCode.UPLOAD_UPYUN_SUCCESS:
                 LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
                 // Only success continues the chain. A failed image is marked pending again, and
                 // the chain stops until the user posts again.
                 startUploading();
                 break;
-            case 205101:
+            case RespCode.UPLOAD_UPYUN_FAIL:
                 LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
                 resetFailedUpload();
                 break;
-            case 205102:
+            case RespCode.UPLOAD_UPYUN_ERROR:
                 LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
                 resetFailedUpload();
                 break;

@@ -18,6 +18,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 
 import java.util.ArrayList;
 
@@ -425,15 +426,15 @@ public class LiteraryAppCreateActivity extends BaseActivity implements View.OnCl
                 ToastUtil.showToast(isActive, getApplicationContext(), mOff, R.drawable.icn_ts_ofline);
                 break;
 
-            case 205100:
+            case RespCode.UPLOAD_UPYUN_SUCCESS:
                 LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
                 startUploadingPhoto();
                 break;
-            case 205101:
+            case RespCode.UPLOAD_UPYUN_FAIL:
                 LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
                 resetFailedUpload();
                 break;
-            case 205102:
+            case RespCode.UPLOAD_UPYUN_ERROR:
                 LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
                 resetFailedUpload();
                 break;

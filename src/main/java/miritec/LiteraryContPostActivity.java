@@ -28,6 +28,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 import httpapi.TimelineController;
 
 import java.util.ArrayList;
@@ -410,16 +411,16 @@ public class LiteraryContPostActivity extends BaseActivity implements
 				ToastUtil.showToast(isActive, this, mWrong, 0);
 			}
 			break;
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			startUploadingAttach();
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			mUploadFailed = true;
 			startUploadingAttach();
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			mUploadFailed = true;
 			startUploadingAttach();

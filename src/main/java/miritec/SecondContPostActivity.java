@@ -29,6 +29,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 import httpapi.TimelineController;
 
 import java.util.ArrayList;
@@ -726,16 +727,16 @@ public class SecondContPostActivity extends BaseActivity implements View.OnClick
 			String mOff = getResources().getString(R.string.err_offline_net);
 			ToastUtil.showToast(isActive, this, mOff, R.drawable.icn_ts_ofline);
 			break;
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			startUploadingAttach();
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			isAttachFailed = true;
 			startUploadingAttach();
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			isAttachFailed = true;
 			startUploadingAttach();

@@ -18,6 +18,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 
 import java.util.ArrayList;
 
@@ -408,16 +409,16 @@ public class SocialAppCreateActivity extends BaseActivity implements View.OnClic
 				startUploading();// 再重传图片
 			}
 			break;
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			startUploading();
 			break;
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			resetPendingUploads();
 			ToastUtil.showToast(isActive, getApplicationContext(), getResources().getString(R.string.err_failure), R.drawable.icn_ts_fail);
 			break;
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			resetPendingUploads();
 			ToastUtil.showToast(isActive, getApplicationContext(), getResources().getString(R.string.err_failure), R.drawable.icn_ts_error);

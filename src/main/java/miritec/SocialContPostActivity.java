@@ -30,6 +30,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 import httpapi.TimelineController;
 
 import java.util.ArrayList;
@@ -700,18 +701,18 @@ public class SocialContPostActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 
-		case 205100:
+		case RespCode.UPLOAD_UPYUN_SUCCESS:
 			LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
 			startUploadingAttach();
 			break;
 
-		case 205101:
+		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
 			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 
-		case 205102:
+		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
 			isAttachFailed = true;
 			startUploadingAttach();

@@ -21,6 +21,7 @@ import droid.tatayaya.com.R;
 
 import httpapi.ControllerUser;
 import httpapi.ErrorMsg;
+import httpapi.RespCode;
 
 import java.util.ArrayList;
 
@@ -413,7 +414,7 @@ public class EditProfileActivity extends BaseActivity implements
             R.drawable.icn_ts_ofline);
         break;
 
-      case 205100:
+      case RespCode.UPLOAD_UPYUN_SUCCESS:
         LogUtil.ShowLog("UPLOAD_UPYUN_SUCCESS");
         ToastUtil.showToast(isActive, this,
             getResources().getString(R.string.do_img_ok),
@@ -421,12 +422,12 @@ public class EditProfileActivity extends BaseActivity implements
         // A successful upload marks the profile for refresh.
         GlobalData.getData().setProfileNeedsRefresh(true);
         break;
-      case 205101:
+      case RespCode.UPLOAD_UPYUN_FAIL:
         LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
         ToastUtil.showToast(isActive, getApplicationContext(),
             getResources().getString(R.string.err_failure), R.drawable.icn_ts_fail);
         break;
-      case 205102:
+      case RespCode.UPLOAD_UPYUN_ERROR:
         LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
         ToastUtil.showToast(isActive, getApplicationContext(),
             getResources().getString(R.string.err_failure), R.drawable.icn_ts_fail);
