@@ -495,7 +495,7 @@ public class PlaceContPostActivity extends BaseActivity implements
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		String mTokenParam = mCtrl.getTokenCheckParams(myNode.getUid(),
 				myNode.getToken(), myNode.getDeviceID());
-		mCtrl.doCheckTokenOnly(mTokenParam, 101);
+		mCtrl.doCheckTokenOnly(mTokenParam, RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 	// 按钮监视器 图片列表按钮,每张图片默认的编号都会+9，0表示删除，1表示替换，2表示查看

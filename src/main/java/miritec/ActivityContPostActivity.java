@@ -536,7 +536,7 @@ View.OnClickListener,Handler.Callback{
 	private void requestTokenCheck(){
 		UserInfoNode myNode=XytApp.getInstance().getUserInfo();
 		String mTokenParam=mCtrl.getTokenCheckParams(myNode.getUid(),myNode.getToken(),myNode.getDeviceID());
-		mCtrl.doCheckTokenOnly(mTokenParam,101);
+		mCtrl.doCheckTokenOnly(mTokenParam,RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 	private void confirmExit(){

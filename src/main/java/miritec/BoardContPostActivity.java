@@ -508,7 +508,7 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 	private void requestTokenCheck(){
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		String mTokenParam=mCtrl.getTokenCheckParams(myNode.getUid(), myNode.getToken(), myNode.getDeviceID());
-		mCtrl.doCheckTokenOnly(mTokenParam, 101);
+		mCtrl.doCheckTokenOnly(mTokenParam, RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 	
 	/**

@@ -407,7 +407,7 @@ public class LangContPostActivity extends BaseActivity implements
 		TimelineController mcc = new TimelineController(this, mHandler);
 		String mTokenParam = mcc.getTokenCheckParams(myNode.getUid(),
 				myNode.getToken(), myNode.getDeviceID());
-		mcc.doCheckTokenOnly(mTokenParam, 101);
+		mcc.doCheckTokenOnly(mTokenParam, RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 	/**

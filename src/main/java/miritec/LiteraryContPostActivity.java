@@ -510,7 +510,7 @@ public class LiteraryContPostActivity extends BaseActivity implements
 		// Request code 101 has no case in handleMessage. Its reply only runs the dialog dismissal
 		// at the top.
 		mcc.doCheckTokenOnly(mTokenParam,
-				101);
+				RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 	private void confirmExit() {

@@ -445,7 +445,7 @@ public class SecondContPostActivity extends BaseActivity implements View.OnClick
 				myNode.getUid(), 
 				myNode.getToken(), 
 				myNode.getDeviceID());
-       mcc.doCheckTokenOnly(mTokenParam, 101);
+       mcc.doCheckTokenOnly(mTokenParam, RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 

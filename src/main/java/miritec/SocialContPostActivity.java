@@ -475,7 +475,7 @@ public class SocialContPostActivity extends BaseActivity implements View.OnClick
 		TimelineController mcc = new TimelineController(this, mHandler);
 		String mTokenParam = mcc.getTokenCheckParams(myNode.getUid(),
 				myNode.getToken(), myNode.getDeviceID());
-		mcc.doCheckTokenOnly(mTokenParam, 101);
+		mcc.doCheckTokenOnly(mTokenParam, RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 	private void confirmExit() {

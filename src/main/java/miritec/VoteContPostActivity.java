@@ -541,7 +541,7 @@ public class VoteContPostActivity extends BaseActivity implements
 		UserInfoNode myNode = XytApp.getInstance().getUserInfo();
 		String mTokenParam = mCtrl.getTokenCheckParams(myNode.getUid(),
 				myNode.getToken(), myNode.getDeviceID());
-		mCtrl.doCheckTokenOnly(mTokenParam, 101);
+		mCtrl.doCheckTokenOnly(mTokenParam, RespCode.SYS_CHECK_TOKEN_ONLY);
 	}
 
 	/**
