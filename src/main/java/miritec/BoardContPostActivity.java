@@ -160,9 +160,9 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 		imgList=new ImageView[]{img1,img2,img3,img4,img5,img6,img7,img8,img9};
 		int num=imgList.length;
 		for( int i=0;i<num;i++){
-			// Each thumbnail is tagged with 9 plus its slot, and the click listener subtracts 9 to
-			// get the index back: photo3 gets tag 11 and maps to index 2.
-			imgList[i].setTag(9+i);
+			// Each thumbnail is tagged with MAX_ATTACH_COUNT (9) plus its slot, and the click listener
+			// subtracts it to get the index back: photo3 gets tag 11 and maps to index 2.
+			imgList[i].setTag(MAX_ATTACH_COUNT+i);
 			imgList[i].setOnClickListener(BoardAttachClickEvent);
 		}
 		
@@ -307,7 +307,7 @@ public class BoardContPostActivity extends BaseActivity implements View.OnClickL
 		public void onClick(View v) {
 			// Undoes the offset added in initBoardPostViews. The index stays in mAttachIndex until
 			// the chosen action's result arrives.
-			int myTagId=(Integer) v.getTag()-9;
+			int myTagId=(Integer) v.getTag()-MAX_ATTACH_COUNT;
 			if(myTagId>=0){
 				mAttachIndex =myTagId;
 				
