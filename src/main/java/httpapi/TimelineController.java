@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import config.GlobalData;
+
 import java.util.ArrayList;
 
 import node.ActivitySelfNode;
@@ -147,21 +149,21 @@ public class TimelineController extends XytHttpBase {
 				if (mError == null){
 					TimeLineNode node = null;
 					Object mSubObj = null;
-					if (appType==50){
+					if (appType==GlobalData.APP_ID_PLACE){
 						node = parsePlaceContDetail(response);
-					}else if (appType==56){
+					}else if (appType==GlobalData.APP_ID_ACTIVITY){
 						node = parseActivityContDetail(response);
-					}else if (appType==53){
+					}else if (appType==GlobalData.APP_ID_BOARD){
 						node = parseBoardContDetail(response);
-					}else if (appType==54){
+					}else if (appType==GlobalData.APP_ID_LITER){
 						node = parseLiteraryContDetail(response);
-					}else if (appType==58){
+					}else if (appType==GlobalData.APP_ID_LANG){
 						node = parseLanguageContDetail(response);
-					}else if (appType==55){
+					}else if (appType==GlobalData.APP_ID_SOCIAL){
 						node = parseSocialContDetail(response);
-					}else if (appType==57){
+					}else if (appType==GlobalData.APP_ID_SECOND){
 						node = parseSecondContDetail(response);
-					}else if (appType==61){
+					}else if (appType==GlobalData.APP_ID_VOTE){
 						node = parseVoteContDetail(response);
 					}
 					// Two messages go out in this order: successCode with the parsed node, then
