@@ -156,16 +156,16 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		ImageView imgRight = (ImageView)findViewById(R.id.appdetails_rightop_img);
 		// Types 55, 58, 54 and 50 get their own artwork; any other type keeps the layout's default
 		// images.
-		if(appNode.getAppType() == 55){
+		if(appNode.getAppType() == GlobalData.APP_ID_SOCIAL){
 			imgLeft.setBackgroundResource(R.drawable.app_bg_act1);
 			imgRight.setBackgroundResource(R.drawable.app_bg_act2);
-		}else if(appNode.getAppType() == 58){
+		}else if(appNode.getAppType() == GlobalData.APP_ID_LANG){
 			imgLeft.setBackgroundResource(R.drawable.app_bg_lang1);
 			imgRight.setBackgroundResource(R.drawable.app_bg_lang2);
-		}else if(appNode.getAppType() == 54){
+		}else if(appNode.getAppType() == GlobalData.APP_ID_LITER){
 			imgLeft.setBackgroundResource(R.drawable.app_bg_lite1);
 			imgRight.setBackgroundResource(R.drawable.app_bg_lite2);
-		}else if(appNode.getAppType() == 50){
+		}else if(appNode.getAppType() == GlobalData.APP_ID_PLACE){
 			imgLeft.setBackgroundResource(R.drawable.app_bg_place1);
 			imgRight.setBackgroundResource(R.drawable.app_bg_place2);
 		}
@@ -252,13 +252,13 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		intent.putExtra("xytparam", appNode);
 		// Mode 1 posts directly; mode 3 comes from the confirm dialog in confirmDraftAction.
 		intent.putExtra("xytmodes", mDraftStatus);
-		if(appType == 58){
+		if(appType == GlobalData.APP_ID_LANG){
 			intent.setClass(this, LangContPostActivity.class);
-		}else if(appType == 54){
+		}else if(appType == GlobalData.APP_ID_LITER){
 			intent.setClass(this, LiteraryContPostActivity.class);
-		}else if(appType == 55){
+		}else if(appType == GlobalData.APP_ID_SOCIAL){
 			intent.setClass(this, SocialContPostActivity.class);
-		}else if(appType == 50){
+		}else if(appType == GlobalData.APP_ID_PLACE){
 			// As from the place's list, the place post screen always gets mode 1.
 			intent.putExtra("xytmodes", 1);
 			intent.setClass(this, PlaceContPostActivity.class);
@@ -303,11 +303,11 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 		intent.putExtra("xytparam", appNode);
 		// The list screens are opened in mode 8 here.
 		intent.putExtra("xytmodes", 8);
-		if(mType == 54){
+		if(mType == GlobalData.APP_ID_LITER){
 			intent.setClass(this, LiteraryContListActivity.class);
-		}else if(mType == 58){
+		}else if(mType == GlobalData.APP_ID_LANG){
 			intent.setClass(this, AppContListActivity.class);
-		}else if(mType == 55){
+		}else if(mType == GlobalData.APP_ID_SOCIAL){
 			intent.setClass(this, AppContListActivity.class);
 		}
 		// A place (type 50) has no guest book screen here.
@@ -336,11 +336,11 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 				Intent intent = new Intent();
 				intent.putExtra("xytmodes", "updateMode");
 				intent.putExtra("xytparam", richAppNode);
-				if(appType == 58){
+				if(appType == GlobalData.APP_ID_LANG){
 					intent.setClass(this, LangAppCreateActivity.class);
-				}else if(appType == 54){
+				}else if(appType == GlobalData.APP_ID_LITER){
 					intent.setClass(this, LiteraryAppCreateActivity.class);
-				}else if(appType == 55){
+				}else if(appType == GlobalData.APP_ID_SOCIAL){
 					intent.setClass(this, SocialAppCreateActivity.class);
 				}
 				// A place (type 50) has no edit screen.
