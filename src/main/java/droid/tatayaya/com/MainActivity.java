@@ -463,20 +463,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				mIntent.putExtra("xytparam", mAppType);
 
 				switch (mAppType) {
-				case 53:
-				case 56:
-				case 57:
-				case 61:
+				case GlobalData.APP_ID_BOARD:
+				case GlobalData.APP_ID_ACTIVITY:
+				case GlobalData.APP_ID_SECOND:
+				case GlobalData.APP_ID_VOTE:
 					mIntent.setClass(this, AppNoChildHintActivity.class);
 					break;
 
-				case 54:
-				case 55:
-				case 58:
+				case GlobalData.APP_ID_LITER:
+				case GlobalData.APP_ID_SOCIAL:
+				case GlobalData.APP_ID_LANG:
 					mIntent.setClass(this, AppNodeListActivity.class);
 					break;
 
-				case 50:
+				case GlobalData.APP_ID_PLACE:
 					mIntent.setClass(this, PlaceAppListActivity.class); // 目录列表视图.
 					break;
 
@@ -509,32 +509,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				intent.putExtra("xytparam", mAppNode);
 
 				switch (mAppType) {
-				case 50:
+				case GlobalData.APP_ID_PLACE:
 					intent.setClass(this, AppContListActivity.class);
 					break;
 
-				case 53:
+				case GlobalData.APP_ID_BOARD:
 					intent.setClass(this, BoardTimelineActivity.class);
 					break;
 
-				case 54:
+				case GlobalData.APP_ID_LITER:
 					intent.setClass(this, LiteraryContListActivity.class);
 					break;
 
-				case 55:
-				case 58:
+				case GlobalData.APP_ID_SOCIAL:
+				case GlobalData.APP_ID_LANG:
 					intent.setClass(this, AppContListActivity.class);
 					break;
 
-				case 56:
+				case GlobalData.APP_ID_ACTIVITY:
 					intent.setClass(this, AppTimeLineActivity.class);
 					break;
 
-				case 57:
+				case GlobalData.APP_ID_SECOND:
 					intent.setClass(this, AppTimeLineActivity.class);
 					break;
 
-				case 61:
+				case GlobalData.APP_ID_VOTE:
 					intent.setClass(this, AppTimeLineActivity.class);
 					break;
 
