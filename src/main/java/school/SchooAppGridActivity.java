@@ -177,21 +177,21 @@ public class SchooAppGridActivity extends BaseActivity implements View.OnClickLi
 			// Every type added in initAppData needs a case here to open a screen.
 			switch(aid){
 			    // 校园地点--TimeLine
-			    case 50:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_PLACE:intent.setClass(this, AppTimeLineActivity.class);break;
 			    // 校园公告板
-			    case 53:intent.setClass(this, BoardTimelineActivity.class);break;
+			    case GlobalData.APP_ID_BOARD:intent.setClass(this, BoardTimelineActivity.class);break;
 			    // 亚校文学--TimeLine
-			    case 54:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_LITER:intent.setClass(this, AppTimeLineActivity.class);break;
 			    // 亚校圈--TimeLine
-			    case 55:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_SOCIAL:intent.setClass(this, AppTimeLineActivity.class);break;
 			    // 活动--TimeLine
-			    case 56:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_ACTIVITY:intent.setClass(this, AppTimeLineActivity.class);break;
 			    // 二手交易
-			    case 57:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_SECOND:intent.setClass(this, AppTimeLineActivity.class);break;
 			    // 语言交换
-			    case 58:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_LANG:intent.setClass(this, AppTimeLineActivity.class);break;
 			    // 投票
-			    case 61:intent.setClass(this, AppTimeLineActivity.class);break;
+			    case GlobalData.APP_ID_VOTE:intent.setClass(this, AppTimeLineActivity.class);break;
 			}
 			startActivity(intent);
 			}
@@ -204,19 +204,19 @@ public class SchooAppGridActivity extends BaseActivity implements View.OnClickLi
 		appList =new ArrayList<AppEasyNode>();
 		// 0:校园地点-场馆介绍
 		AppEasyNode mPlace=new AppEasyNode();
-		mPlace.setAppType(50);
+		mPlace.setAppType(GlobalData.APP_ID_PLACE);
 		mPlace.setIconId(R.drawable.app_sc_place);
 		mPlace.setName(getResources().getString(R.string.app_place));
 		appList.add(mPlace);
 		// 公告板
 		AppEasyNode mBoard=new AppEasyNode();
-		mBoard.setAppType(53);
+		mBoard.setAppType(GlobalData.APP_ID_BOARD);
 		mBoard.setIconId(R.drawable.app_sc_board);
 		mBoard.setName(getResources().getString(R.string.app_board));
 		appList.add(mBoard);
 		// 活动
 		AppEasyNode mHuo=new AppEasyNode();
-		mHuo.setAppType(56);
+		mHuo.setAppType(GlobalData.APP_ID_ACTIVITY);
 		mHuo.setIconId(R.drawable.app_sc_huodong);
 		mHuo.setName(getResources().getString(R.string.app_huodong));
 		appList.add(mHuo);
@@ -228,25 +228,25 @@ public class SchooAppGridActivity extends BaseActivity implements View.OnClickLi
 		appList.add(mPaper);
 		//4：亚校圈
 		AppEasyNode mSocial=new AppEasyNode();
-		mSocial.setAppType(55);
+		mSocial.setAppType(GlobalData.APP_ID_SOCIAL);
 		mSocial.setIconId(R.drawable.app_sc_social);
 		mSocial.setName(getResources().getString(R.string.app_social));
 		appList.add(mSocial);
 		//5：亚闻联盟-亚校文学
 		AppEasyNode mLiter=new AppEasyNode();
-		mLiter.setAppType(54);
+		mLiter.setAppType(GlobalData.APP_ID_LITER);
 		mLiter.setIconId(R.drawable.app_sc_liter);
 		mLiter.setName(getResources().getString(R.string.app_liter));
 		appList.add(mLiter);
 		// 语言交换
 		AppEasyNode mLanguage=new AppEasyNode();
-		mLanguage.setAppType(58);
+		mLanguage.setAppType(GlobalData.APP_ID_LANG);
 		mLanguage.setIconId(R.drawable.app_sc_language);
 		mLanguage.setName(getResources().getString(R.string.app_language));
 		appList.add(mLanguage);
 		// 二手交易
 		AppEasyNode mSecond=new AppEasyNode();
-		mSecond.setAppType(57);
+		mSecond.setAppType(GlobalData.APP_ID_SECOND);
 		mSecond.setIconId(R.drawable.app_sc_second);
 		mSecond.setName(getResources().getString(R.string.app_second));
 		appList.add(mSecond);
