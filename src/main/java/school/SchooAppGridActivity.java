@@ -221,11 +221,11 @@ public class SchooAppGridActivity extends BaseActivity implements View.OnClickLi
 		mHuo.setName(getResources().getString(R.string.app_huodong));
 		appList.add(mHuo);
 		// 投票
-		AppEasyNode mPaper=new AppEasyNode();
-		mPaper.setAppType(61);
-		mPaper.setIconId(R.drawable.app_sc_vote);
-		mPaper.setName(getResources().getString(R.string.app_vote));
-		appList.add(mPaper);
+		AppEasyNode mVote=new AppEasyNode();
+		mVote.setAppType(61);
+		mVote.setIconId(R.drawable.app_sc_vote);
+		mVote.setName(getResources().getString(R.string.app_vote));
+		appList.add(mVote);
 		//4：亚校圈
 		AppEasyNode mSocial=new AppEasyNode();
 		mSocial.setAppType(GlobalData.APP_ID_SOCIAL);
