@@ -46,7 +46,7 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
 
     private int mCount = 120;//120秒内只能发送一次验证码
     private static final int MSG_UPDATE_TIME = 1510191;
-    private static final int MMS_WAITING_SECOND = 2;
+    private static final int SMS_CODE_TTL_MINUTES = 2;
     private TimeRefreshThread timeThread;
     private ControllerUser uCtrl;
     private Handler mHandler;
@@ -130,7 +130,7 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    AVOSCloud.requestSMSCode(mPhone, appName, actName, MMS_WAITING_SECOND);
+                    AVOSCloud.requestSMSCode(mPhone, appName, actName, SMS_CODE_TTL_MINUTES);
                     res = true;
                 } catch (AVException e) {
                     e.printStackTrace();
