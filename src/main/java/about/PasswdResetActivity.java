@@ -40,7 +40,7 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout lay1, lay2;
     private EditText edtPhone, edtFixPhone, edtCode;
     private EditText edtPwd1, edtPwd2;
-    private String mPhone, mPassNew, mDevice, mMmsCode;
+    private String mPhone, mPassNew, mDevice, mSmsCode;
     private int mCurrentStep;
     private boolean isActive;
 
@@ -91,7 +91,7 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.resetpwd_rere_send_txt://发送验证码
                 this.edtCode.requestFocus();
-                sendMmsCode();
+                sendSmsCode();
                 break;
             case R.id.resetpwd_do_reset://发送重置密码
                 doResetPasswdAction();
@@ -110,7 +110,7 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
     }
 
     //重新发送验证码
-    private void sendMmsCode() {
+    private void sendSmsCode() {
         isCounting = true;
 
         if(timeThread.isAlive()) {
@@ -161,7 +161,7 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.showToast(true, this, mHint, 0);
         }else {
             showSecondStep();
-            sendMmsCode();
+            sendSmsCode();
         }
     }
 
@@ -202,12 +202,12 @@ public class PasswdResetActivity extends BaseActivity implements View.OnClickLis
         }else if(!mPassNew.equals(mPwdCfm)) {
             ToastUtil.showToast(true, this, getString(R.string.txt_pwd_new4), R.drawable.icn_ts_warn);
         }else {
-            this.mMmsCode = this.edtCode.getText().toString().trim();
-            if(StringUtil.isEmpty(mMmsCode)) {
+            this.mSmsCode = this.edtCode.getText().toString().trim();
+            if(StringUtil.isEmpty(mSmsCode)) {
                 String mNeedCode= getResources().getString(R.string.txt_ned_code);
                 ToastUtil.showToast(isActive, this, mNeedCode, 0);
             }else {
-                AVOSCloud.verifySMSCodeInBackground(mMmsCode, mPhone, new AVMobilePhoneVerifyCallback() {
+                AVOSCloud.verifySMSCodeInBackground(mSmsCode, mPhone, new AVMobilePhoneVerifyCallback() {
                     @Override
                     public void done(AVException e) {
                         if (e == null) {

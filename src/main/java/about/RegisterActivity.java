@@ -252,13 +252,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			// 先检查用户输入的验证码是否正确，然后提交服务器注册操作。
 
-			final String mMmsCode = edtCode.getText().toString().trim();
-			if (StringUtil.isNull(mMmsCode)) {
+			final String mSmsCode = edtCode.getText().toString().trim();
+			if (StringUtil.isNull(mSmsCode)) {
 				edtCode.requestFocus();
-				String mMms = getResources().getString(R.string.do_reg_mms_hints);
-				ToastUtil.showToast(true, this, mMms, 0);
+				String mSmsHint = getResources().getString(R.string.do_reg_mms_hints);
+				ToastUtil.showToast(true, this, mSmsHint, 0);
 			} else {
-				AVOSCloud.verifySMSCodeInBackground(mMmsCode, mPhone, new AVMobilePhoneVerifyCallback() {
+				AVOSCloud.verifySMSCodeInBackground(mSmsCode, mPhone, new AVMobilePhoneVerifyCallback() {
 					@Override
 					public void done(AVException e) {
 						if (e == null) {
