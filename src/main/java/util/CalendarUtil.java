@@ -129,25 +129,25 @@ public class CalendarUtil {
 	 */
 	public static int getTimeStatus(String mStart, String mEnd) {
 		int mResult = 3;
-		boolean isANull = StringUtil.isNull(mStart);
-		boolean isBNull = StringUtil.isNull(mEnd);
+		boolean isStartNull = StringUtil.isNull(mStart);
+		boolean isEndNull = StringUtil.isNull(mEnd);
 		long mNow = getTimestamp();
 		long endTime;
-		if (isANull && !isBNull) {
+		if (isStartNull && !isEndNull) {
 			endTime = Long.valueOf(mEnd);
 			if (mNow > endTime) {
 				mResult = 3;
 			} else {
 				mResult = 2;
 			}
-		} else if (!isANull && isBNull) {
+		} else if (!isStartNull && isEndNull) {
 			long startTime = Long.valueOf(mStart);
 			if (mNow > startTime) {
 				mResult = 2;
 			} else {
 				mResult = 1;
 			}
-		} else if (isANull && isBNull) {
+		} else if (isStartNull && isEndNull) {
 			mResult = 0;
 		} else {
 			endTime = Long.valueOf(mEnd);
