@@ -457,39 +457,39 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void doCollectAction(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	private void doShareAction(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	private void doViewAppNodeAction(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	private void doForwardAction(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	private void doFontAction(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	private void doInformAction(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	//打开分类屏幕
 	private void openCategoryScreen(){
-		String mTest = getResources().getString(R.string.do_ver_wait);
-		ToastUtil.showToast(true, this, mTest, 0);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(true, this, mWaitText, 0);
 	}
 
 	//点赞
