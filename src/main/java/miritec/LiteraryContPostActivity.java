@@ -371,9 +371,9 @@ public class LiteraryContPostActivity extends BaseActivity implements
 					R.drawable.icn_ts_ofline);
 			break;
 		case 21: {
-			String mWebThro = (String) msg.obj;
-			String mThrown = ErrorMsg.getErrorMessage(mWebThro);
-			ToastUtil.showToast(isActive, this, mThrown,
+			String mCode = (String) msg.obj;
+			String mMsg = ErrorMsg.getErrorMessage(mCode);
+			ToastUtil.showToast(isActive, this, mMsg,
 					R.drawable.icn_ts_error);
 		}
 			break;
