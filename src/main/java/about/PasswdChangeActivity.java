@@ -80,20 +80,20 @@ public class PasswdChangeActivity extends BaseActivity implements Handler.Callba
 
         if(StringUtil.isNull(mOld)) {
             edtOld.requestFocus();
-            String mTootOld = getResources().getString(R.string.txt_pwd_old);
-            ToastUtil.showToast(isActive, this, mTootOld, 0);
+            String mOldHint = getResources().getString(R.string.txt_pwd_old);
+            ToastUtil.showToast(isActive, this, mOldHint, 0);
         }else if(StringUtil.isNull(mNew)) {
             edtNew.requestFocus();
-            String mTootNew = getResources().getString(R.string.txt_pwd_new1);
-            ToastUtil.showToast(isActive, this, mTootNew, 0);
+            String mNewHint = getResources().getString(R.string.txt_pwd_new1);
+            ToastUtil.showToast(isActive, this, mNewHint, 0);
         }else if(StringUtil.isNull(mCfm)) {
             edtCfm.requestFocus();
-            String mTootNew = getResources().getString(R.string.txt_pwd_new2);
-            ToastUtil.showToast(isActive, this, mTootNew, 0);
+            String mConfirmHint = getResources().getString(R.string.txt_pwd_new2);
+            ToastUtil.showToast(isActive, this, mConfirmHint, 0);
         }else if(!mNew.equals(mCfm)) {
             edtNew.requestFocus();
-            String mTootCon = getResources().getString(R.string.txt_pwd_new4);
-            ToastUtil.showToast(isActive, this, mTootCon, 0);
+            String mMismatchMsg = getResources().getString(R.string.txt_pwd_new4);
+            ToastUtil.showToast(isActive, this, mMismatchMsg, 0);
         }else {
             mOld = SecurityUtil.EncryptToMD5(mOld);
             mNew = SecurityUtil.EncryptToMD5(mNew);
