@@ -268,16 +268,16 @@ public class VoteItemsInputActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean onkeyresu;
+		boolean handled;
 		// The back key is consumed here so that confirmExit, not the default handling, decides
 		// whether the activity closes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
-			onkeyresu = true;
+			handled = true;
 		} else {
-			onkeyresu = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return onkeyresu;
+		return handled;
 	}
 	
 	@Override
