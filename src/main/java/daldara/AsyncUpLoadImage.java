@@ -17,12 +17,12 @@ public class AsyncUpLoadImage extends BaseRequest {
 	// 单位为秒
     private static final long EXPIRATION = 50000;
     // 本地的文件名、网络的文件名
-    private String mNatFileName;
+    private String mLocalFileName;
     private String mWebFileName;
 	
 	public AsyncUpLoadImage(String mLoc, String mWeb, RequestResultCallback requestCallback) {
 		this.requestCallback = requestCallback;
-		this.mNatFileName=mLoc;
+		this.mLocalFileName=mLoc;
 		this.mWebFileName=mWeb;
 	}
 	
@@ -31,13 +31,13 @@ public class AsyncUpLoadImage extends BaseRequest {
 	public void run() {
 		// Without a callback, nothing is uploaded.
 		if (requestCallback != null) {
-			LogUtil.ShowLog("mLoc="+mNatFileName+", mWeb="+ mWebFileName);
+			LogUtil.ShowLog("mLoc="+mLocalFileName+", mWeb="+ mWebFileName);
             String returnStr=null;
             try {
                 String policy = UpYunUtils.makePolicy(mWebFileName, System.currentTimeMillis() / 1000 + EXPIRATION, IMG_UPYUN_BUCTET);
                 // The signature covers the policy joined to the form key with "&".
                 String signature = UpYunUtils.signature(policy + "&" + IMG_UPYUN_TFORM);
-                returnStr= Uploader.upload(policy, signature, IMG_UPYUN_BUCTET, mNatFileName);
+                returnStr= Uploader.upload(policy, signature, IMG_UPYUN_BUCTET, mLocalFileName);
             } catch (UpYunException e) {
                 e.printStackTrace();
             }
