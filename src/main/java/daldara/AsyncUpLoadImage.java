@@ -11,7 +11,7 @@ public class AsyncUpLoadImage extends BaseRequest {
 	
 	//请在此替换成你自己的API
     protected static final String IMG_UPYUN_BUCTET = "schpic";
-	protected static final String IMG_UPYUN_TFORM = "YOUR_UPYUN_FORM_API_KEY";
+	protected static final String IMG_UPYUN_FORM_KEY = "YOUR_UPYUN_FORM_API_KEY";
 
 	private static final long serialVersionUID = 1L;
 	// 单位为秒
@@ -36,7 +36,7 @@ public class AsyncUpLoadImage extends BaseRequest {
             try {
                 String policy = UpYunUtils.makePolicy(mWebFileName, System.currentTimeMillis() / 1000 + EXPIRATION, IMG_UPYUN_BUCTET);
                 // The signature covers the policy joined to the form key with "&".
-                String signature = UpYunUtils.signature(policy + "&" + IMG_UPYUN_TFORM);
+                String signature = UpYunUtils.signature(policy + "&" + IMG_UPYUN_FORM_KEY);
                 returnStr= Uploader.upload(policy, signature, IMG_UPYUN_BUCTET, mLocalFileName);
             } catch (UpYunException e) {
                 e.printStackTrace();
