@@ -649,8 +649,8 @@ public class ControllerAps extends XytHttpBase {
 	/**
 	 * Join under Feed; the payload is the parsed int status.
 	 */
-	public void doJoinThisAppTeam(String mFollowParams, final int successCode) {
-		startRequest(API_MODULE_FEED, APS_JOIN_APP_TEAM_MEMBER, mFollowParams, new JsonHttpResponseHandler() {
+	public void doJoinThisAppTeam(String mJoinParams, final int successCode) {
+		startRequest(API_MODULE_FEED, APS_JOIN_APP_TEAM_MEMBER, mJoinParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				LogUtil.ShowLog("doJoinThisAppTeam.onSuccess statusCode=" + statusCode + ". response=" + response);
