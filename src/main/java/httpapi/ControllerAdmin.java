@@ -57,7 +57,7 @@ public class ControllerAdmin extends XytHttpBase{
                     int mStatus = ControllerSchoo.parseInegerOnly(response);
                     sendMessageBack(successCode,mStatus);
                 }else{
-                    sendMessageBack(21,(Object)mError);
+                    sendMessageBack(21,mError);
                 }
 
             }
@@ -65,13 +65,13 @@ public class ControllerAdmin extends XytHttpBase{
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 LogUtil.ShowLog("doImportSchooByProv.onFailure statusCode=" + statusCode + ". response=" + response);
-                sendMessageBack(20,(Object)null);
+                sendMessageBack(20,null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 LogUtil.ShowLog("doImportSchooByProv.onFailure.jsonObject");
-                sendMessageBack(26,(Object)null);
+                sendMessageBack(26,null);
             }
         });
     }
@@ -89,7 +89,7 @@ public class ControllerAdmin extends XytHttpBase{
                     int mStatus = ControllerSchoo.parseInegerOnly(response);
                     sendMessageBack(successCode,mStatus);
                 }else{
-                    sendMessageBack(21,(Object)mError);
+                    sendMessageBack(21,mError);
                 }
 
             }
@@ -97,13 +97,13 @@ public class ControllerAdmin extends XytHttpBase{
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 LogUtil.ShowLog("doCreateAppsByProvId.onFailure statusCode=" + statusCode + ". response=" + response);
-                sendMessageBack(20,(Object)null);
+                sendMessageBack(20,null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 LogUtil.ShowLog("doCreateAppsByProvId.onFailure.jsonObject.statusCode=" + statusCode);
-                sendMessageBack(26,(Object)null);
+                sendMessageBack(26,null);
             }
         });
     }
@@ -121,7 +121,7 @@ public class ControllerAdmin extends XytHttpBase{
                     int mStatus = ControllerSchoo.parseInegerOnly(response);
                     sendMessageBack(successCode,mStatus);
                 }else{
-                    sendMessageBack(21,(Object)mError);
+                    sendMessageBack(21,mError);
                 }
 
             }
@@ -129,13 +129,13 @@ public class ControllerAdmin extends XytHttpBase{
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 LogUtil.ShowLog("doAddAppsForTheSchoo.onFailure statusCode=" + statusCode + ". response=" + response);
-                sendMessageBack(20,(Object)null);
+                sendMessageBack(20,null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 LogUtil.ShowLog("doAddAppsForTheSchoo.onFailure.jsonObject");
-                sendMessageBack(26,(Object)null);
+                sendMessageBack(26,null);
             }
         });
     }
@@ -154,7 +154,7 @@ public class ControllerAdmin extends XytHttpBase{
                     int mStatus = ControllerSchoo.parseInegerOnly(response);
                     sendMessageBack(successCode,mStatus);
                 }else{
-                    sendMessageBack(21,(Object)mError);
+                    sendMessageBack(21,mError);
                 }
 
             }
@@ -162,13 +162,13 @@ public class ControllerAdmin extends XytHttpBase{
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 LogUtil.ShowLog("doPostCardContForCountry.onFailure statusCode=" + statusCode + ". response=" + response);
-                sendMessageBack(20,(Object)null);
+                sendMessageBack(20,null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 LogUtil.ShowLog("doPostCardContForCountry.onFailure.jsonObject");
-                sendMessageBack(26,(Object)null);
+                sendMessageBack(26,null);
             }
         });
     }
@@ -193,7 +193,7 @@ public class ControllerAdmin extends XytHttpBase{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sendMessageBack(25,(Object)null);
+            sendMessageBack(25,null);
         }
         return obj.toString();
     }
@@ -215,7 +215,7 @@ public class ControllerAdmin extends XytHttpBase{
             obj.put("hdsn",mDevice);
         } catch (Exception e) {
             e.printStackTrace();
-            sendMessageBack(25,(Object)null);
+            sendMessageBack(25,null);
         }
         return obj.toString();
     }
@@ -277,7 +277,7 @@ public class ControllerAdmin extends XytHttpBase{
             obj.put("hdsn",mDevice);
         } catch (Exception e) {
             e.printStackTrace();
-            sendMessageBack(25,(Object)null);
+            sendMessageBack(25,null);
         }
         return obj.toString();
     }
