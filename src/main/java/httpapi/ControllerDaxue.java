@@ -51,9 +51,9 @@ public class ControllerDaxue extends XytHttpBase{
                 String mError = getBaseErrorCode(response);
                 if (null == mError){
                     ArrayList<VoteChoiceNode> mList = parseVoteResults(response);
-                    sendMessageBack(successCode,(Object)mList);
+                    sendMessageBack(successCode,mList);
                 }else{
-                    sendMessageBack(21,(Object)mError);
+                    sendMessageBack(21,mError);
                 }
 
             }
@@ -61,13 +61,13 @@ public class ControllerDaxue extends XytHttpBase{
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 LogUtil.ShowLog("doGetVoteResultList.onFailure statusCode=" + statusCode + ". response=" + response);
-                sendMessageBack(20,(Object)null);
+                sendMessageBack(20,null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 LogUtil.ShowLog("doGetVoteResultList.onFailure.jsonObject");
-                sendMessageBack(26,(Object)null);
+                sendMessageBack(26,null);
             }
         });
     }
@@ -102,7 +102,7 @@ public class ControllerDaxue extends XytHttpBase{
         } catch (Exception e) {
             // On a put failure code 25 is sent, and the partial JSON is still returned.
             e.printStackTrace();
-            sendMessageBack(25,(Object)null);
+            sendMessageBack(25,null);
         }
         return obj.toString();
     }
@@ -121,9 +121,9 @@ public class ControllerDaxue extends XytHttpBase{
                 String mError = getBaseErrorCode(response);
                 if (null == mError){
                     ArrayList<VoteChoiceNode> mList = parseVoteResults(response);
-                    sendMessageBack(successCode,(Object)mList);
+                    sendMessageBack(successCode,mList);
                 }else{
-                    sendMessageBack(21,(Object)mError);
+                    sendMessageBack(21,mError);
                 }
 
             }
@@ -131,13 +131,13 @@ public class ControllerDaxue extends XytHttpBase{
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 LogUtil.ShowLog("doGetVoteResultList.onFailure statusCode=" + statusCode + ". response=" + response);
-                sendMessageBack(20,(Object)null);
+                sendMessageBack(20,null);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                 LogUtil.ShowLog("doGetVoteResultList.onFailure.jsonObject");
-                sendMessageBack(26,(Object)null);
+                sendMessageBack(26,null);
             }
         });
     }
@@ -173,7 +173,7 @@ public class ControllerDaxue extends XytHttpBase{
             obj.put("hdsn",mDevice);
         } catch (Exception e) {
             e.printStackTrace();
-            sendMessageBack(25,(Object)null);
+            sendMessageBack(25,null);
         }
         return obj.toString();
     }
