@@ -17,7 +17,6 @@ import droid.tatayaya.com.R;
 import httpapi.ControllerAps;
 import httpapi.ErrorMsg;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import node.AppRichNode;
@@ -77,7 +76,7 @@ public class PlaceAppListActivity extends BaseActivity implements Handler.Callba
 				
 				// Row positions run one ahead of placeAppList, so position - 1 indexes the data.
 				XBroadCast.sendBroad(PlaceAppListActivity.this, "openAppContListScreen",
-						(Serializable) placeAppList.get(position-1));
+						placeAppList.get(position-1));
 			}
 		});
 	}
