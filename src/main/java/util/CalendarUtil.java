@@ -72,8 +72,7 @@ public class CalendarUtil {
 
 	public static String getNowFormatDate(String mFormat) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(mFormat, Locale.getDefault());
-		String mDate = dateFormat.format(new Date());
-		return mDate;
+		return dateFormat.format(new Date());
 	}
 
 	public static String getFormatedTime(long timestamp, String timeFormat) {
