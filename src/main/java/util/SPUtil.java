@@ -49,8 +49,7 @@ public class SPUtil {
 
 	public static int getInt(SharedPreferences sp, String key) {
 		// A missing key reads as 0, the same as a stored 0.
-		int res = sp.getInt(key, 0);
-		return res;
+		return sp.getInt(key, 0);
 	}
 
 	public static boolean saveString(SharedPreferences sp, String key,
@@ -71,8 +70,7 @@ public class SPUtil {
 
 	public static String getString(SharedPreferences sp, String key) {
 		// A missing key returns null.
-		String res = sp.getString(key, null);
-		return res;
+		return sp.getString(key, null);
 	}
 
 	public static boolean saveBoolean(SharedPreferences sp, String key,
@@ -94,8 +92,7 @@ public class SPUtil {
 	public static boolean getBoolean(SharedPreferences sp, String key,
 			boolean initValue) {
 		// The caller supplies the value used when the key is missing.
-		boolean res = sp.getBoolean(key, initValue);
-		return res;
+		return sp.getBoolean(key, initValue);
 	}
 
 	public static boolean saveLong(SharedPreferences sp, String key, long value) {
