@@ -70,8 +70,7 @@ public class AppUtil {
 	 * @return
 	 */
 	public static String getProfileHalf(int uid) {
-		String mUrl = "/cov" + getTwoPathNode(uid) + uid + "_";
-		return mUrl;
+		return "/cov" + getTwoPathNode(uid) + uid + "_";
 	}
 
 	/**
@@ -152,8 +151,7 @@ public class AppUtil {
 	public static String getAttachPath(int uid, int appid, long picTime) {
 		String mUidPath = getTwoPathNode(uid);
 		mUidPath = mUidPath.substring(1, mUidPath.length());
-		String mUrl = "/att" + getTwoPathNode(appid) + mUidPath + appid + "_" + uid + "_" + picTime + ".jpg";
-		return mUrl;
+		return "/att" + getTwoPathNode(appid) + mUidPath + appid + "_" + uid + "_" + picTime + ".jpg";
 	}
 
 	/**
@@ -230,8 +228,7 @@ public class AppUtil {
 		if (!mFile.exists()) {
 			mFile.mkdirs();
 		}
-		String photoName = photoPath + uid + ".jpg";
-		return photoName;
+		return photoPath + uid + ".jpg";
 	}
 
 	/**
@@ -263,9 +260,7 @@ public class AppUtil {
 	 * */
 	public static int dipToPixels(Context context, int dipValue) {
 		final float SCALE = context.getResources().getDisplayMetrics().density;
-		float valueDips = dipValue;
-		int valuePixels = (int) (valueDips * SCALE + 0.5f);
-		return valuePixels;
+		return (int) (dipValue * SCALE + 0.5f);
 	}
 
 	/**
