@@ -206,8 +206,7 @@ public class XytApp extends Application implements Thread.UncaughtExceptionHandl
 
 	/** 获取设备ID **/
 	public String getDeviceID() {
-		String mStr = getUserInfo().getDeviceID();
-		return mStr;
+		return getUserInfo().getDeviceID();
 	}
 
 	/** 得到登录状态 **/
