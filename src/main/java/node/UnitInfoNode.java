@@ -146,13 +146,9 @@ public class UnitInfoNode implements Serializable {
 
 	@Override
 	public String toString() {
-		// These checks produce the same "null" text that plain concatenation would. Non-null nodes
-		// print through their own toString.
-		String mSch = schooNode == null ? "null" : schooNode.toString();
-		String mGra = gradeNode == null ? "null" : gradeNode.toString();
-		String mRoo = roomNode == null ? "null" : roomNode.toString();
+		// A null node prints as "null". Non-null nodes print through their own toString.
 		return "UnitInfoNode [dbId=" + dbId + ", schooId=" + schooId + ", gradeId=" + gradeId + ", roomId=" + roomId + ", year=" + year + ", isDefault=" + isDefault + ", gradeCount=" + gradeCount
-				+ ", roomCount=" + roomCount + ", schooStatus=" + schooStatus + ", gradeStatus=" + gradeStatus + ", roomStatus=" + roomStatus + ", schooNode=" + mSch + ", gradeNode=" + mGra + ", roomNode=" + mRoo + "]";
+				+ ", roomCount=" + roomCount + ", schooStatus=" + schooStatus + ", gradeStatus=" + gradeStatus + ", roomStatus=" + roomStatus + ", schooNode=" + schooNode + ", gradeNode=" + gradeNode + ", roomNode=" + roomNode + "]";
 	}
 
 }
