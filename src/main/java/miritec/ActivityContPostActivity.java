@@ -107,8 +107,7 @@ View.OnClickListener,Handler.Callback{
 		// index and the click is ignored.
 		@Override
 		public void onClick(View v) {
-			Integer tmpId=(Integer) v.getTag();
-			int myTagId=tmpId-MAX_ATTACH_COUNT;
+			int myTagId=(Integer) v.getTag()-MAX_ATTACH_COUNT;
 			if(myTagId>=0){
 				// The chosen index is kept until the chooser returns in onActivityResult, which
 				// acts on it and resets it to -1.
