@@ -222,7 +222,7 @@ public class SchooAppGridActivity extends BaseActivity implements View.OnClickLi
 		appList.add(mHuo);
 		// 投票
 		AppEasyNode mVote=new AppEasyNode();
-		mVote.setAppType(61);
+		mVote.setAppType(GlobalData.APP_ID_VOTE);
 		mVote.setIconId(R.drawable.app_sc_vote);
 		mVote.setName(getResources().getString(R.string.app_vote));
 		appList.add(mVote);
