@@ -109,9 +109,8 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				int dipAvatar = (int) UserHomePageActivity.this.getResources()
+				int mRadius = (int) UserHomePageActivity.this.getResources()
 						.getDimension(R.dimen.avatar_profile_home);
-				int mRadius = dipAvatar;
 				String mServerPath = AppUtil
 						.getAvatarUrl(mUserNode.getUid(), true);
 				ImageLoader.getInstance().displayImage(
@@ -178,12 +177,8 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		isActive = false;
-		if (mCtrl != null) {
-			mCtrl.cancelRequest();
-		}
-		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(null);
-		}
+		mCtrl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

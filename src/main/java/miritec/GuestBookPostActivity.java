@@ -65,7 +65,7 @@ public class GuestBookPostActivity extends BaseActivity implements
 	private ControllerAps apsCtrl;
 	/** 又拍云图片上传 **/
 	private UpyunControl yunCtrl;
-	private boolean mUploadFailed;
+	private boolean isAttachFailed;
 
 	private LinearLayout lay1;
 	private LinearLayout lay2;
@@ -408,7 +408,7 @@ public class GuestBookPostActivity extends BaseActivity implements
 		// Reached once every attachment is marked uploaded. This closes the waiting screen opened
 		// in handleMessage and leaves the screen.
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
-		String mTips = getResources().getString(mUploadFailed ? R.string.err_failure : R.string.do_posted_ok);
+		String mTips = getResources().getString(isAttachFailed ? R.string.err_failure : R.string.do_posted_ok);
 		ToastUtil.showToast(true, this, mTips, 0);
 		exitGuestContPostScreen();
 	}
@@ -676,12 +676,12 @@ public class GuestBookPostActivity extends BaseActivity implements
 			break;
 		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-			mUploadFailed = true;
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-			mUploadFailed = true;
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case 20: {

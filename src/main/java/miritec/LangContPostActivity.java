@@ -77,7 +77,7 @@ public class LangContPostActivity extends BaseActivity implements
 	private Handler mHandler;
 	private ArrayList<AttachNode> attachList;
 	private UpyunControl yunCtrl;
-	private boolean mUploadFailed;
+	private boolean isAttachFailed;
 
 	// Image tags are offset by MAX_ATTACH_COUNT; the tag minus the offset is the attach index
 	private View.OnClickListener LangAttachClickEvent = new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class LangContPostActivity extends BaseActivity implements
 		}
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
-		int mResult = mUploadFailed ? R.string.err_failure : R.string.do_posted_ok;
+		int mResult = isAttachFailed ? R.string.err_failure : R.string.do_posted_ok;
 		ToastUtil.showToast(true, this, getResources()
 				.getString(mResult), Toast.LENGTH_SHORT);
 		exitLiteContPostScreen();
@@ -617,12 +617,12 @@ public class LangContPostActivity extends BaseActivity implements
 			break;
 		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-			mUploadFailed = true;
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-			mUploadFailed = true;
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		default:

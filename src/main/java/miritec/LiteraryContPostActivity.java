@@ -77,7 +77,7 @@ public class LiteraryContPostActivity extends BaseActivity implements
 	private boolean isActive;
 	private UpyunControl yunCtrl;
 	private ArrayList<AttachNode> attachList;
-	private boolean mUploadFailed;
+	private boolean isAttachFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -417,12 +417,12 @@ public class LiteraryContPostActivity extends BaseActivity implements
 			break;
 		case RespCode.UPLOAD_UPYUN_FAIL:
 			LogUtil.ShowLog("UPLOAD_UPYUN_FAIL");
-			mUploadFailed = true;
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		case RespCode.UPLOAD_UPYUN_ERROR:
 			LogUtil.ShowLog("UPLOAD_UPYUN_ERROR");
-			mUploadFailed = true;
+			isAttachFailed = true;
 			startUploadingAttach();
 			break;
 		}
@@ -476,7 +476,7 @@ public class LiteraryContPostActivity extends BaseActivity implements
 		XBroadCast.sendBroad(this, "closeWaitingScreen", null);
 		XBroadCast.sendBroad(this, "updateAppTimeline", null);
 		ToastUtil.showToast(true, this,
-				getResources().getString(mUploadFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
+				getResources().getString(isAttachFailed ? R.string.err_failure : R.string.do_posted_ok), 0);
 		exitLiteContPostScreen();
 	}
 

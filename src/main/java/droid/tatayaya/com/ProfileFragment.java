@@ -224,8 +224,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		// The old image is cleared first so a previous avatar is not left showing while the new
 		// one loads.
 		imgAvatar.setImageResource(0);
-		int dipAvatar = ((int) getActivity().getResources().getDimension(R.dimen.avatar_profile_home));
-		int mRadius = dipAvatar;
+		int mRadius = ((int) getActivity().getResources().getDimension(R.dimen.avatar_profile_home));
 
 		String mLocalFile = AppUtil.getAvatarLocalFile(myUid);
 		if (new File(mLocalFile).exists()) {
