@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -146,7 +147,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		filter.addAction("searchArticle"); // 搜索内容Action
 		filter.addAction("viewHtmlPage"); // 浏览网页页面Action
 		filter.addAction("downloadApk"); // 下载更新Action
-		this.registerReceiver(mainCast, filter); // 注册自定义广播消息.
+		// 注册自定义广播消息. Only this app's own broadcasts reach it: it is not exported, and before
+		// Android 13 the sender needs the app's signature permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(mainCast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(mainCast, filter, getPackageName() + ".permission.BROADCAST", null);
+		}
 
 	}
 
