@@ -45,6 +45,9 @@ public class NumberInputSelectActivity extends BaseActivity implements View.OnCl
 		setContentView(R.layout.act_number_select_input);
 		
 		initNumberParam();
+		if(mListOptions == null || mListOptions.length == 0) {
+			return;
+		}
 		initNumberViews();
 		buildSelectOptionsViews();
 	}

@@ -65,6 +65,9 @@ public class DetailRoomActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.act_detail_room);
 
         initRoomParam();
+        if(mRoomUnit == null || mRoomUnit.getRoomNode() == null){
+            return;
+        }
         initRoomViews();
 
         //请求详情
@@ -81,6 +84,7 @@ public class DetailRoomActivity extends BaseActivity implements OnClickListener,
         if(mRoomUnit == null){
             ToastUtil.showToast(true, this, getResources().getString(R.string.err_wrong_obj), 0);
             finish();
+            return;
         }
         if(mRoomUnit.getRoomNode() == null){
             ToastUtil.showToast(true, this, getResources().getString(R.string.err_wrong_obj), 0);
