@@ -587,7 +587,10 @@ public class AppContListActivity extends BaseActivity implements
 				
 			case REQUEST_CONTS_REPLY_TO_SOMEONE:
 				String mReply = data.getStringExtra("xytvalue");
-				// currCmnt here already holds the reply target filled in by openReplyContsScreen.
+				// currCmnt here already holds the reply target filled in by openReplyContsScreen,
+				// unless the screen was recreated meanwhile; the reply is then dropped.
+				if(currCmnt == null)
+					break;
 				currCmnt.setComment(mReply);
 				requestPostContsListComment(currCmnt);
 				break;

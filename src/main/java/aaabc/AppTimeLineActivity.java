@@ -726,7 +726,9 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 			// 回复评论后返回
 			String mReply = data.getStringExtra("xytvalue");
 
-			// 无论有没有输入actionNode都存在
+			// A recreated screen has lost the reply target, and the reply is dropped.
+			if (null == currCmnt)
+				break;
 			currCmnt.setComment(mReply);
 			requestPostPlaceTimelineComment(currCmnt);
 			break;

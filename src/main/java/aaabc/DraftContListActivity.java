@@ -411,7 +411,9 @@ public class DraftContListActivity extends BaseActivity implements XListView.IXL
 		case REQUEST_DRAFT_REPLY_TO_SOMEONE:
 			mReturned = data.getStringExtra("xytvalue");
 			// currCmnt was filled in with the target user by openReplyDraftScreen before the input
-			// screen opened.
+			// screen opened, unless the screen was recreated meanwhile; the reply is then dropped.
+			if(currCmnt == null)
+				break;
 			currCmnt.setComment(mReturned);
 			requestPostDraftComment(currCmnt);
 			break;

@@ -413,6 +413,9 @@ public class LiteraryContListActivity extends BaseActivity implements XListView.
 			break;
 		case REQUEST_CONTS_REPLY_TO_SOMEONE:
 			String mReply = data.getStringExtra("xytvalue");
+			// A recreated screen has lost the reply target, and the reply is dropped.
+			if(currCmnt == null)
+				break;
 			currCmnt.setComment(mReply);
 			requestPostContsListComment(currCmnt);
 			break;

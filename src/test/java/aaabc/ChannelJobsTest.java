@@ -403,6 +403,7 @@ public class ChannelJobsTest {
 		assertEquals("稿件审核(5)", text(page, R.id.appdetails_drafts_txt));
 		Activity drafts = drafts(page);
 		assertEquals("稿5:待审核|稿4:待审核|稿3:待审核|稿2:待审核|稿1:待审核", draftRows(drafts));
+		Screens.replyToScreenMadeAnew(drafts, 1511285);
 
 		ListView list = (ListView) drafts.findViewById(R.id.appdraft_listview);
 		int[] options = { 4, 3, 2, 0, 1 };
@@ -442,6 +443,7 @@ public class ChannelJobsTest {
 		ListView list = typeList(seconds);
 		likeAndComment(seconds, list, R.id.timeline_item_dolike_txt, R.id.timeline_item_tocomnt,
 				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "还在吗");
+		Screens.replyToScreenMadeAnew(seconds, 101);
 		ListView again = typeList(openTile(grid, 7));
 		assertEquals("ch_fan", text(row(again, 0), R.id.timeline_item_like));
 		assertEquals("ch_fan：还在吗", Screens.comments(again, R.id.timeline_item_comment_lv));
@@ -479,6 +481,7 @@ public class ChannelJobsTest {
 		ListView articles = contList(poets);
 		likeAndComment((Activity) articles.getContext(), articles, R.id.item_litecontls_dolike_txt,
 				R.id.item_litecontls_tocomnt, R.id.item_litecontls_like, R.id.item_litecontls_commentlv, "写得好");
+		Screens.replyToScreenMadeAnew((Activity) articles.getContext(), 491);
 		AppRun.click(poets, R.id.appdetails_view_articles);
 		ListView again = contList(poets);
 		assertEquals("ch_reader", text(row(again, 0), R.id.item_litecontls_like));
@@ -489,6 +492,7 @@ public class ChannelJobsTest {
 		ListView games = contList(chess);
 		likeAndComment((Activity) games.getContext(), games, R.id.timeline_item_dolike_txt, R.id.timeline_item_tocomnt,
 				R.id.timeline_item_like, R.id.timeline_item_comment_lv, "妙手");
+		Screens.replyToScreenMadeAnew((Activity) games.getContext(), 431);
 		AppRun.click(chess, R.id.appdetails_view_articles);
 		ListView replayed = contList(chess);
 		assertEquals("ch_reader", text(row(replayed, 0), R.id.timeline_item_like));

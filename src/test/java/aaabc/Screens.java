@@ -3,11 +3,15 @@ package aaabc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
@@ -17,6 +21,14 @@ import droid.tatayaya.com.R;
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/** A reply from the comment input that comes back to the screen made anew, which has lost its reply target. */
+	static void replyToScreenMadeAnew(Activity screen, int requestCode) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult",
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, new Intent().putExtra("xytvalue", "再说")));
+		AppRun.idleFor(1500);
 	}
 
 	/** Writes text in the comment input that {@code from} opened, sends it, and returns to {@code from}. */

@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import about.LoginActivity;
 import android.support.v4.app.Fragment;
@@ -92,9 +95,21 @@ public class TimelineJobsTest {
 		assertEquals(View.VISIBLE, moreLink(list).getVisibility());
 
 		moreLink(list).performClick();
+		// the list also comes to rest on its last row before the page arrives: one page is asked for
+		for (int i = 0; i < list.getCount(); i++) {
+			list.scrollListBy(list.getHeight());
+		}
+		AppRun.idle();
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitForRows(list, 21);
+		AppRun.idleFor(1500);
+		assertEquals(21, rows(list).size());
 		assertEquals("内容1 ...", text(row(list, 20), R.id.timeline_item_brief));
 		assertEquals(View.GONE, moreLink(list).getVisibility());
+		for (int i = 0; i < list.getCount(); i++) {
+			list.scrollListBy(-list.getHeight());
+		}
 
 		Posts.board("通知22", "内容22", 0);
 		Screens.pullToRefresh(list);
@@ -102,6 +117,16 @@ public class TimelineJobsTest {
 		assertEquals(20, rows(list).size());
 		assertEquals("内容22 ...", text(row(list, 0), R.id.timeline_item_brief));
 		assertEquals(View.VISIBLE, moreLink(list).getVisibility());
+
+		// a refresh still waiting when the main screen is gone asks for nothing (its answer would
+		// end the loading bar), while other requests go round
+		Screens.pullToRefresh(list);
+		View bar = main.findViewById(R.id.schoo_progressbar);
+		Instrumentation instrumentation = ReflectionHelpers.getField(main, "mInstrumentation");
+		instrumentation.callActivityOnDestroy(main);
+		AppRun.idleFor(1500);
+		Posts.board("通知23", "内容23", 0);
+		assertEquals(View.VISIBLE, bar.getVisibility());
 	}
 
 	@Test
@@ -167,6 +192,12 @@ public class TimelineJobsTest {
 		Activity reply = Screens.comment(other, "同去");
 		assertEquals("回复tl_writer：", ((TextView) reply.findViewById(R.id.cmntinput_edt)).getHint().toString());
 		AppRun.waitFor(() -> comments(theirs).equals("tl_writer：我去|tl_reader回复tl_writer：同去"));
+		MainActivity again = reopened();
+		assertEquals("tl_writer：我去|tl_reader回复tl_writer：同去", comments(timeline(again)));
+		// a reply that comes back to a main screen made anew, which has no reply target, is dropped
+		Fragment schoo = ReflectionHelpers.getField(again, "mSchooFrag");
+		schoo.onActivityResult(30, Activity.RESULT_OK, new Intent().putExtra("xytvalue", "再去"));
+		AppRun.idleFor(1500);
 		assertEquals("tl_writer：我去|tl_reader回复tl_writer：同去", comments(timeline(reopened())));
 	}
 

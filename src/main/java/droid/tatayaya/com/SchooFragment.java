@@ -63,6 +63,7 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 	private CommentNode currCmnt;
 	private TimeLineNode mCmntTarget;
 	private int mActionPosition; //当前操作的列表位置
+	private boolean mLoading; //一页数据请求中
 	private TimelineAdapter mAdapter; //适配器
 	private XListView mPullListView;	//可拉动的列表
 	/*******************************************************************************************/
@@ -201,6 +202,9 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 	public void onDestroy() 
 	{
 		isActive = false;
+		mCtrl.cancelRequest();
+		apsCtrl.cancelRequest();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	@Override
@@ -250,6 +254,7 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 		mPageId = 0;
 		currCmnt=null;
 		mActionPosition=-1;
+		mLoading=true;
 		mLoadingBar.setVisibility(View.VISIBLE);
 		// The request is sent after a 1 s delay on the same handler.
 		mHandler.postDelayed(new Runnable()
@@ -264,7 +269,12 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 	public void onLoadMore() 
 	{
 		// This reuses mPageId, which handleMessage advanced after the last page, so the next page
-		// is fetched. Calls made before the reply arrives request the same page again.
+		// is fetched. Calls made before the reply arrives are dropped.
+		if(mLoading)
+		{
+			return;
+		}
+		mLoading=true;
 		mHandler.postDelayed(new Runnable()
 		{
 			@Override
@@ -415,7 +425,11 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 		case REQUEST_REPLY_COMMENT:
 			String mReply=data.getStringExtra("xytvalue");
 			// This relies on openReplyCommentScreen having set currCmnt before it started the
-			// reply screen.
+			// reply screen. A recreated fragment has lost it, and the reply is dropped.
+			if(currCmnt==null)
+			{
+				break;
+			}
 			currCmnt.setComment(mReply);
 			requestPostComment(currCmnt);
 			break;
@@ -426,8 +440,9 @@ implements View.OnClickListener, Handler.Callback, XListView.IXListViewListener
 	public boolean handleMessage(Message msg) 
 	{
 		// Every message first ends both pull indicators and hides the loading bar, so any reply,
-		// including a failure, stops the spinners.
+		// including a failure, stops the spinners and lets the next page be asked for.
 		onStopPulling();
+		mLoading=false;
 		switch(msg.what)
 		{
 		case 20:
