@@ -493,10 +493,8 @@ public class AppSelfDetailActivity extends BaseActivity implements OnClickListen
 	}
 	
 	private void openSharePanel(){
-		Intent intent = new Intent();
-		intent.putExtra("xytparam", appNode);
-		intent.setClass(this, AppFansListActivity.class);
-		startActivity(intent);
+		String mWaitText = getResources().getString(R.string.do_ver_wait);
+		ToastUtil.showToast(isActive, this, mWaitText, 0);
 	}
 	
 	private void openFansListScreen(){

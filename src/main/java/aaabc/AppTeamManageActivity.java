@@ -410,7 +410,7 @@ public class AppTeamManageActivity extends BaseActivity implements XListView.IXL
 				
 				mAdapter.notifyDataSetChanged();
 				
-				if(usersList.size() == 20)mListView.setPullLoadEnable(true);
+				if(mList.size() == 100)mListView.setPullLoadEnable(true);
 				else mListView.setPullLoadEnable(false);
 				
 				//显示更新统计

@@ -422,6 +422,8 @@ public class AppTimeLineActivity extends BaseActivity implements View.OnClickLis
 
 		if (appType == 50)
 			requestApi = "getPlaceTypeTimeline";
+		else if (appType == 53)
+			requestApi = "getBoardTypeTimeline";
 		else if (appType == 56)
 			requestApi = "getActivityTypeTimeline";
 		else if (appType == 54)

@@ -8,6 +8,7 @@ import static droid.tatayaya.com.AppRun.text;
 import static droid.tatayaya.com.AppRun.toast;
 import static aaabc.TimelineJobsTest.inSchool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import about.FeedbackActivity;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
+import httpapi.ControllerAps;
 import miritec.BoardTimelineActivity;
 import miritec.LiteraryContListActivity;
 import miritec.VoteContPostActivity;
+import node.UserInfoNode;
 
 /** Jobs: channels (the school's app grid, type timelines, channel lists and pages, follow, team, drafts). */
 @RunWith(RobolectricTestRunner.class)
@@ -294,6 +297,11 @@ public class ChannelJobsTest {
 
 		Activity page = channelPage(allOfType(appGrid(main), 6), 0);
 		assertEquals("关注", text(page, R.id.appdetails_follow_txt));
+		// sharing is not offered yet, and it opens no fans list, which is for the channel's admins
+		shadowOf(page).clearNextStartedActivities();
+		AppRun.click(page, R.id.appdetails_shareto);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals("该功能即将开放，敬请期待", toast());
 		AppRun.click(page, R.id.appdetails_follow_txt);
 		AppRun.waitFor(() -> text(page, R.id.appdetails_follow_txt).equals("已关注"));
 		AppRun.backTo(main);
@@ -346,7 +354,7 @@ public class ChannelJobsTest {
 	public void joinATeamAndManageIt() {
 		String creatorPhone = AppRun.newPhone();
 		MainActivity main = signUp(null, creatorPhone, "ch_boss", 3306, "中国美术学院");
-		Posts.channel(55, "合唱团", "唱歌");
+		int choir = Posts.channel(55, "合唱团", "唱歌");
 		for (String nick : new String[] { "ch_tenor", "ch_alto" }) {
 			main = signUp(main, AppRun.newPhone(), nick, 3306, "中国美术学院");
 			Activity page = channelPage(allOfType(appGrid(main), 4), 0);
@@ -376,6 +384,19 @@ public class ChannelJobsTest {
 		act(team, 1, 2);
 		assertEquals("ch_boss:创建者|ch_alto:已拒绝", members(team));
 		assertEquals("ch_boss:创建者|ch_alto:已拒绝", members(team(page)));
+
+		// 20 in the team fill less than the page of 100 asked for: there is no more to load
+		for (int i = 0; i < 18; i++) {
+			UserInfoNode voice = AppRun.register(AppRun.newPhone(), "secret1", "ch_voice" + i);
+			AppRun.reply(31004, (c, h) -> {
+				ControllerAps a = new ControllerAps(c, h);
+				a.doJoinThisAppTeam(a.getFollowThisAppParams(voice.getUid(), 3306, choir, 55, voice.getToken(),
+						voice.getDeviceID()), 31004);
+			});
+		}
+		ListView all = (ListView) team(page).findViewById(R.id.teamanager_listview);
+		assertEquals(20, rows(all).size());
+		assertEquals(View.GONE, moreLink(all).getVisibility());
 	}
 
 	/** The drafts screen a channel's page opened, loaded. */
