@@ -29,11 +29,9 @@ import about.FeedbackActivity;
 import droid.tatayaya.com.AppRun;
 import droid.tatayaya.com.MainActivity;
 import droid.tatayaya.com.R;
-import httpapi.ControllerAps;
 import miritec.BoardTimelineActivity;
 import miritec.LiteraryContListActivity;
 import miritec.VoteContPostActivity;
-import node.UserInfoNode;
 
 /** Jobs: channels (the school's app grid, type timelines, channel lists and pages, follow, team, drafts). */
 @RunWith(RobolectricTestRunner.class)
@@ -387,12 +385,7 @@ public class ChannelJobsTest {
 
 		// 20 in the team fill less than the page of 100 asked for: there is no more to load
 		for (int i = 0; i < 18; i++) {
-			UserInfoNode voice = AppRun.register(AppRun.newPhone(), "secret1", "ch_voice" + i);
-			AppRun.reply(31004, (c, h) -> {
-				ControllerAps a = new ControllerAps(c, h);
-				a.doJoinThisAppTeam(a.getFollowThisAppParams(voice.getUid(), 3306, choir, 55, voice.getToken(),
-						voice.getDeviceID()), 31004);
-			});
+			Posts.join(AppRun.register(AppRun.newPhone(), "secret1", "ch_voice" + i), choir, 55);
 		}
 		ListView all = (ListView) team(page).findViewById(R.id.teamanager_listview);
 		assertEquals(20, rows(all).size());

@@ -170,7 +170,11 @@ public final class Posts {
 
 	/** The user applies to join a channel's team; the team status the server answers. */
 	static int join(int appid, int atype) {
-		final UserInfoNode me = me();
+		return join(me(), appid, atype);
+	}
+
+	/** The given user applies to join a channel's team; the team status the server answers. */
+	static int join(UserInfoNode me, int appid, int atype) {
 		return (Integer) AppRun.reply(31004, (c, h) -> {
 			ControllerAps a = new ControllerAps(c, h);
 			a.doJoinThisAppTeam(a.getFollowThisAppParams(me.getUid(), me.getSchooID(), appid, atype, me.getToken(),

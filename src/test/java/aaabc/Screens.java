@@ -28,7 +28,7 @@ public final class Screens {
 		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult",
 				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
 				ClassParameter.from(Intent.class, new Intent().putExtra("xytvalue", "再说")));
-		AppRun.idleFor(1500);
+		AppRun.idle();
 	}
 
 	/** Writes text in the comment input that {@code from} opened, sends it, and returns to {@code from}. */
